@@ -1,0 +1,19 @@
+package com.normetec.salahtimes
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+
+internal class ClearSearchQueryAction(private val searchQuery: MutableState<String>) :
+    Lambda<Unit>(0),
+    () -> Unit {
+    /**
+     * Empties the search query by way of setSearchQuery rather than by writing the state directly.
+     */
+    override fun invoke() {
+        clearQuery()
+    }
+
+    private fun clearQuery() {
+        setSearchQuery(searchQuery, "")
+    }
+}

@@ -1,0 +1,14 @@
+package com.normetec.salahtimes
+
+import java.util.Date
+
+/**
+ * Stores a picked date as the view model's selected date.
+ */
+private class DateChangeHandler(
+    private val mainViewModel: MainViewModel
+) : (Date) -> Unit {
+    override fun invoke(it: Date) {
+        mainViewModel.updateSelectedDate(it)
+    }
+}

@@ -1,0 +1,9 @@
+package com.normetec.salahtimes
+
+/**
+ * Event Contact
+ */
+data class EventContact(
+    val email: String?,
+    val phone: String?
+)

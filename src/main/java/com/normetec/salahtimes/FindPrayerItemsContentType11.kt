@@ -1,0 +1,15 @@
+package com.normetec.salahtimes
+
+import kotlin.jvm.internal.Lambda
+
+class FindPrayerItemsContentType11(
+    private val contentType: Function1<Any, Any?>,
+    private val items: List<PrayerFilterResult>,
+) : Lambda<Any?>(1), (Int) -> Any? {
+    /**
+     * Maps a list position to its result's content type; index must be in range.
+     */
+    override operator fun invoke(index: Int): Any? {
+        return contentType.invoke(items.get(index))
+    }
+}

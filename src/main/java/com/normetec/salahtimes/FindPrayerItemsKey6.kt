@@ -1,0 +1,15 @@
+package com.normetec.salahtimes
+
+import kotlin.jvm.internal.Lambda
+
+class FindPrayerItemsKey6(
+    private val key: Function1<Any, Any?>,
+    private val items: List<PrayerTime>,
+) : Lambda<Any?>(1), (Int) -> Any? {
+    /**
+     * Maps a list position to its prayer time's key; index must be in range.
+     */
+    override operator fun invoke(index: Int): Any? {
+        return key.invoke(items.get(index))
+    }
+}

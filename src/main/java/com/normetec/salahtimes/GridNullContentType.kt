@@ -1,0 +1,8 @@
+package com.normetec.salahtimes
+
+/**
+ * Gives every event a null content type, so all items share one type.
+ */
+internal object GridNullContentType : Function1<Event, Nothing?> {
+    override fun invoke(v: Event): Nothing? = null
+}

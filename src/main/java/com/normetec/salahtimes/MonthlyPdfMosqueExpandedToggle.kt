@@ -1,0 +1,12 @@
+package com.normetec.salahtimes
+
+import androidx.compose.runtime.MutableState
+
+internal class MonthlyPdfMosqueExpandedToggle(private val mosqueExpanded: MutableState<Boolean>) : (Boolean) -> Unit {
+    /**
+     * The requested state is ignored; every call flips the current value.
+     */
+    override fun invoke(it: Boolean) {
+        mosqueExpanded.value = !mosqueExpanded.value
+    }
+}

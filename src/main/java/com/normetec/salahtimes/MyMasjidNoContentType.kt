@@ -1,0 +1,8 @@
+package com.normetec.salahtimes
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+object MyMasjidNoContentType : (Any?) -> Nothing? {
+    override fun invoke(s: Any?): Nothing? = null
+}

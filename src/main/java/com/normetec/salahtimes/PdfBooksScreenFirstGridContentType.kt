@@ -1,0 +1,15 @@
+package com.normetec.salahtimes
+
+class PdfBooksScreenFirstGridContentType(
+    private val contentType: kotlin.jvm.functions.Function1<PdfCategory, Any?>,
+    private val items: List<PdfCategory>
+) : kotlin.jvm.functions.Function1<Int, Any?> {
+
+    /**
+     * Looks up the category at the index. An out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any? {
+        val category = items.get(index)
+        return contentType.invoke(category)
+    }
+}

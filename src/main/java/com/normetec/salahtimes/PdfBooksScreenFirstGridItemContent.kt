@@ -1,0 +1,31 @@
+package com.normetec.salahtimes
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+class PdfBooksScreenFirstGridItemContent(
+    private val items: List<PdfCategory>,
+    private val navigationStack: MutableState<List<PdfCategory>>,
+    private val currentCategory: MutableState<PdfCategory?>,
+    private val showingPdfs: MutableState<Boolean>
+) {
+
+    @Composable
+    operator fun invoke(parameterScope: LazyGridItemScope, parameterIndex: Int) {
+        val category = items.get(parameterIndex)
+        // Colours repeat by id. With 6 colours, id 8 takes colour 2. A negative id or an empty
+        // colour list throws.
+        val color = categoryColors[category.id % categoryColors.size]
+        CategoryIconItem(
+            category = category,
+            color = color,
+            onClick = PdfBooksScreenFirstGridNavigate(
+                category,
+                navigationStack,
+                currentCategory,
+                showingPdfs
+            )
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.normetec.salahtimes
+
+class PdfBooksScreenFirstGridKey(
+    private val key: kotlin.jvm.functions.Function1<PdfCategory, Any>,
+    private val items: List<PdfCategory>
+) : kotlin.jvm.functions.Function1<Int, Any> {
+
+    /**
+     * The index must be inside items. The key comes from that category.
+     */
+    override fun invoke(index: Int): Any {
+        val category = items.get(index)
+        return key.invoke(category)
+    }
+}

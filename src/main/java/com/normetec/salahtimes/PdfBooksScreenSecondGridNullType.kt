@@ -1,0 +1,13 @@
+package com.normetec.salahtimes
+
+/**
+ * Default content type for category grid items: every item gets null.
+ */
+object PdfBooksScreenSecondGridNullType : kotlin.jvm.functions.Function1<Any?, Nothing?> {
+    /**
+     * Every category gets the same null type, so all categories share one type.
+     */
+    override fun invoke(p1: Any?): Nothing? {
+        return null
+    }
+}

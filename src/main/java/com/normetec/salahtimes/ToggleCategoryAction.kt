@@ -1,0 +1,16 @@
+package com.normetec.salahtimes
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+
+internal class ToggleCategoryAction(private val categoryExpanded: MutableState<Boolean>) :
+    Lambda<Unit>(1),
+    (Boolean) -> Unit {
+    /**
+     * The Boolean argument is ignored. The new value is always the opposite of the current state,
+     * so two calls in a row restore it.
+     */
+    override fun invoke(it: Boolean) {
+        setCategoryExpanded(categoryExpanded, !isCategoryExpanded(categoryExpanded))
+    }
+}

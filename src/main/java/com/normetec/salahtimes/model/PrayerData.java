@@ -1,0 +1,69 @@
+package com.normetec.salahtimes.model;
+
+import android.database.Cursor;
+
+import com.normetec.salahtimes.data.PrayerContract;
+import com.normetec.salahtimes.utils.Utils;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class PrayerData implements Serializable, Comparable<PrayerData> {
+
+    public String mosque;
+    public TidData mmosque;
+    public TidData pname;
+    public String prayer;
+    public String sunrise;
+    public String title;
+    public StringList phone;
+    public StringList street_name;
+    public Date begins;
+    public Date date;
+    public Date jamaah;
+
+    /**
+     * Orders entries by jamaah time. When either side has no jamaah they compare as equal, so a
+     * stable sort keeps those entries in their original order.
+     */
+    @Override
+    public int compareTo(PrayerData prayerData) {
+        if (jamaah != null && prayerData.jamaah != null) {
+            return jamaah.compareTo(prayerData.jamaah);
+        }
+        return 0;
+    }
+
+    /**
+     * Reads the row at the cursor's current position, and every column read here must be in the
+     * projection. A missing column makes getColumnIndex return -1. mmosque, pname, phone and
+     * street_name are never filled and stay null.
+     */
+    public static
+    final PrayerData fromCursor(Cursor cursor){
+        PrayerData prayerData = new PrayerData();
+
+        prayerData.mosque = cursor.getString(cursor.getColumnIndex(PrayerContract.PrayerEntry.COLUMN_MOSQUE));
+        prayerData.title = cursor.getString(cursor.getColumnIndex(PrayerContract.PrayerEntry.COLUMN_TITLE));
+        prayerData.sunrise = cursor.getString(cursor.getColumnIndex(PrayerContract.PrayerEntry.COLUMN_SUNRISE));
+        prayerData.prayer = cursor.getString(cursor.getColumnIndex(PrayerContract.PrayerEntry.COLUMN_PRAYER));
+        String jamaah = cursor.getString(cursor.getColumnIndex(PrayerContract.PrayerEntry.COLUMN_JAMAAH));
+        // A null column leaves the Date null rather than passing null to the parser.
+        if(jamaah != null){
+            prayerData.jamaah = Utils.formatedStringToDate(jamaah);
+        }
+        String begins = cursor.getString(cursor.getColumnIndex(PrayerContract.PrayerEntry.COLUMN_BEGINS));
+        if(begins != null){
+            prayerData.begins = Utils.formatedStringToDate(begins);
+
+        }
+        String date = cursor.getString(cursor.getColumnIndex(PrayerContract.PrayerEntry.COLUMN_DATE));
+        if(date != null){
+            // date uses the date-only parser, unlike begins and jamaah.
+            prayerData.date = Utils.formatedStringToDateOnly(date);
+        }
+
+
+        return prayerData;
+    }
+}

@@ -1,0 +1,5 @@
+package com.normetec.salahtimes.service;
+
+public interface SimpleResponse<T> {
+    void onResponse(T response);
+}

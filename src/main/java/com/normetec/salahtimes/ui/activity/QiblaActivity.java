@@ -1,0 +1,335 @@
+package com.normetec.salahtimes.ui.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NavUtils;
+import androidx.core.view.ViewCompat;
+
+import com.normetec.salahtimes.NormetecSalaahApplication;
+import com.normetec.salahtimes.R;
+import com.normetec.salahtimes.utils.ViewUtils;
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * QIBLA SCREEN Related Helper Methods
+ */
+public class QiblaActivity extends BaseActivity implements SensorEventListener {
+
+
+    /**
+     * Current position in degrees. It is seeded from saved preferences in onCreate and replaced by
+     * each location fix.
+     */
+    private double lon;
+    private double lat;
+
+
+    double MECCA_LATITUDE = 21.416667;
+    double MECCA_LONGITUDE = 39.816667;
+    /**
+     * Rotation last applied to the compass dial, which is the negated azimuth of the previous
+     * sensor event. The next dial animation starts from it.
+     */
+    private double currentDegree = 0;
+    /**
+     * Qibla bearing in degrees from true north, written as a side effect of calculation().
+     */
+    private double myDegree;
+
+
+    private ImageView compass;
+    private ImageView indicator;
+
+    private SensorManager smanage;
+
+    LocationManager locationManager;
+    boolean isGPSEnabled = false;
+    private Criteria criteria = new Criteria();
+    boolean isNetworkEnabled = false;
+    final int ACCESS_LOCATION_PERMISSION_REQUEST_CODE = 6;
+    private static String[] PERMISSIONS_LOCATION = {
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    };
+
+    public static Intent createIntent(final Context context) {
+        final Bundle b = new Bundle();
+        final Intent i = new Intent(context, QiblaActivity.class);
+        i.putExtras(b);
+        return i;
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_qibla);
+
+        setToolBarView();
+
+        // Saved coordinates let the bearing be computed before any fix arrives. The location
+        // listener overwrites them.
+        lat = NormetecSalaahApplication.getInstance().getPreference().getLat();
+        lon = NormetecSalaahApplication.getInstance().getPreference().getLon();
+
+
+        initLocation();
+        initcompass();
+
+    }
+
+    private void initLocation() {
+        locationManager = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
+        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+        criteria.setCostAllowed(false);
+        isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        // Both fine and coarse access are required. If either is missing, both are requested
+        // together.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestLocationPermission();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, final String permissions[], final int[] grantResults) {
+        if (requestCode == ACCESS_LOCATION_PERMISSION_REQUEST_CODE) {
+            if (verifyPermissions(grantResults)) {
+                // enabledOnly is false, so the chosen provider may currently be switched off. The
+                // criteria ask for coarse accuracy at no cost.
+                String bestProvider = locationManager.getBestProvider(criteria, false);
+                try {
+                    if (locationManager != null) {
+                        // Updates arrive no more often than every 5000 ms and only after moving at
+                        // least 10 m.
+                        locationManager.requestLocationUpdates(bestProvider, 5000, 10, locationListener);
+                    }
+                } catch (SecurityException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * True only when the array is non-empty and every entry is PERMISSION_GRANTED. An empty array,
+     * as delivered when the request is interrupted, counts as denied.
+     */
+    public static boolean verifyPermissions(final int[] grantResults) {
+        // At least one result must be checked.
+        if (grantResults.length < 1) {
+            return false;
+        }
+        // Verify that each required permission has been granted, otherwise return false.
+        for (final int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void requestLocationPermission() {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) { // Explain why the permission is needed before asking again.
+            // The snackbar stays until Ok is tapped, which then issues the same request as the
+            // else branch.
+            Snackbar.make(findViewById(R.id.container),
+                    "Location Permission need to show the exact correct direction.",
+                    Snackbar.LENGTH_INDEFINITE)
+                    .setAction("Ok", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            ActivityCompat.requestPermissions(QiblaActivity.this, PERMISSIONS_LOCATION,
+                                    ACCESS_LOCATION_PERMISSION_REQUEST_CODE);
+                        }
+                    })
+                    .show();
+        } else {
+            // Location permissions have not been granted yet. Request them directly.
+            ActivityCompat.requestPermissions(this, PERMISSIONS_LOCATION, ACCESS_LOCATION_PERMISSION_REQUEST_CODE);
+        }
+
+    }
+
+    public void initcompass() {
+        smanage = (SensorManager) this.getSystemService(SENSOR_SERVICE);
+
+        compass = (ImageView) ViewUtils.FindViewById(this, R.id.compass);
+        indicator = (ImageView) ViewUtils.FindViewById(this, R.id.needle);
+    }
+
+    private void setToolBarView() throws NullPointerException {
+        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setElevation(4);
+
+        TextView tx = (TextView) this.findViewById(R.id.toolbar_title);
+        tx.setText("Compass");
+        ViewCompat.setElevation(toolbar, 4);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // TYPE_ORIENTATION reports azimuth in degrees, 0 to 360, in values[0]. Registering here
+        // and unregistering in onPause keeps the sensor off while the screen is hidden.
+        smanage.registerListener(this, smanage.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        smanage.unregisterListener(this);
+    }
+
+    @Override
+    public void onSensorChanged(final SensorEvent event) {
+
+        // Azimuth is rounded to a whole degree. The dial is rotated by its negative, so north on
+        // the image keeps facing north as the phone turns.
+        float degree = Math.round(event.values[0]);
+        // Refreshes myDegree from the current lat and lon before the needle animation reads it.
+        calculation();
+
+        // Both rotations pivot on the centre of their view (0.5, 0.5 relative to self).
+        RotateAnimation ra = new RotateAnimation(-degree,
+                (float) currentDegree, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        ra.setDuration(210);
+        ra.setFillAfter(true);
+
+        compass.startAnimation(ra);
+
+        ra.setDuration(210);
+        ra.setFillAfter(true);
+
+        RotateAnimation nd = new RotateAnimation(
+                (float) currentDegree - ((float) myDegree + 0f), -degree, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+
+        indicator.startAnimation(nd);
+        nd.setDuration(10000);
+        nd.setFillAfter(true);
+        currentDegree = -degree;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
+            // Respond to the action bar's Up/Home button
+            case android.R.id.home:
+                NavUtils.navigateUpFromSameTask(this);
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    /**
+     * Keeps each fix in memory and in preferences, then recomputes the bearing.
+     */
+    protected final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            lon = location.getLongitude();
+            lat = location.getLatitude();
+            try {
+                // Preferences hold floats, so coordinates keep about seven significant digits. Any
+                // failure to save is swallowed, so the in-memory fix and the bearing still update.
+                NormetecSalaahApplication.getInstance().getPreference().setLatitudeAndLong((float) lat, (float) lon);
+            } catch (Exception e) {
+            }
+            calculation();
+        }
+
+        @Override
+        public void onStatusChanged(String s, int i, Bundle bundle) {
+
+        }
+
+        @Override
+        public void onProviderEnabled(String s) {
+        }
+
+        @Override
+        public void onProviderDisabled(String s) {
+            try {
+                // s is the provider name. For gps the message reads "Enable GPS For Correctness
+                // !".
+                Toast.makeText(getApplicationContext(), "Enable " + s.toUpperCase() + " For Correctness !", Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+            }
+        }
+    };
+
+
+    double cot(double alpha) {
+        return 1 / Math.tan(alpha);
+    }
+
+
+    /**
+     * Initial great-circle bearing from the current position to the Mecca coordinates below: theta
+     * = atan2(sin dLon * cos phi2, cos phi1 * sin phi2 - sin phi1 * cos phi2 * cos dLon). atan2
+     * gives (-180, 180]. Adding 360 and then subtracting 360 above 360 maps this to (0, 360]: -90
+     * becomes 270, and 45 becomes 405 and then 45. Due north comes out as 360, not 0.
+     */
+    double calculation() {
+        double X, Y, phi1, lambda1, phi2, lambda2, Degrees, theta;
+
+        //My Location
+        phi1 = toRad(lat);
+        lambda1 = toRad(lon);
+
+        //Mecca Location
+        phi2 = toRad(21.42667);
+        lambda2 = toRad(39.82611);
+
+        double deltaLon = lambda2 - lambda1;
+
+        X = (Math.cos(phi1) * Math.sin(phi2)) - (Math.sin(phi1) * Math.cos(phi2) * Math.cos(deltaLon));
+        Y = Math.sin(deltaLon) * Math.cos(phi2);
+        theta = Math.atan2(Y, X);
+        Degrees = myDegree = toDeg(theta) + 360;
+        if (Degrees > 360)
+            myDegree = Degrees - 360;
+
+        return myDegree;
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    double toDeg(double rad) {
+        return rad * 180 / Math.PI;
+    }
+
+    double toRad(double degree) {
+        return degree * Math.PI / 180;
+    }
+}

@@ -1,0 +1,30 @@
+package com.normetec.salahtimes.utils;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class MessageUtils {
+    public static  void showNoInternetConnection(View view){
+        Snackbar bar = Snackbar.make(view, "No active internet connection" ,Snackbar.LENGTH_SHORT);
+        bar.show();
+    }
+
+    public static  void ahowMessage(View view,String msg){
+        Snackbar bar = Snackbar.make(view, msg ,Snackbar.LENGTH_SHORT);
+        bar.show();
+    }
+
+    /**
+     * A reachable network means the server failed. Otherwise the device itself has no connection.
+     */
+    public static void showNetworkError(View view) {
+        if(NetworkUtils.isNetworkAvailable(view.getContext())){
+            Snackbar bar = Snackbar.make(view, "Failed to connect to server" ,Snackbar.LENGTH_SHORT);
+            bar.show();
+            return;
+        }
+        Snackbar bar = Snackbar.make(view, "No active internet connection" ,Snackbar.LENGTH_SHORT);
+        bar.show();
+    }
+}

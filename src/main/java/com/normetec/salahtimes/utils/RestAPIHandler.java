@@ -1,0 +1,92 @@
+package com.normetec.salahtimes.utils;
+
+import com.normetec.salahtimes.NormetecSalaahApplication;
+import com.normetec.salahtimes.model.Masjid;
+import com.normetec.salahtimes.model.PrayerData;
+import com.normetec.salahtimes.model.PrayerEvent;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import retrofit.Call;
+
+public final class RestAPIHandler {
+
+    /**
+     * Uses today's date from the device clock. The returned Call is not run until the caller
+     * executes or enqueues it.
+     */
+    public static Call<List<PrayerData>> getJammahMasjidPrayerTimesFromMasjidId(String masjidId) {
+
+        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+                getJammahMasjidPrayerTimesFromMasjidId(masjidId, Utils.getFormatedStringToSendRemoteServer(Calendar.getInstance().getTime()));
+        return data;
+    }
+
+
+    public static Call<List<PrayerData>> getJammahMasjidPrayerTimesFromMasjidId(String masjidId, String date) {
+
+        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+                getJammahMasjidPrayerTimesFromMasjidId(masjidId, date);
+        return data;
+    }
+
+    /**
+     * The masjid comes from the prayer time handler's defMsjid, which must be set before this is
+     * called.
+     */
+    public static Call<List<PrayerData>> getJammahMasjidPrayerTimesFromMasjidId(Date date) {
+
+        Masjid selectedMasjid = NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defMsjid;
+        String masjidId = selectedMasjid.value;
+        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+                getJammahMasjidPrayerTimesFromMasjidId(masjidId, Utils.getFormatedStringToSendRemoteServer(date));
+        return data;
+    }
+
+
+    /**
+     * Always asks for the next Friday's date with the fixed id "16".
+     */
+    public static Call<List<PrayerData>> getPrayerById() {
+
+        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+                getPrayerById( Utils.getNextFridayFormatedStringToSendRemoteServer(),
+                        "16");
+        return data;
+    }
+
+
+
+    public static Call<List<PrayerData>> getPrayerById(String date, String 	id) {
+
+        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+                getPrayerById(date, id);
+        return data;
+    }
+
+  public static Call<List<PrayerData>> getOffline(String url, String date) {
+
+        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+                getOfflineData(url, date);
+        return data;
+    }
+
+    public static Call<List<PrayerEvent>> getEventsList() {
+
+        Call<List<PrayerEvent>> data =   NormetecSalaahApplication.getInstance().getService().
+                getEventsList();
+        return data;
+    }
+
+    /**
+     * event.url is appended to a fixed base, so it must be a relative path under that base.
+     */
+    public static Call<List<PrayerEvent>> getEventsDetail(PrayerEvent event) {
+
+        Call<List<PrayerEvent>> data =   NormetecSalaahApplication.getInstance().getService().
+                getEventDetails("http://events-host.example/a/b/c/manager/"+event.url);
+        return data;
+    }
+}
