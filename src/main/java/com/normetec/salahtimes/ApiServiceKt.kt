@@ -71,9 +71,23 @@ internal val pdfRetrofit: Retrofit by lazy {
  * Each base URL ends with a slash, which Retrofit requires; relative endpoint paths are appended
  * after it.
  */
-private const val BASE_URL = "https://mosque-schedule.example/"
-private const val EVENTS_BASE_URL = "https://mosque-schedule.example/eventm/api/"
-private const val PDF_BASE_URL = "https://mosque-schedule.example/pdfmanager/"
+private val BASE_URL = apiUrl("https://mosque-schedule.example/")
+private val EVENTS_BASE_URL = apiUrl("https://mosque-schedule.example/eventm/api/")
+private val PDF_BASE_URL = apiUrl("https://mosque-schedule.example/pdfmanager/")
+
+/**
+ * The system property salahtimes.api.host (for example http://127.0.0.1:8765) replaces the scheme
+ * and host of a URL, so runs and tests reach the stand-in server in stubs/; unset, the URL stays.
+ */
+fun apiUrl(url: String): String =
+    System.getProperty("salahtimes.api.host")?.let { url.replace(Regex("^https?://[^/]+"), it) } ?: url
+
+/** The three services, each built once from its Retrofit instance above. */
+object Api {
+    val retrofitService: ApiService by lazy { retrofit.create(ApiService::class.java) }
+    val eventsService: EventsApiService by lazy { eventsRetrofit.create(EventsApiService::class.java) }
+    val pdfService: PdfApiService by lazy { pdfRetrofit.create(PdfApiService::class.java) }
+}
 
 // 🚀 Timeout configuration
 private const val CONNECT_TIMEOUT_SECONDS = 30L

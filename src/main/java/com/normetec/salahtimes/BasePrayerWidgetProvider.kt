@@ -52,16 +52,16 @@ abstract class BasePrayerWidgetProvider : AppWidgetProvider() {
     protected abstract val layoutResId: Int
 
     /** Label shown for the time type. */
-    protected abstract fun getTimeTypeLabel(): String
+    protected abstract val timeTypeLabel: String
 
     /** Whether the countdown references `startTime` (true) or `jamaatTime` (false). */
     protected abstract val useStartTimeForCountdown: Boolean
 
     /** Action string used by AlarmManager for minute-tick countdown updates. */
-    protected abstract fun getCountdownAction(): String
+    protected abstract val countdownAction: String
 
     /** PendingIntent request code for the countdown alarm. */
-    protected abstract fun getCountdownRequestCode(): Int
+    protected abstract val countdownRequestCode: Int
 
     /**
      * Populate the timetable grid inside [views] with the given [prayers].
@@ -89,7 +89,7 @@ abstract class BasePrayerWidgetProvider : AppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent) {
         // The minute tick is handled here and not passed to super. onUpdate schedules the next
         // tick, so each tick keeps the chain going.
-        if (intent.action == getCountdownAction()) {
+        if (intent.action == countdownAction) {
             val mgr = AppWidgetManager.getInstance(context)
             val ids = mgr.getAppWidgetIds(ComponentName(context, this::class.java))
             if (ids.isNotEmpty()) onUpdate(context, mgr, ids)
@@ -238,7 +238,7 @@ abstract class BasePrayerWidgetProvider : AppWidgetProvider() {
         tomorrowPrayers: List<PrayerTime>? = null
     ) {
         views.setTextViewText(R.id.widget_mosque_name, mosqueName)
-        views.setTextViewText(R.id.widget_time_type, getTimeTypeLabel())
+        views.setTextViewText(R.id.widget_time_type, timeTypeLabel)
 
         val nextResult = findNextPrayer(prayers, tomorrowFajr)
         if (nextResult != null) {
@@ -329,9 +329,9 @@ abstract class BasePrayerWidgetProvider : AppWidgetProvider() {
 
     private fun scheduleCountdownAlarm(context: Context) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val intent = Intent(context, this::class.java).apply { action = getCountdownAction() }
+        val intent = Intent(context, this::class.java).apply { action = countdownAction }
         val pendingIntent = PendingIntent.getBroadcast(
-            context, getCountdownRequestCode(), intent,
+            context, countdownRequestCode, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
@@ -361,11 +361,11 @@ abstract class BasePrayerWidgetProvider : AppWidgetProvider() {
 
     private fun cancelCountdownAlarm(context: Context) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val intent = Intent(context, this::class.java).apply { action = getCountdownAction() }
+        val intent = Intent(context, this::class.java).apply { action = countdownAction }
         // This needs the same action and request code as scheduleCountdownAlarm to match that
         // alarm. FLAG_NO_CREATE returns null when none exists.
         val pendingIntent = PendingIntent.getBroadcast(
-            context, getCountdownRequestCode(), intent,
+            context, countdownRequestCode, intent,
             PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
         )
         if (pendingIntent != null) {

@@ -2,7 +2,7 @@ package com.normetec.salahtimes
 
 import android.util.Log
 
-internal suspend fun MainViewModel.fetchEventDetail(eventId: Int) {
+internal suspend fun MainViewModel.fetchEventDetailCoroutine(eventId: Int) {
     try {
         val response = Api.eventsService.getEventById(eventId)
         // A non-success status or missing event returns quietly, keeping any earlier selected

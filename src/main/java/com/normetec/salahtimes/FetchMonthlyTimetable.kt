@@ -1,6 +1,6 @@
 package com.normetec.salahtimes
 
-    internal suspend fun MainViewModel.fetchMonthlyTimetable(mosqueId: Int, month: String) {
+    internal suspend fun MainViewModel.fetchMonthlyTimetableCoroutine(mosqueId: Int, month: String) {
         try {
             val response = Api.retrofitService.getMonthlyTimetable(mosqueId.toString(), month)
             // Any other status keeps the earlier timetable and sets an error instead.

@@ -4,6 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -46,6 +50,37 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.normetec.salahtimes.ui.theme.NormetecSalaahTimesTheme
+
+/**
+ * The launcher: with a favourite mosque saved it opens PrayerTimesActivity at once; otherwise it
+ * shows MosqueSelectionScreen, and Confirm saves the choice before opening it.
+ */
+class MainActivity : ComponentActivity() {
+    private val mainViewModel: MainViewModel by viewModels { MainViewModelFactory(application) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val favoriteId = getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getInt("favorite_mosque_id", -1)
+        if (favoriteId != -1) {
+            openPrayerTimes(favoriteId)
+            return
+        }
+        setContent {
+            NormetecSalaahTimesTheme {
+                MosqueSelectionScreen(mainViewModel) { mosqueId ->
+                    saveFavoriteMosque(this, mosqueId)
+                    openPrayerTimes(mosqueId)
+                }
+            }
+        }
+    }
+
+    private fun openPrayerTimes(mosqueId: Int) {
+        startActivity(Intent(this, PrayerTimesActivity::class.java).putExtra("MOSQUE_ID", mosqueId))
+        finish()
+    }
+}
 
 // Normetec Brand Colors
 val NormetecTeal = Color(0xFF196972)
@@ -59,7 +94,7 @@ fun MosqueSelectionScreen(
 ) {
     // Starts as an empty list so the dropdown has nothing to show until the first mosque list
     // arrives.
-    val mosques by model.allMosques.observeAsState(listOf())
+    val mosques = model.allMosques.observeAsState(listOf()).value.orEmpty()
     // Defaults to true so the first frame shows the spinner instead of an empty dropdown before
     // the loading flag arrives.
     val isLoading by model.isLoading.observeAsState(initial = true)

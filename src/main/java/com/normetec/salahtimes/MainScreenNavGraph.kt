@@ -38,7 +38,7 @@ class MainScreenNavGraph(
         }
         // The event is read from shared view-model state rather than from route arguments.
         navHost.composable("event_detail") {
-            val event = mainViewModel.selectedEvent.observeAsState().value
+            val event = mainViewModel.getSelectedEvent().observeAsState().value
             // While no event is selected, this destination shows nothing instead of failing.
             if (event != null) {
                 EventDetailScreen(

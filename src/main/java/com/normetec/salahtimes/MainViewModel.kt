@@ -175,7 +175,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun initializeData(mosqueId: Int) {
         viewModelScope.launch {
-            initializeDataCoroutine(mosqueId, viewModelScope)
+            initializeData(this@MainViewModel, mosqueId)
         }
     }
 
@@ -238,7 +238,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updateNextPrayer(mosqueId: Int) {
         viewModelScope.launch {
-            updateNextPrayerCoroutine(mosqueId, viewModelScope)
+            updateNextPrayer(this@MainViewModel, mosqueId)
         }
     }
 
@@ -533,7 +533,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val todayString = sdf.format(Date())
 
         viewModelScope.launch {
-            fetchFilteredPrayersCoroutine(dateString, todayString, prayerName, viewModelScope)
+            fetchFilteredPrayers(dateString, todayString, prayerName)
         }
     }
 
@@ -580,7 +580,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         _monthlyTimetable.value = null
 
         viewModelScope.launch {
-            fetchMonthlyTimetableCoroutine(mosqueId, month, viewModelScope)
+            fetchMonthlyTimetableCoroutine(mosqueId, month)
         }
     }
 
@@ -603,7 +603,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun fetchEventDetail(eventId: Int) {
         viewModelScope.launch {
-            fetchEventDetailCoroutine(eventId, viewModelScope)
+            fetchEventDetailCoroutine(eventId)
         }
     }
 
@@ -621,7 +621,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     // ⭐ PDF GENERATION FUNCTION ---
     fun generateMonthlyPdf(mosqueId: Int, mosqueName: String, month: String, context: Context, onComplete: () -> Unit) {
         viewModelScope.launch {
-            generateMonthlyPdfCoroutine(mosqueId, month, context, mosqueName, onComplete)
+            generateMonthlyPdf(mosqueId, month, context, mosqueName, onComplete)
         }
     }
 }

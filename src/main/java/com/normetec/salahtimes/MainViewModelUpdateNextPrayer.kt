@@ -100,3 +100,9 @@ suspend fun updateNextPrayer(viewModel: MainViewModel, mosqueId: Int) {
         // Refresh all widgets after updating prayer data
         viewModel.refreshAllWidgets()
     }
+
+/** True when [date] falls on the device's current calendar day. */
+private fun isToday(date: Date): Boolean {
+    val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    return format.format(date) == format.format(Date())
+}

@@ -62,7 +62,7 @@ fun SettingsScreen(
 
     // This stays empty until the LiveData emits, so the mosque list can briefly render with no
     // rows.
-    val allMosques by model.allMosques.observeAsState(initial = emptyList())
+    val allMosques = model.allMosques.observeAsState(initial = emptyList()).value.orEmpty()
 
     // States for all settings
     var selectedMosqueId by remember { mutableStateOf(sharedPreferences.getInt("favorite_mosque_id", -1)) }

@@ -11,7 +11,7 @@ class SettingsActivity : ComponentActivity() {
         setContent {
             NormetecSalaahTimesTheme {
                 // Back closes this activity, returning to whatever started it.
-                SettingsScreen(onBack = { finish() })
+                SettingsScreen(onBackPressed = { finish() })
             }
         }
     }
