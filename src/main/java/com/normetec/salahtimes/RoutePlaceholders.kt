@@ -18,9 +18,6 @@ internal fun jummahContent(mainViewModel: MainViewModel, fontScale: Float): @Com
 internal fun findPrayerContent(mainViewModel: MainViewModel, fontScale: Float): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("find_prayer") }
 
 @Composable
-internal fun MoreScreen(navController: NavHostController, mainViewModel: MainViewModel) = Text("more")
-
-@Composable
 internal fun EventsScreen(mainViewModel: MainViewModel, onEventClick: (Event) -> Unit, onBack: () -> Unit) = Text("events")
 
 @Composable

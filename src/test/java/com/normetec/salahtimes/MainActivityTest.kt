@@ -90,6 +90,11 @@ class MainActivityTest {
             compose.onNodeWithText(tab).performClick()
             compose.onNodeWithText(tab).assertIsSelected()
         }
+        // More lists the other routes; each opens its route, with a back arrow off the tabs
+        compose.onNodeWithText("More").performClick()
+        compose.onNodeWithText("Mehr & Zakah").performClick()
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.onNodeWithText("Eid Info").assertExists()
         compose.onNodeWithContentDescription("Settings").performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         // on a tab the top bar holds the font-size button, which cycles through four levels
