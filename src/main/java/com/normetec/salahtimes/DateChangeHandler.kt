@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * Stores a picked date as the view model's selected date.
  */
-private class DateChangeHandler(
+internal class DateChangeHandler(
     private val mainViewModel: MainViewModel
 ) : (Date) -> Unit {
     override fun invoke(it: Date) {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 
 import java.util.Date
 
-private class DatePickerItem(
+internal class DatePickerItem(
     private val context: Context,
     private val isCompactScreen: Boolean,
     private val fontScale: Float,

@@ -15,7 +15,7 @@ internal class MainScreenMasjidPage(
     private val mainViewModel: MainViewModel,
     private val fontScale: Float,
     private val selectedMosqueId: MutableState<Int>
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Reading the value here subscribes this page to selection changes, so a new id recomposes
@@ -27,4 +27,10 @@ internal class MainScreenMasjidPage(
         val onMosqueSelected = remember(setSelectedMosqueId) { SelectMosqueAction(setSelectedMosqueId) }
         MyMasjidScreen(mainViewModel, mosqueId, fontScale, onMosqueSelected)
     }
+}
+
+/** The my_masjid route's content: the page, invoked with the route's scope and entry. */
+internal fun myMasjidContent(mainViewModel: MainViewModel, fontScale: Float, selectedMosqueId: MutableState<Int>): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    val page = MainScreenMasjidPage(mainViewModel, fontScale, selectedMosqueId)
+    return { entry -> page(this, entry) }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import java.util.Date
 
-private class MyMasjidLifecycleObserver(
+internal class MyMasjidLifecycleObserver(
     private val mainViewModel: MainViewModel,
     private val selectedMosqueId: MutableState<Int>
 ) : LifecycleEventObserver {

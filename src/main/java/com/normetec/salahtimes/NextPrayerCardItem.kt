@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-private class NextPrayerCardItem(
+internal class NextPrayerCardItem(
     private val isCompactScreen: Boolean,
     private val fontScale: Float,
     private val nextPrayerTitle: State<String>,

@@ -9,12 +9,6 @@ import androidx.navigation.NavHostController
 
 // Placeholders that show their route's name until the screen of each route is written.
 
-internal fun myMasjidContent(mainViewModel: MainViewModel, fontScale: Float, selectedMosqueId: MutableState<Int>): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("my_masjid") }
-
-internal fun upcomingContent(mainViewModel: MainViewModel, fontScale: Float): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("upcoming") }
-
-internal fun jummahContent(mainViewModel: MainViewModel, fontScale: Float): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("jummah") }
-
 internal fun findPrayerContent(mainViewModel: MainViewModel, fontScale: Float): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("find_prayer") }
 
 @Composable

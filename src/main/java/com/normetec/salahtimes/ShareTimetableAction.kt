@@ -10,7 +10,7 @@ import java.util.Date
  * displayTimetable is fixed when this action is built, while selectedDate and mosqueName reach
  * shareTimetable as State holders.
  */
-private class ShareTimetableAction(
+internal class ShareTimetableAction(
     private val context: Context,
     private val selectedDate: State<Date>,
     private val displayTimetable: List<PrayerTime>,

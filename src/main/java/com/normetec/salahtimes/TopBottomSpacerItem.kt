@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * List item that only adds a topBottomPadding-high gap.
  */
-private class TopBottomSpacerItem(
+internal class TopBottomSpacerItem(
     private val topBottomPadding: Dp
 ) {
     @Composable
