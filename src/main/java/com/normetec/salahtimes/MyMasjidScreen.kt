@@ -96,12 +96,13 @@ fun MyMasjidScreen(mainViewModel: MainViewModel, mosqueId: Int, fontScale: Float
     val isInForbiddenPeriod = mainViewModel.isInForbiddenPeriod.observeAsState(false).value
     val mosques = mainViewModel.allMosques.observeAsState().value.orEmpty()
     val countdownText = remember { mutableStateOf("") }
-    // The lifecycle observer reads the id when the screen resumes, so it gets the current one.
+    // The lifecycle observer and the date effect below read the current id from this state.
     val selectedMosqueId = remember { mutableStateOf(mosqueId) }.apply { value = mosqueId }
 
-    // A new mosque or a new date from the picker loads that day's timetable.
-    LaunchedEffect(mosqueId, selectedDate.value) {
-        if (mosqueId != -1) mainViewModel.fetchTimetable(mosqueId, selectedDate.value)
+    // A new date from the picker loads that day's timetable; so does a new mosque, since
+    // initializeData (MainScreen) then sets the date afresh.
+    LaunchedEffect(selectedDate.value) {
+        if (selectedMosqueId.value != -1) mainViewModel.fetchTimetable(selectedMosqueId.value, selectedDate.value)
     }
     LaunchedEffect(nextPrayer.value) {
         while (true) {
