@@ -2,9 +2,9 @@ package com.normetec.salahtimes
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
@@ -13,14 +13,16 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import com.normetec.salahtimes.ui.theme.NormetecAccent
 
 /**
  * The caller owns reminderTime; this item reads it for display and passes the same state object
  * on. Zero shows "At time of prayer", any other value n shows "n minutes before", so 15 gives "15
  * minutes before".
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun LazyItemScope.ReminderTimeItem(
+fun LazyItemScope.ReminderTimeItem(
     reminderTime: MutableState<Int>,
     reminderOptions: List<Int>,
 ) {
@@ -53,9 +55,9 @@ private fun LazyItemScope.ReminderTimeItem(
                         OutlinedTextFieldDefaults.colors(
                             focusedTextColor = Color.White,
                             unfocusedTextColor = Color.White,
-                            focusedBorderColor = normetecAccent,
+                            focusedBorderColor = NormetecAccent,
                             unfocusedBorderColor = Color.Gray,
-                            focusedLabelColor = normetecAccent,
+                            focusedLabelColor = NormetecAccent,
                             unfocusedLabelColor = Color.Gray,
                         ),
                 )

@@ -32,7 +32,7 @@ fun LazyItemScope.SettingsStorageItem(context: Context) {
             text = { Text("Are you sure you want to clear the cache?") },
             confirmButton = {
                 TextButton(onClick = {
-                    CacheManager.clearCache(context)
+                    CacheManager.clearAllCache(context)
                     cacheSize = CacheManager.getCacheSizeFormatted(context)
                     showDialog = false
                 }) {
