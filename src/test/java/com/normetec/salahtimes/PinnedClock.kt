@@ -1,0 +1,26 @@
+package com.normetec.salahtimes
+
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.TimeZone
+import kotlin.math.abs
+
+/**
+ * Pins the local time of day (app and in-process stand-in alike) by choosing the default time
+ * zone "GMT±hh:mm" whose clock reads [hour]:[minute] now; the date follows that zone.
+ */
+object PinnedClock {
+    private val original = TimeZone.getDefault()
+
+    fun pin(hour: Int, minute: Int) {
+        // keep clear of a minute boundary while the test runs
+        ZonedDateTime.now(ZoneOffset.UTC).second.let { if (it >= 45) Thread.sleep((61L - it) * 1000) }
+        val utc = ZonedDateTime.now(ZoneOffset.UTC)
+        var offset = Math.floorMod(hour * 60 + minute - (utc.hour * 60 + utc.minute), 1440)
+        if (offset >= 720) offset -= 1440
+        val sign = if (offset < 0) "-" else "+"
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%s%02d:%02d".format(sign, abs(offset) / 60, abs(offset) % 60)))
+    }
+
+    fun release() = TimeZone.setDefault(original)
+}
