@@ -39,6 +39,7 @@ public class EventsActivity extends BaseActivity {
 
         setToolBarView();
         setRecyclerViewProperties();
+        remoteRefreshEvent(null);
 
     }
 

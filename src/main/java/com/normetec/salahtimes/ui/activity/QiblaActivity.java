@@ -293,13 +293,22 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
 
 
     /**
-     * Initial great-circle bearing from the current position to the Mecca coordinates below: theta
+     * Sets myDegree to the Qibla bearing from the current position.
+     */
+    double calculation() {
+        myDegree = qiblaDirection(lat, lon);
+        return myDegree;
+    }
+
+    /**
+     * Initial great-circle bearing from (lat, lon) to the Mecca coordinates below: theta
      * = atan2(sin dLon * cos phi2, cos phi1 * sin phi2 - sin phi1 * cos phi2 * cos dLon). atan2
      * gives (-180, 180]. Adding 360 and then subtracting 360 above 360 maps this to (0, 360]: -90
      * becomes 270, and 45 becomes 405 and then 45. Due north comes out as 360, not 0.
      */
-    double calculation() {
+    public static double qiblaDirection(double lat, double lon) {
         double X, Y, phi1, lambda1, phi2, lambda2, Degrees, theta;
+        double myDegree;
 
         //My Location
         phi1 = toRad(lat);
@@ -325,11 +334,11 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
-    double toDeg(double rad) {
+    static double toDeg(double rad) {
         return rad * 180 / Math.PI;
     }
 
-    double toRad(double degree) {
+    static double toRad(double degree) {
         return degree * Math.PI / 180;
     }
 }
