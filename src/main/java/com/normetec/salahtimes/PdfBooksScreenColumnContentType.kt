@@ -1,9 +1,9 @@
 package com.normetec.salahtimes
 
 class PdfBooksScreenColumnContentType(
-    private val contentType: kotlin.jvm.functions.Function1<PdfDocument, Any?>,
+    private val contentType: Function1<PdfDocument, Any?>,
     private val items: List<PdfDocument>
-) : kotlin.jvm.functions.Function1<Int, Any?> {
+) : Function1<Int, Any?> {
 
     /**
      * Looks up the document at the index. An out-of-range index throws.

@@ -1,9 +1,9 @@
 package com.normetec.salahtimes
 
 class PdfBooksScreenColumnKey(
-    private val key: kotlin.jvm.functions.Function1<PdfDocument, Any>,
+    private val key: Function1<PdfDocument, Any>,
     private val items: List<PdfDocument>
-) : kotlin.jvm.functions.Function1<Int, Any> {
+) : Function1<Int, Any> {
 
     /**
      * The index must be inside items. The key comes from that document.

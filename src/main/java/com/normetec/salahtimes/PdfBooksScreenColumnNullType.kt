@@ -3,7 +3,7 @@ package com.normetec.salahtimes
 /**
  * Default content type for document list items: every item gets null.
  */
-object PdfBooksScreenColumnNullType : kotlin.jvm.functions.Function1<Any?, Nothing?> {
+object PdfBooksScreenColumnNullType : Function1<Any?, Nothing?> {
     /**
      * Every item gets the same null type, so all items share one type.
      */

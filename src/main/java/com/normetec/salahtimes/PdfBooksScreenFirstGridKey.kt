@@ -1,9 +1,9 @@
 package com.normetec.salahtimes
 
 class PdfBooksScreenFirstGridKey(
-    private val key: kotlin.jvm.functions.Function1<PdfCategory, Any>,
+    private val key: Function1<PdfCategory, Any>,
     private val items: List<PdfCategory>
-) : kotlin.jvm.functions.Function1<Int, Any> {
+) : Function1<Int, Any> {
 
     /**
      * The index must be inside items. The key comes from that category.

@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 class PdfBooksScreenFirstGridSpan(
-    private val span: kotlin.jvm.functions.Function2<LazyGridItemSpanScope, PdfCategory?, GridItemSpan>,
+    private val span: Function2<LazyGridItemSpanScope, PdfCategory?, GridItemSpan>,
     private val items: List<PdfCategory>
-) : kotlin.jvm.functions.Function2<LazyGridItemSpanScope, Int, Any> {
+) : Function2<LazyGridItemSpanScope, Int, Any> {
 
     /**
      * Returns GridItemSpan where Any is declared. The category passed is never null here, though

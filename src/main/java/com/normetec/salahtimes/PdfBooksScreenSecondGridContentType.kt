@@ -1,9 +1,9 @@
 package com.normetec.salahtimes
 
 class PdfBooksScreenSecondGridContentType(
-    private val contentType: kotlin.jvm.functions.Function1<PdfCategory, Any?>,
+    private val contentType: Function1<PdfCategory, Any?>,
     private val items: List<PdfCategory>
-) : kotlin.jvm.functions.Function1<Int, Any?> {
+) : Function1<Int, Any?> {
 
     /**
      * Looks up the category at the index. An out-of-range index throws.

@@ -11,7 +11,7 @@ class PdfBooksScreenSecondGridNavigate(
     private val navigationStack: MutableState<List<PdfCategory>>,
     private val currentCategory: MutableState<PdfCategory?>,
     private val showingPdfs: MutableState<Boolean>
-) : kotlin.jvm.functions.Function0<Unit> {
+) : Function0<Unit> {
 
     operator override fun invoke() {
         PdfBooksScreenNavigateToCategory(

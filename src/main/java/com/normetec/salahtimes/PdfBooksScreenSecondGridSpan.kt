@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 class PdfBooksScreenSecondGridSpan(
     private val span: Function2<LazyGridItemSpanScope, PdfCategory?, GridItemSpan>,
     private val items: List<PdfCategory>
-) : kotlin.jvm.functions.Function2<LazyGridItemSpanScope, Int, Any> {
+) : Function2<LazyGridItemSpanScope, Int, Any> {
 
     /**
      * Returns GridItemSpan where Any is declared. The category is never null here, though span

@@ -24,16 +24,6 @@ internal fun EventsScreen(mainViewModel: MainViewModel, onEventClick: (Event) ->
 internal fun EventDetailScreen(event: Event, onBack: () -> Unit) = Text("event_detail")
 
 @Composable
-internal fun PdfBooksScreen() = Text("pdf_books")
-
-@Composable
-internal fun MonthlyPdfScreen(mainViewModel: MainViewModel) = Text("monthly_pdf")
-
-internal fun maktabDirectoryContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("maktab_directory") }
-
-internal fun eidInfoContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("eid_info") }
-
-@Composable
 internal fun QiblaScreen() = Text("qibla")
 
 @Composable

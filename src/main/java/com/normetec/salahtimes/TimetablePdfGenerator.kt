@@ -295,18 +295,6 @@ class TimetablePdfGenerator(private val context: Context) {
         }
     }
     
-    private fun formatMonthDisplay(month: String): String {
-        return try {
-            val inFmt = java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.UK)
-            // If the month cannot be parsed, the raw input is shown unchanged.
-            val date = inFmt.parse(month) ?: Date()
-            val outFmt = java.text.SimpleDateFormat("MMMM yyyy", java.util.Locale.UK)
-            outFmt.format(date)
-        } catch (e: Exception) {
-            month
-        }
-    }
-    
     private fun formatMonthForFilename(month: String): String {
         return try {
             val inFmt = java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.UK)
@@ -317,5 +305,17 @@ class TimetablePdfGenerator(private val context: Context) {
             // If the month cannot be parsed, "yyyy-MM" becomes "yyyy_MM" in the file name.
             month.replace("-", "_")
         }
+    }
+}
+
+fun formatMonthDisplay(month: String): String {
+    return try {
+        val inFmt = java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.UK)
+        // If the month cannot be parsed, the raw input is shown unchanged.
+        val date = inFmt.parse(month) ?: Date()
+        val outFmt = java.text.SimpleDateFormat("MMMM yyyy", java.util.Locale.UK)
+        outFmt.format(date)
+    } catch (e: Exception) {
+        month
     }
 }

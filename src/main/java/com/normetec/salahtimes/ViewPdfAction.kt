@@ -9,7 +9,7 @@ class ViewPdfAction(
 ) : () -> Unit {
     override fun invoke() {
         // download_url is appended directly after the host, so it must begin with a path.
-        val fullUrl = "https://pdf-books.example${pdf.download_url}"
+        val fullUrl = apiUrl("https://pdf-books.example${pdf.download_url}")
         viewingPdfTitle.value = pdf.title.decodeHtmlEntities()
         viewingPdfUrl.value = fullUrl
     }
