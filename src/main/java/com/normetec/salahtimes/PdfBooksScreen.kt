@@ -160,11 +160,6 @@ fun PdfBooksScreen() {
     val viewingPdfTitle = remember { mutableStateOf<String?>(null) }
     val viewingPdfUrl = remember { mutableStateOf<String?>(null) }
 
-    val url = viewingPdfUrl.value
-    if (url != null) {
-        InAppPdfViewer(url, viewingPdfTitle.value ?: "", onBack = { viewingPdfUrl.value = null })
-        return
-    }
     LaunchedEffect(currentCategory.value, showingPdfs.value) {
         loadPdfBooks(isLoading, errorMessage, showingPdfs, currentCategory, pdfs, categories)
     }
@@ -173,6 +168,11 @@ fun PdfBooksScreen() {
         navigationStack.value = navigationStack.value.dropLast(1)
         currentCategory.value = navigationStack.value.lastOrNull()
         showingPdfs.value = false
+    }
+    val url = viewingPdfUrl.value
+    if (url != null) {
+        InAppPdfViewer(url, viewingPdfTitle.value ?: "", onBack = { viewingPdfUrl.value = null })
+        return
     }
 
     Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
