@@ -96,12 +96,6 @@ class PdfScreensTest {
         click("PDF Books")
         click("Community")
         click("Eid")
-        click("Open")
-        waitForText("Failed to load PDF", substring = true)
-        compose.onNodeWithText("Eid Salah Guide").assertExists() // the viewer's title
-        assertArrayEquals(File("stubs/files/eid.pdf").readBytes(), viewerDownload().readBytes())
-        back()
-
         click("Download")
         val downloads = shadowOf(context.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
@@ -109,6 +103,11 @@ class PdfScreensTest {
         assertEquals("http://127.0.0.1:8765/pdfmanager/uploads/eid.pdf", request.uri.toString())
         assertTrue(request.destination.toString(), request.destination.toString().endsWith("/Download/eid.pdf"))
         assertEquals("Downloading eid.pdf", ShadowToast.getTextOfLatestToast())
+
+        click("Open")
+        waitForText("Failed to load PDF", substring = true)
+        compose.onNodeWithText("Eid Salah Guide").assertExists() // the viewer's title
+        assertArrayEquals(File("stubs/files/eid.pdf").readBytes(), viewerDownload().readBytes())
     }
 
     @Test
