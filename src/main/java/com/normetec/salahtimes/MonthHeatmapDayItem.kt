@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import com.normetec.salahtimes.ui.theme.NormetecAccent
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.util.Calendar
@@ -32,12 +33,12 @@ internal class MonthHeatmapDayItem(
         // Sunrise is tracked but not counted as a prayer
         val prayedCount = prayersForDay.count { it.prayerName != "Sunrise" }
 
-        // The shade steps up with the count: 0, 1–2, 3–4, then normetecAccent for 5 or more.
+        // The shade steps up with the count: 0, 1–2, 3–4, then NormetecAccent for 5 or more.
         val completionColor = when {
             prayedCount == 0 -> Color(0xFF0A3D42)
             prayedCount in 1..2 -> Color(0xFF0A5050)
             prayedCount in 3..4 -> Color(0xFF0A7070)
-            else -> normetecAccent
+            else -> NormetecAccent
         }
 
         Box(

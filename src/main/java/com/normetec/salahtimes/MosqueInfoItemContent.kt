@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * One mosque card in a lazy list. Expansion is stored as mosque ids in a shared set rather than by
  * row index, so a card's open state follows its mosque.
  */
-private class MosqueInfoItemContent(
+internal class MosqueInfoItemContent(
     private val items: List<Mosque>,
     private val expandedMosqueIds: MutableState<Set<Int>>
 ) {

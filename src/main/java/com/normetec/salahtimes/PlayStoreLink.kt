@@ -7,7 +7,7 @@ import android.net.Uri
 /**
  * As a () -> Unit, an instance can be passed directly as a click handler.
  */
-private class PlayStoreLink(private val context: Context) : () -> Unit {
+internal class PlayStoreLink(private val context: Context) : () -> Unit {
     override fun invoke() {
         val intent = Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.normetec.salahtimes&hl=en_GB"))
         context.startActivity(intent)

@@ -2,6 +2,7 @@ package com.normetec.salahtimes
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import com.normetec.salahtimes.ui.theme.NormetecAccent
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Fill
@@ -61,9 +62,9 @@ internal object QiblaCompassDrawer : (DrawScope) -> Unit {
             lineTo(center.x + 18f, center.y - 25f)
             close()
         }
-        canvas.drawPath(path = kaabaDirection, color = normetecAccent, style = Fill)
+        canvas.drawPath(path = kaabaDirection, color = NormetecAccent, style = Fill)
         // Hub is drawn after the arrow so it covers the arrow's base.
         canvas.drawCircle(color = Color(0xFF0A3D42), radius = 12f, center = center)
-        canvas.drawCircle(color = normetecAccent, radius = 5f, center = center)
+        canvas.drawCircle(color = NormetecAccent, radius = 5f, center = center)
     }
 }

@@ -33,22 +33,4 @@ internal fun maktabDirectoryContent(navController: NavHostController): @Composab
 
 internal fun eidInfoContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("eid_info") }
 
-@Composable
-internal fun QiblaScreen() = Text("qibla")
-
-@Composable
-internal fun AboutScreen() = Text("about")
-
-@Composable
-internal fun MosqueInfoScreen(mainViewModel: MainViewModel) = Text("mosque_info")
-
-@Composable
-internal fun PrayerFacilitiesScreen() = Text("prayer_facilities")
-
-@Composable
-internal fun UsefulLinksScreen() = Text("useful_links")
-
-@Composable
-internal fun MehrZakahScreen() = Text("mehr_zakah")
-
 internal fun reportSalahContent(mainViewModel: MainViewModel): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("report_salah") }

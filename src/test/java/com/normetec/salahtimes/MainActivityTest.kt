@@ -92,7 +92,7 @@ class MainActivityTest {
         }
         // More lists the other routes; each opens its route, with a back arrow off the tabs
         compose.onNodeWithText("More").performClick()
-        compose.onNodeWithText("Mehr & Zakah").performClick()
+        compose.onNodeWithText("About").performClick()
         compose.onNodeWithContentDescription("Back").performClick()
         compose.onNodeWithText("Eid Info").assertExists()
         compose.onNodeWithContentDescription("Settings").performClick()
