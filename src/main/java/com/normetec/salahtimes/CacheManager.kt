@@ -47,7 +47,7 @@ object CacheManager {
                 if (!file.exists()) return null
 
                 val age = System.currentTimeMillis() - file.lastModified()
-                if (age > CACHE_EXPIRY_MS) {
+                if (age > CACHE_EXPIRY_MS && fileName != "prayer_tracking.json") {
                     expired = true
                     null
                 } else {

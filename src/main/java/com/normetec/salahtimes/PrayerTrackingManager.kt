@@ -67,6 +67,9 @@ class PrayerTrackingManager(private val context: Context) {
         }
     }
 
+    /** The completed count of the day that starts at dayStartMillis. */
+    fun getPrayerCountForDay(dayStartMillis: Long): Int = getCompletedPrayersCount(Date(dayStartMillis))
+
     fun getPrayersForDate(date: Date): List<PrayerTracking> {
         val dateStr = formatDate(date)
         fileLock.withLock {

@@ -32,5 +32,3 @@ internal fun MonthlyPdfScreen(mainViewModel: MainViewModel) = Text("monthly_pdf"
 internal fun maktabDirectoryContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("maktab_directory") }
 
 internal fun eidInfoContent(navController: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("eid_info") }
-
-internal fun reportSalahContent(mainViewModel: MainViewModel): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("report_salah") }
