@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -46,6 +47,9 @@ class MainActivityTest {
     private fun waitForText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
+    /** A bottom tab (the screens may show the same words). */
+    private fun tab(label: String) = compose.onNode(hasText(label) and isSelectable())
+
     @Test
     fun firstStartPicksMosqueThenOpensMainScreen() {
         val activity = launch(MainActivity::class.java)
@@ -61,7 +65,7 @@ class MainActivityTest {
         assertEquals(1, next.getIntExtra("MOSQUE_ID", -1))
 
         launch(PrayerTimesActivity::class.java, next)
-        compose.onNodeWithText("My Masjid").assertIsSelected()
+        tab("My Masjid").assertIsSelected()
     }
 
     @Test
@@ -87,11 +91,11 @@ class MainActivityTest {
         // no extra: the saved favourite is used
         val activity = launch(PrayerTimesActivity::class.java)
         for (tab in listOf("Upcoming", "Jummah", "Find Prayer", "More", "My Masjid")) {
-            compose.onNodeWithText(tab).performClick()
-            compose.onNodeWithText(tab).assertIsSelected()
+            tab(tab).performClick()
+            tab(tab).assertIsSelected()
         }
         // More lists the other routes; each opens its route, with a back arrow off the tabs
-        compose.onNodeWithText("More").performClick()
+        tab("More").performClick()
         compose.onNodeWithText("About").performClick()
         compose.onNodeWithContentDescription("Back").performClick()
         compose.onNodeWithText("Eid Info").assertExists()

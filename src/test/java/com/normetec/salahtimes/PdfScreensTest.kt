@@ -100,7 +100,7 @@ class PdfScreensTest {
         val downloads = shadowOf(context.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
         val request = shadowOf(downloads.getRequest(0))
-        assertEquals("http://127.0.0.1:8765/pdfmanager/uploads/eid.pdf", request.uri.toString())
+        assertEquals("http://127.0.0.1:${StandIn.PORT}/pdfmanager/uploads/eid.pdf", request.uri.toString())
         assertTrue(request.destination.toString(), request.destination.toString().endsWith("/Download/eid.pdf"))
         assertEquals("Downloading eid.pdf", ShadowToast.getTextOfLatestToast())
 
