@@ -11,3 +11,6 @@ internal class EventClickAction(
         onEventClick.invoke(event)
     }
 }
+
+/** The grid card's click: the same binding under the name the grid uses. */
+internal typealias EventGridCardClick = EventClickAction

@@ -1,72 +1,20 @@
 package com.normetec.salahtimes
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.sourceInformation
-import androidx.compose.runtime.sourceInformationMarkerEnd
-import androidx.compose.runtime.sourceInformationMarkerStart
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
-import kotlin.jvm.internal.Lambda
+import androidx.compose.runtime.Composable
 
 class ListItemContentAlt(
     private val items: List<Any?>,
     private val onEventClick: (Event) -> Unit,
-) : Lambda<Unit>(4),
-    (LazyItemScope, Int, Composer, Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
     override fun invoke(
-        `$this$items`: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int,
-        `$composer`: Composer,
-        `$changed`: Int,
     ) {
-        sourceInformation(`$composer`, "C145@6530L22:LazyDsl.kt#428nma")
-        var tmp12_11 = `$changed`
-        // Mask 14 holds the scope flags. When they are empty, the composer sets 4 for changed or 2
-        // for unchanged.
-        if (`$changed` and 14 == 0) {
-            tmp12_11 = `$changed` or
-                if (`$composer`.changed(`$this$items`)) {
-                    4
-                } else {
-                    2
-                }
-        }
-        // Mask 112 holds the index flags: 32 means changed, 16 means unchanged.
-        if (`$changed` and 112 == 0) {
-            tmp12_11 = tmp12_11 or
-                (
-                    if (`$composer`.changed(index)) {
-                        32
-                    } else {
-                        16
-                    }
-                    )
-        }
-        val `$dirty` = tmp12_11
-        // Composition is skipped only if the masked flags equal 146 and the composer allows it.
-        if (`$dirty` and 731 != 146 || !`$composer`.skipping) {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    -632812321,
-                    `$dirty`,
-                    -1,
-                    "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:144)",
-                )
-            }
-            // Every element of items must be an Event, or this cast throws ClassCastException.
-            val event = items[index] as Event
-            sourceInformationMarkerStart(`$composer`, -1775779447, "C*623@29786L63:EventsScreen.kt#wdgju1")
-            // Differs from ListItemContent only in the arguments passed: false as the third
-            // argument and 4 as the last.
-            EventListCard(event, { onEventClick(event) }, false, `$composer`, Event.`$stable`, 4)
-            sourceInformationMarkerEnd(`$composer`)
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        } else {
-            `$composer`.skipToGroupEnd()
-        }
+        // Every element of items must be an Event, or this cast throws ClassCastException.
+        val event = items[index] as Event
+        // Differs from ListItemContent only in leaving the third argument to its default.
+        EventListCard(event, { onEventClick(event) })
     }
 }

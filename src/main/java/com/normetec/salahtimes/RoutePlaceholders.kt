@@ -18,12 +18,6 @@ internal fun jummahContent(mainViewModel: MainViewModel, fontScale: Float): @Com
 internal fun findPrayerContent(mainViewModel: MainViewModel, fontScale: Float): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("find_prayer") }
 
 @Composable
-internal fun EventsScreen(mainViewModel: MainViewModel, onEventClick: (Event) -> Unit, onBack: () -> Unit) = Text("events")
-
-@Composable
-internal fun EventDetailScreen(event: Event, onBack: () -> Unit) = Text("event_detail")
-
-@Composable
 internal fun PdfBooksScreen() = Text("pdf_books")
 
 @Composable
