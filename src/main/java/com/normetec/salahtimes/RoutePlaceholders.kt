@@ -11,9 +11,3 @@ import androidx.navigation.NavHostController
 
 internal fun findPrayerContent(mainViewModel: MainViewModel, fontScale: Float): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { Text("find_prayer") }
 
-@Composable
-internal fun EventsScreen(mainViewModel: MainViewModel, onEventClick: (Event) -> Unit, onBack: () -> Unit) = Text("events")
-
-@Composable
-internal fun EventDetailScreen(event: Event, onBack: () -> Unit) = Text("event_detail")
-
