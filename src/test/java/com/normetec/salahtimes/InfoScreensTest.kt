@@ -15,6 +15,7 @@ import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -139,7 +140,8 @@ class InfoScreensTest {
     fun mosqueInfoListsMosquesAndTapExpandsThenFolds() {
         open("Mosque Info")
         waitForText("Masjid At-Taqwa")
-        compose.onNodeWithText("Masjid Al-Noor").assertExists()
+        // the favourite's name is the top bar's title too: its card is the clickable one
+        compose.onNode(hasText("Masjid Al-Noor") and hasClickAction()).assertExists()
         compose.onNodeWithText("Phone: 01632 960202").assertDoesNotExist()
         compose.onNodeWithText("Masjid Ibrahim").performClick()
         compose.onNodeWithText("Address: 4 Track Road, Batley").assertExists()

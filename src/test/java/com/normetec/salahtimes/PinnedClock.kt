@@ -12,15 +12,19 @@ import kotlin.math.abs
 object PinnedClock {
     private val original = TimeZone.getDefault()
 
-    fun pin(hour: Int, minute: Int) {
+    // One zone per pinned time for the whole JVM: the app's cached date formats keep the zone
+    // they were made in, so a later test must not pin the same time to a zone a minute off.
+    private val zones = mutableMapOf<Int, TimeZone>()
+
+    fun pin(hour: Int, minute: Int) = TimeZone.setDefault(zones.getOrPut(hour * 60 + minute) {
         // keep clear of a minute boundary while the test runs
         ZonedDateTime.now(ZoneOffset.UTC).second.let { if (it >= 45) Thread.sleep((61L - it) * 1000) }
         val utc = ZonedDateTime.now(ZoneOffset.UTC)
         var offset = Math.floorMod(hour * 60 + minute - (utc.hour * 60 + utc.minute), 1440)
         if (offset >= 720) offset -= 1440
         val sign = if (offset < 0) "-" else "+"
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT%s%02d:%02d".format(sign, abs(offset) / 60, abs(offset) % 60)))
-    }
+        TimeZone.getTimeZone("GMT%s%02d:%02d".format(sign, abs(offset) / 60, abs(offset) % 60))
+    })
 
     fun release() = TimeZone.setDefault(original)
 }
