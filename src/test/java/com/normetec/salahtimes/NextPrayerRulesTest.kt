@@ -11,6 +11,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,6 +35,10 @@ class NextPrayerRulesTest {
     private val zone = TimeZone.getDefault()
     private val started = mutableListOf<ActivityController<*>>()
     private val vm by lazy { MainViewModel(ApplicationProvider.getApplicationContext<Application>()) }
+
+    // every case's MainViewModel fetches on creation; the app's API host is fixed at its first use
+    @Before
+    fun setUp() = StandIn.start()
 
     @After
     fun tearDown() {
@@ -62,7 +67,6 @@ class NextPrayerRulesTest {
 
     @Test
     fun cardAndDayFollowTheClock() {
-        StandIn.start()
         // before 4 am the coming Fajr is today's
         clockAt(2 * 60)
         openMyMasjid()
