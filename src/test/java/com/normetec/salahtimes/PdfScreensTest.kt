@@ -2,7 +2,10 @@ package com.normetec.salahtimes
 
 import android.app.DownloadManager
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -39,6 +42,9 @@ class PdfScreensTest {
     val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private var controller: ActivityController<PrayerTimesActivity>? = null
+    // After an earlier test in this JVM, Compose's own loop that applies state writes no longer
+    // runs (the main looper was reset under it), so Compose never idles: apply them as it would.
+    private val applier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
 
     @Before
     fun setUp() {
@@ -49,6 +55,7 @@ class PdfScreensTest {
     @After
     fun tearDown() {
         controller?.close()
+        applier.dispose()
         StandIn.start()
     }
 
@@ -156,7 +163,8 @@ class PdfScreensTest {
         // null after the month was fetched ("No timetable data available" otherwise).
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("PDF"))
         compose.onNodeWithText("PDF").performClick()
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
+        // the generator's coroutine resumes on the main looper, which reading the toast doesn't run
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Failed to generate PDF", ShadowToast.getTextOfLatestToast())
 
         repeat(3) { compose.onNodeWithContentDescription("Previous Year").performClick() }
