@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
 internal class FindPrayerPage(
     private val mainViewModel: MainViewModel,
     private val fontScale: Float
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // fontScale is fixed per instance, so a changed scale needs a newly constructed page.
