@@ -3,6 +3,9 @@ package com.normetec.salahtimes
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
@@ -41,6 +45,8 @@ class EventsScreenTest {
     private val started = mutableListOf<ActivityController<*>>()
     private val locale = Locale.getDefault()
     private val today = LocalDate.now()
+    // after an earlier test in this JVM, apply state writes (the card images') as Compose's own loop would (see PdfScreensTest)
+    private val applier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
 
     /** The stand-in's events (stubs/data.txt) by title, with their day offset from today. */
     private val offsets = mapOf(
@@ -58,6 +64,7 @@ class EventsScreenTest {
     @After
     fun tearDown() {
         started.forEach { it.close() }
+        applier.dispose()
         Locale.setDefault(locale)
     }
 
@@ -87,6 +94,8 @@ class EventsScreenTest {
     fun listGridAndCalendarShowTheStandInsEvents() {
         openEvents()
         compose.onNodeWithText(header(today)).assertExists()
+        // the cards' pictures load from the stand-in
+        compose.waitUntil(10_000) { ShadowLog.getLogsForTag("EventImage").any { it.msg.startsWith("Successfully loaded") } }
         assertEquals(offsets.keys, shownTitles())
         compose.onNodeWithContentDescription("Grid view").performClick()
         assertEquals(offsets.keys, shownTitles())
