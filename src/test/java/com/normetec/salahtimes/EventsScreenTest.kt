@@ -3,9 +3,6 @@ package com.normetec.salahtimes
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -45,8 +42,7 @@ class EventsScreenTest {
     private val started = mutableListOf<ActivityController<*>>()
     private val locale = Locale.getDefault()
     private val today = LocalDate.now()
-    // after an earlier test in this JVM, apply state writes (the card images') as Compose's own loop would (see PdfScreensTest)
-    private val applier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
+    private val applier = applyStateWrites() // the card images' state
 
     /** The stand-in's events (stubs/data.txt) by title, with their day offset from today. */
     private val offsets = mapOf(

@@ -5,6 +5,9 @@ import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -63,6 +66,14 @@ internal fun ComposeTestRule.texts() =
 
 internal fun ComposeTestRule.waitForTexts(vararg runs: List<String>) =
     waitUntil(10_000) { texts().let { all -> runs.all { Collections.indexOfSubList(all, it) >= 0 } } }
+
+/**
+ * After an earlier test in this JVM, Compose's own loop that applies state writes no longer runs
+ * (the main looper was reset under it), so Compose never idles: apply them as it would. Dispose of
+ * the handle after the test.
+ */
+internal fun applyStateWrites() =
+    Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
 
 @RunWith(RobolectricTestRunner::class)
 class MyMasjidTabsTest {

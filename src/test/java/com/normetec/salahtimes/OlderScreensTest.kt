@@ -66,6 +66,16 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 
+/** Runs the main looper until [cond] holds, for at most 15 s. */
+internal fun waitFor(what: String, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!cond()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+}
+
 /** What tests of the older version's screens need: the stand-in, fresh singletons, waits. */
 abstract class OlderScreens {
     val context: Context = ApplicationProvider.getApplicationContext()
@@ -89,15 +99,6 @@ abstract class OlderScreens {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null, prepare: (T) -> Unit = {}): T =
         Robolectric.buildActivity(cls, intent).also { started += it }.create().also { prepare(it.get()) }
             .start().postCreate(null).resume().visible().get()
-
-    fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
 
     fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
     fun <T : View> View.v(id: Int): T = findViewById<T>(id)!!

@@ -2,10 +2,8 @@ package com.normetec.salahtimes
 
 import android.app.DownloadManager
 import android.content.Context
-import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -42,9 +40,7 @@ class PdfScreensTest {
     val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private var controller: ActivityController<PrayerTimesActivity>? = null
-    // After an earlier test in this JVM, Compose's own loop that applies state writes no longer
-    // runs (the main looper was reset under it), so Compose never idles: apply them as it would.
-    private val applier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
+    private val applier = applyStateWrites()
 
     @Before
     fun setUp() {
