@@ -20,8 +20,9 @@ object PinnedClock {
         // keep clear of a minute boundary while the test runs
         ZonedDateTime.now(ZoneOffset.UTC).second.let { if (it >= 45) Thread.sleep((61L - it) * 1000) }
         val utc = ZonedDateTime.now(ZoneOffset.UTC)
-        var offset = Math.floorMod(hour * 60 + minute - (utc.hour * 60 + utc.minute), 1440)
-        if (offset >= 720) offset -= 1440
+        // within ±24 h, so every pinned time falls on the UTC date: a format that the app made
+        // under an earlier pin names the same day
+        val offset = hour * 60 + minute - (utc.hour * 60 + utc.minute)
         val sign = if (offset < 0) "-" else "+"
         TimeZone.getTimeZone("GMT%s%02d:%02d".format(sign, abs(offset) / 60, abs(offset) % 60))
     })
