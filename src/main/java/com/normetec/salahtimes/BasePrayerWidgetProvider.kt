@@ -36,7 +36,7 @@ abstract class BasePrayerWidgetProvider : AppWidgetProvider() {
          * SimpleDateFormat is not thread-safe, and these coroutines run on IO pool threads, so
          * each thread gets its own instance.
          */
-        private val dateFormat = ThreadLocal.withInitial { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()) }
+        private val dateFormat = ThreadLocal.withInitial { SimpleDateFormat("yyyy-MM-dd", Locale.US) }
         private const val TAG = "PrayerWidget"
         private const val NETWORK_TIMEOUT_MS = 10_000L
     }

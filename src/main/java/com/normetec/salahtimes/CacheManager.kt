@@ -22,8 +22,9 @@ object CacheManager {
     // Thread safety for file operations
     private val fileLock = ReentrantReadWriteLock()
 
-    fun save(context: Context, fileName: String, data: String) {
-        fileLock.write {
+    /** Returns false when the file could not be written. */
+    fun save(context: Context, fileName: String, data: String): Boolean {
+        return fileLock.write {
             try {
                 val file = File(context.filesDir, fileName)
                 file.writeText(data)
@@ -31,8 +32,10 @@ object CacheManager {
 
                 // Check size after write
                 manageCacheSizeInternal(context)
+                true
             } catch (e: Exception) {
                 e.printStackTrace()
+                false
             }
         }
     }
@@ -62,11 +65,12 @@ object CacheManager {
         // ReentrantReadWriteLock cannot upgrade a read lock to a write lock, so the write lock is
         // taken only after the read block ends.
         if (expired) {
-            // Expired files are deleted under the write lock, after the read lock is released
+            // Expired files are deleted under the write lock, after the read lock is released. The
+            // age is checked again, since a save may have written the file in between.
             fileLock.write {
                 try {
                     val file = File(context.filesDir, fileName)
-                    if (file.exists()) file.delete()
+                    if (file.exists() && System.currentTimeMillis() - file.lastModified() > CACHE_EXPIRY_MS) file.delete()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -12,11 +12,12 @@ import android.app.Application
                     if (mosqueIds == null) {
                         val cachedMosques = CacheManager.load(getApplication<Application>(), "mosques.json")
                         if (cachedMosques != null) {
-                            mosqueIds = moshi.adapter(MosqueApiResponse::class.java)
-                                .fromJson(cachedMosques)?.data ?: emptyList()
+                            mosqueIds = try {
+                                moshi.adapter(MosqueApiResponse::class.java).fromJson(cachedMosques)?.data
+                            } catch (e: Exception) { null } ?: emptyList()
                         }
-                        // A cached list that is empty or lacks data still falls back to the
-                        // network.
+                        // A cached list that is empty, lacks data or no longer parses still falls
+                        // back to the network.
                         if (mosqueIds.isNullOrEmpty()) {
                             try {
                                 mosqueIds = Api.retrofitService.getMosques().data
@@ -61,9 +62,9 @@ import android.app.Application
                 val fileKey = "filtered_${prayerName}.json"
                 val cached  = CacheManager.load(getApplication<Application>(), fileKey)
                 // Cached times are shown first so the list appears before the network answers.
-                // Fresh data then replaces them.
+                // Fresh data then replaces them. A cache that no longer parses shows nothing.
                 if (cached != null) {
-                    val cachedResp = moshi.adapter(PrayerFilterApiResponse::class.java).fromJson(cached)
+                    val cachedResp = try { moshi.adapter(PrayerFilterApiResponse::class.java).fromJson(cached) } catch (e: Exception) { null }
                     _filteredPrayers.value = cachedResp?.data ?: emptyList()
                 }
 

@@ -92,7 +92,7 @@ fun FindPrayerScreen(mainViewModel: MainViewModel, fontScale: Float) {
         } else {
             dayTimetable.value = null
             dayTimetable.value = try {
-                Api.retrofitService.getTimetable(mosque.id.toString(), SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(selectedDate.value)).prayers.orEmpty()
+                Api.retrofitService.getTimetable(mosque.id.toString(), SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedDate.value)).prayers.orEmpty()
             } catch (_: Exception) {
                 emptyList()
             }

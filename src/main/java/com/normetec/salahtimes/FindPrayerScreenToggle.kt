@@ -1,6 +1,7 @@
 package com.normetec.salahtimes
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -22,24 +23,31 @@ class FindPrayerScreenToggle(
         if (selectedMosque.value != null) {
             scope.launch {
                 isLoadingWeekly.value = true
-                val remainingDays = getRemainingWeekDays(selectedDate.value, fullWeek)
+                val mosque = selectedMosque.value
+                val date = selectedDate.value
+                val remainingDays = getRemainingWeekDays(date, fullWeek)
                 val weekToFetch = mutableListOf<DailyTimetable>()
                 for (day in remainingDays) {
                     try {
-                        val dateStr = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day)
+                        val dateStr = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day)
                         // The mosque is read again for each day. If it is cleared mid-loop, the !!
                         // throws inside the try and that day is skipped.
                         val response = Api.retrofitService.getTimetable(selectedMosque.value!!.id.toString(), dateStr)
                         weekToFetch.add(DailyTimetable(day, SimpleDateFormat("EEEE", Locale.getDefault()).format(day), response.prayers ?: emptyList()))
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (_: Exception) {
                         // Days whose timetable could not be loaded are skipped
                     }
                 }
 
                 // Published in one assignment, so only a finished list is shown. It is empty if
-                // every request failed.
-                weeklyTimetables.value = weekToFetch
-                isLoadingWeekly.value = false
+                // every request failed. A fetch whose switch, mosque or date has changed since
+                // leaves the list and the loading flag to the newer fetch.
+                if (showFullWeek.value == fullWeek && selectedMosque.value == mosque && selectedDate.value == date) {
+                    weeklyTimetables.value = weekToFetch
+                    isLoadingWeekly.value = false
+                }
             }
         }
     }

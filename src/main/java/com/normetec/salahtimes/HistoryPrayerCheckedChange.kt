@@ -10,15 +10,15 @@ internal class HistoryPrayerCheckedChange(
     private val isChecked: MutableState<Boolean>
 ) : (Boolean) -> Unit {
     /**
-     * Uses the incoming checked value instead of flipping isChecked, so isChecked always ends
-     * equal to checked.
+     * Uses the incoming checked value instead of flipping isChecked, so isChecked ends equal to
+     * checked once the change is stored, and stays as it was when it is not.
      */
     override fun invoke(checked: Boolean) {
-        if (checked) {
+        val stored = if (checked) {
             trackingManager.markPrayerPrayed(prayer, selectedDate.value)
         } else {
             trackingManager.unmarkPrayerPrayed(prayer, selectedDate.value)
         }
-        isChecked.value = checked
+        if (stored) isChecked.value = checked
     }
 }

@@ -10,15 +10,15 @@ internal class HistoryPrayerToggleClick(
     private val selectedDate: MutableState<Date>
 ) : () -> Unit {
     /**
-     * Branches on isChecked before flipping it, so the stored mark and the checkbox state stay in
-     * step.
+     * Branches on isChecked before flipping it, and flips it only when the change was stored, so
+     * the stored mark and the checkbox state stay in step.
      */
     override fun invoke() {
-        if (isChecked.value) {
+        val stored = if (isChecked.value) {
             trackingManager.unmarkPrayerPrayed(prayer, selectedDate.value)
         } else {
             trackingManager.markPrayerPrayed(prayer, selectedDate.value)
         }
-        isChecked.value = !isChecked.value
+        if (stored) isChecked.value = !isChecked.value
     }
 }

@@ -41,6 +41,7 @@ suspend fun loadInAppPdf(
         val response = client.newCall(request).execute()
         if (!response.isSuccessful) {
             errorMessage.value = "Failed to load PDF (${response.code})"
+            response.close()
             isDownloading.value = false
             return
         }

@@ -140,10 +140,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // Try to load cached data first for offline support
             val cachedJson = CacheManager.load(getApplication(), "mosques.json")
             // Cached data is published first so the screen has content before the network answers.
-            // A successful response then replaces it.
+            // A successful response then replaces it. A cache file that no longer parses (cut short,
+            // or from an older version) is read as no data.
             if (cachedJson != null) {
                 val adapter = moshi.adapter(MosqueApiResponse::class.java)
-                val cachedResponse = adapter.fromJson(cachedJson)
+                val cachedResponse = try { adapter.fromJson(cachedJson) } catch (e: Exception) { null }
                 // Load cached data
                 _allMosques.value = cachedResponse?.data ?: emptyList()
             }
@@ -180,15 +181,19 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // --- FETCH FOR THE MAIN SCREEN'S TIMETABLE ---
+    // The cache key of the newest timetable request
+    private var timetableRequest: String? = null
+
     fun fetchTimetable(mosqueId: Int, date: Date) {
         _isLoading.value = true
         _timetableError.value = null // Clear previous timetable error
 
-        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val dateString = sdf.format(date)
         // One cache file is kept per mosque and formatted date, for example
         // "timetable_12_<yyyy-MM-dd>.json". The same date string is sent to the API.
         val cacheKey = "timetable_${mosqueId}_${dateString}.json"
+        timetableRequest = cacheKey
 
         viewModelScope.launch {
             // Try to load cached data first for offline support
@@ -198,7 +203,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // silent.
             if (cachedJson != null) {
                 val adapter = moshi.adapter(TimetableApiResponse::class.java)
-                val cachedResponse = adapter.fromJson(cachedJson)
+                val cachedResponse = try { adapter.fromJson(cachedJson) } catch (e: Exception) { null }
                 _mosqueDetails.value = cachedResponse?.mosqueDetails
                 _mosqueName.value = cachedResponse?.mosqueDetails?.name ?: "My Masjid"
                 _timetable.value = cachedResponse?.prayers ?: emptyList()
@@ -210,6 +215,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
             try {
                 val response = Api.retrofitService.getTimetable(mosqueId.toString(), dateString)
+                // An answer for a mosque or date that was since replaced by a newer request is dropped.
+                if (timetableRequest != cacheKey) return@launch
                 // Success! Update with fresh network data.
                 _mosqueDetails.value = response.mosqueDetails
                 _mosqueName.value = response.mosqueDetails?.name ?: "My Masjid"
@@ -437,7 +444,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val cachedJson = CacheManager.load(getApplication(), "upcoming.json")
             if (cachedJson != null) {
                 val adapter = moshi.adapter(UpcomingPrayersApiResponse::class.java)
-                val cachedResponse = adapter.fromJson(cachedJson)
+                val cachedResponse = try { adapter.fromJson(cachedJson) } catch (e: Exception) { null }
                 _upcomingPrayers.value = cachedResponse?.data ?: emptyList()
             }
 
@@ -466,7 +473,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val cachedJson = CacheManager.load(getApplication(), "jummah.json")
             if (cachedJson != null) {
                 val adapter = moshi.adapter(JummahApiResponse::class.java)
-                val cachedResponse = adapter.fromJson(cachedJson)
+                val cachedResponse = try { adapter.fromJson(cachedJson) } catch (e: Exception) { null }
                 _jummahTimes.value = cachedResponse?.data ?: emptyList()
             }
 
@@ -495,7 +502,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val cachedJson = CacheManager.load(getApplication(), "prayer_types.json")
             if (cachedJson != null) {
                 val adapter = moshi.adapter(PrayerTypesApiResponse::class.java)
-                val cachedResponse = adapter.fromJson(cachedJson)
+                val cachedResponse = try { adapter.fromJson(cachedJson) } catch (e: Exception) { null }
                 _prayerTypes.value = cachedResponse?.data ?: emptyList()
             }
 
@@ -526,7 +533,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         _findPrayerError.value = null
         _selectedPrayerName.value = prayerName
 
-        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val dateString = sdf.format(date)
         // "Today" is fixed when the call is made and passed into the coroutine along with the
         // requested date.

@@ -5,11 +5,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 
 // Initialization for the selected mosque
     suspend fun initializeData(viewModel: MainViewModel, mosqueId: Int) {
         val today = Date()
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val dateString = dateFormat.format(today)
         // The file is keyed by mosque and local date, e.g. "timetable_7_<yyyy-MM-dd>.json", so
         // each day gets its own entry.
@@ -21,17 +22,19 @@ import java.util.Locale
         // Cached data is loaded first, so a failed fetch still leaves something to show.
         if (cachedResponse != null) {
             val adapter = viewModel.moshi.adapter(TimetableApiResponse::class.java)
-            val parsedResponse = adapter.fromJson(cachedResponse)
+            val parsedResponse = try { adapter.fromJson(cachedResponse) } catch (e: Exception) { null }
             prayerList = parsedResponse?.prayers ?: emptyList()
         }
 
         // A successful fetch replaces the cached list and rewrites the cache. Any failure keeps
-        // the cached list, or an empty list if nothing was cached.
+        // the cached list, or an empty list if nothing was cached; a cancellation ends the call.
         try {
             val response = Api.retrofitService.getTimetable(mosqueId.toString(), dateString)
             prayerList = response.prayers ?: emptyList()
             val adapter = viewModel.moshi.adapter(TimetableApiResponse::class.java)
             CacheManager.save(viewModel.getApplication<Application>(), cacheFile, adapter.toJson(response))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) { /* Suppress */ }
 
         // If all of today's prayers are concluded, show tomorrow.

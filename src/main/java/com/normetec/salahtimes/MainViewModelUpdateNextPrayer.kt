@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 
 /**
  * Loads today's prayers and tomorrow's Fajr, each cache-first and then from the network. It then
@@ -16,7 +17,7 @@ suspend fun updateNextPrayer(viewModel: MainViewModel, mosqueId: Int) {
         calendar.add(Calendar.DAY_OF_YEAR, 1)
         val tomorrow = calendar.time
 
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val todayString = dateFormat.format(today)
         val tomorrowString = dateFormat.format(tomorrow)
 
@@ -31,7 +32,7 @@ suspend fun updateNextPrayer(viewModel: MainViewModel, mosqueId: Int) {
         val todayCache = CacheManager.load(viewModel.getApplication<Application>(), todayCacheFile)
         if (todayCache != null) {
             val adapter = viewModel.moshi.adapter(TimetableApiResponse::class.java)
-            val cachedResponse = adapter.fromJson(todayCache)
+            val cachedResponse = try { adapter.fromJson(todayCache) } catch (e: Exception) { null }
             todayPrayers = cachedResponse?.prayers ?: emptyList()
         }
         try {
@@ -39,13 +40,15 @@ suspend fun updateNextPrayer(viewModel: MainViewModel, mosqueId: Int) {
             todayPrayers = todayResponse.prayers ?: emptyList()
             val adapter = viewModel.moshi.adapter(TimetableApiResponse::class.java)
             CacheManager.save(viewModel.getApplication<Application>(), todayCacheFile, adapter.toJson(todayResponse))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) { /* Suppress */ }
 
         // --- Get tomorrow's Fajr ---
         val tomorrowCache = CacheManager.load(viewModel.getApplication<Application>(), tomorrowCacheFile)
         if (tomorrowCache != null) {
             val adapter = viewModel.moshi.adapter(TimetableApiResponse::class.java)
-            val cachedResponse = adapter.fromJson(tomorrowCache)
+            val cachedResponse = try { adapter.fromJson(tomorrowCache) } catch (e: Exception) { null }
             // Only Fajr is kept from tomorrow's timetable; if it is absent the value stays null.
             tomorrowFajr = cachedResponse?.prayers?.find { it.prayerName == "Fajr" }
         }
@@ -54,6 +57,8 @@ suspend fun updateNextPrayer(viewModel: MainViewModel, mosqueId: Int) {
             tomorrowFajr = tomorrowResponse.prayers?.find { it.prayerName == "Fajr" }
             val adapter = viewModel.moshi.adapter(TimetableApiResponse::class.java)
             CacheManager.save(viewModel.getApplication<Application>(), tomorrowCacheFile, adapter.toJson(tomorrowResponse))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) { /* Suppress */ }
 
         // --- Delegate to shared logic ---

@@ -289,7 +289,7 @@ class NotificationScheduler(private val context: Context) {
         // Thread-safe date formatters
         private val dateFormat = ThreadLocal.withInitial {
             // SimpleDateFormat is not thread-safe, so each thread gets its own instance.
-            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            SimpleDateFormat("yyyy-MM-dd", Locale.US)
         }
         private val timeFormat = ThreadLocal.withInitial {
             SimpleDateFormat("HH:mm:ss", Locale.getDefault())

@@ -3,6 +3,7 @@ package com.normetec.salahtimes
 import android.content.Context
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -30,32 +31,35 @@ class PrayerTrackingManager(private val context: Context) {
         return dateFormat.get()!!.format(date)
     }
 
-    fun markPrayerPrayed(prayerName: String, date: Date = Date()) {
+    /** False when the file could not be read or written, so the mark was not stored. */
+    fun markPrayerPrayed(prayerName: String, date: Date = Date()): Boolean {
         val dateStr = formatDate(date)
         fileLock.withLock {
-            val prayers = loadAllPrayersInternal().toMutableList()
+            val prayers = loadAllPrayersInternal()?.toMutableList() ?: return false
             // One record per prayer per day; marking twice leaves the file untouched.
             if (prayers.none { it.prayerName == prayerName && it.date == dateStr }) {
                 prayers.add(PrayerTracking(prayerName, dateStr))
-                savePrayersInternal(prayers)
+                return savePrayersInternal(prayers)
             }
+            return true
         }
     }
 
-    fun unmarkPrayerPrayed(prayerName: String, date: Date = Date()) {
+    /** False when the file could not be read or written, so the mark was not removed. */
+    fun unmarkPrayerPrayed(prayerName: String, date: Date = Date()): Boolean {
         val dateStr = formatDate(date)
         fileLock.withLock {
-            val prayers = loadAllPrayersInternal().toMutableList()
+            val prayers = loadAllPrayersInternal()?.toMutableList() ?: return false
             // The file is saved even when no record matched.
             prayers.removeAll { it.prayerName == prayerName && it.date == dateStr }
-            savePrayersInternal(prayers)
+            return savePrayersInternal(prayers)
         }
     }
 
     fun isPrayerMarked(prayerName: String, date: Date = Date()): Boolean {
         val dateStr = formatDate(date)
         fileLock.withLock {
-            return loadAllPrayersInternal().any { it.prayerName == prayerName && it.date == dateStr }
+            return loadAllPrayersInternal().orEmpty().any { it.prayerName == prayerName && it.date == dateStr }
         }
     }
 
@@ -63,7 +67,7 @@ class PrayerTrackingManager(private val context: Context) {
         val dateStr = formatDate(on)
         fileLock.withLock {
             // Sunrise is left out of the completed count.
-            return loadAllPrayersInternal().count { it.date == dateStr && it.prayerName != "Sunrise" }
+            return loadAllPrayersInternal().orEmpty().count { it.date == dateStr && it.prayerName != "Sunrise" }
         }
     }
 
@@ -73,28 +77,29 @@ class PrayerTrackingManager(private val context: Context) {
     fun getPrayersForDate(date: Date): List<PrayerTracking> {
         val dateStr = formatDate(date)
         fileLock.withLock {
-            return loadAllPrayersInternal().filter { it.date == dateStr }
+            return loadAllPrayersInternal().orEmpty().filter { it.date == dateStr }
         }
     }
 
     fun calculateStats(): PrayerStats {
         fileLock.withLock {
-            val allPrayers = loadAllPrayersInternal()
+            val allPrayers = loadAllPrayersInternal().orEmpty()
             val totalPrayers = allPrayers.size
             val (currentStreak, longestStreak) = calculateStreaks(allPrayers)
             val perfectDays = calculatePerfectDays(allPrayers)
             val prayerBreakdown = allPrayers.groupBy { it.prayerName }.mapValues { it.value.size }
 
-            // Dates are stored as yyyy-MM-dd, so string comparison orders them correctly.
+            // Dates are stored as yyyy-MM-dd, so string comparison orders them correctly. Each
+            // window is today and the days before it, 7 or 30 in all, and Sunrise is not counted.
             val calendar = Calendar.getInstance()
-            calendar.add(Calendar.DAY_OF_YEAR, -7)
+            calendar.add(Calendar.DAY_OF_YEAR, -6)
             val sevenDaysAgoStr = formatDate(calendar.time)
-            val last7Days = allPrayers.count { it.date >= sevenDaysAgoStr }
+            val last7Days = allPrayers.count { it.date >= sevenDaysAgoStr && it.prayerName != "Sunrise" }
 
             val calendar30 = Calendar.getInstance()
-            calendar30.add(Calendar.DAY_OF_YEAR, -30)
+            calendar30.add(Calendar.DAY_OF_YEAR, -29)
             val thirtyDaysAgoStr = formatDate(calendar30.time)
-            val last30Days = allPrayers.count { it.date >= thirtyDaysAgoStr }
+            val last30Days = allPrayers.count { it.date >= thirtyDaysAgoStr && it.prayerName != "Sunrise" }
 
             // 35 is 5 prayers times 7 days, and 150 is 5 times 30; for example, 28 records in the
             // week give 80.0.
@@ -158,24 +163,26 @@ class PrayerTrackingManager(private val context: Context) {
         return Pair(currentStreak, longestStreak)
     }
 
-    private fun loadAllPrayersInternal(): List<PrayerTracking> {
+    private fun loadAllPrayersInternal(): List<PrayerTracking>? {
         return try {
-            // A missing or unparsable file reads as no records, so the next save writes only the
-            // new list.
-            val json = CacheManager.load(context, fileName) ?: return emptyList()
+            // A missing file reads as no records. One that exists but can't be read or parsed
+            // gives null, so that no save writes over the records it holds.
+            val json = CacheManager.load(context, fileName)
+                ?: return if (File(context.filesDir, fileName).exists()) null else emptyList()
             moshi.adapter(PrayerTrackingData::class.java).fromJson(json)?.prayers ?: emptyList()
         } catch (e: Exception) {
-            emptyList()
+            null
         }
     }
 
-    private fun savePrayersInternal(prayers: List<PrayerTracking>) {
-        try {
+    /** False when the file was not written. */
+    private fun savePrayersInternal(prayers: List<PrayerTracking>): Boolean {
+        return try {
             val data = PrayerTrackingData(prayers)
             CacheManager.save(context, fileName, moshi.adapter(PrayerTrackingData::class.java).toJson(data))
         } catch (e: Exception) {
-            // Save failures are only logged; callers are not told.
             e.printStackTrace()
+            false
         }
     }
 }

@@ -100,9 +100,12 @@ class TimetablePdfGenerator(private val context: Context) {
                 context.contentResolver.openOutputStream(uri)?.use { outputStream ->
                     pdfDocument.writeTo(outputStream)
                 } ?: return null
-                // The returned File is built from the Downloads path and the name. The bytes
-                // themselves were written through the uri.
-                File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), fileName)
+                // The returned File is built from the Downloads path and the name that MediaStore
+                // gave the entry, which differs when the name was taken. The bytes themselves were
+                // written through the uri.
+                val savedName = context.contentResolver.query(uri, arrayOf(android.provider.MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)
+                    ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: fileName
+                File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), savedName)
             } else {
                 val downloadsDir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
                 val pdfFile = File(downloadsDir, fileName)
@@ -143,7 +146,8 @@ class TimetablePdfGenerator(private val context: Context) {
         
         // Draw table
         val tableStartY = yPosition
-        val rowHeight = 16f
+        // 14 fits a 31-day month and the footer on the 595-point page
+        val rowHeight = 14f
         // With a width of 842, tableWidth is 802, each of the 11 columns is (802 - 55) / 11 ≈
         // 67.9, and tableRight is 822. That leaves 20 on each side, matching the left edge at
         // margin - 10.

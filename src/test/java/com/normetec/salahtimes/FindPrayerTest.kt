@@ -5,6 +5,9 @@ import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -17,10 +20,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import java.time.Duration
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.MainScope
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -164,6 +170,46 @@ class FindPrayerRulesTest {
         vm.fetchFilteredPrayers("Asr")
         waitFor("cached Asr") { vm.isLoading.value == false && asr() == today }
         assertNull(vm.findPrayerError.value)
+    }
+
+    @Test
+    fun aCachedSearchCutShortGivesWayToTheNetwork() {
+        File(app.filesDir, "filtered_Asr.json").writeText("{\"data\": [")
+        val vm = MainViewModel(app)
+        vm.fetchFilteredPrayers("Asr")
+        waitFor("today's Asr") { vm.filteredPrayers.value?.map { it.mosqueName } == resultRows("Asr", Date()).map { it[0] } }
+    }
+
+    /** The screen's week toggle for Masjid Ibrahim from [date], writing to [fullWeek] and [week]. */
+    private fun weekToggle(date: Date, fullWeek: MutableState<Boolean>, week: MutableState<List<DailyTimetable>>): FindPrayerScreenToggle {
+        val vm = MainViewModel(app)
+        waitFor("the mosques") { vm.allMosques.value != null }
+        val mosque = mutableStateOf<Mosque?>(vm.allMosques.value!!.first { it.id == 2 })
+        return FindPrayerScreenToggle(MainScope(), fullWeek, mosque, mutableStateOf(false), mutableStateOf(date), week)
+    }
+
+    @Test
+    fun aWeekSwitchedBackBeforeItsFetchEndsKeepsTheNewerList() {
+        Locale.setDefault(Locale.US)
+        // a Saturday: the rest of its week is that day alone, the full week seven days
+        val saturday = Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY) }.time
+        val week = mutableStateOf(emptyList<DailyTimetable>())
+        val toggle = weekToggle(saturday, mutableStateOf(false), week)
+        toggle(true)
+        toggle(false)
+        waitFor("the day") { week.value.isNotEmpty() }
+        // the full week's seven requests end later, and must not replace it
+        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertEquals(listOf("Saturday"), week.value.map { it.dayName })
+    }
+
+    @Test
+    fun aWeekInALocaleWithOtherDigitsStillLoads() {
+        Locale.setDefault(Locale("ar", "EG"))
+        val week = mutableStateOf(emptyList<DailyTimetable>())
+        weekToggle(Date(), mutableStateOf(false), week)(false)
+        waitFor("the week") { week.value.isNotEmpty() }
+        assertEquals(getRemainingWeekDays(Date(), false).size, week.value.count { it.prayers.isNotEmpty() })
     }
 
     @Test

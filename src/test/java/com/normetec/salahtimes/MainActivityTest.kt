@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -66,6 +67,14 @@ class MainActivityTest {
 
         launch(PrayerTimesActivity::class.java, next)
         tab("My Masjid").assertIsSelected()
+    }
+
+    @Test
+    fun contactEmailWithoutAnEmailAppSaysSo() {
+        val activity = launch(MainActivity::class.java)
+        shadowOf(activity.application).checkActivities(true)
+        compose.onNodeWithText("info@studio.example").performClick()
+        assertEquals("No email app found", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -46,7 +46,7 @@ internal fun standIn(path: String) = JSONObject(URL("http://127.0.0.1:${StandIn.
 
 /** A day's rows at a mosque as the screen shows them: name, begin, jama'ah (HH:mm or "-"). */
 internal fun dayRows(mosque: Int, date: Date): List<List<String>> {
-    val times = standIn("timetable.php?mosque_id=$mosque&date=" + SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date))
+    val times = standIn("timetable.php?mosque_id=$mosque&date=" + SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date))
         .getJSONArray("prayer_times")
     return (0 until times.length()).map { times.getJSONObject(it) }
         .map { listOf(it.getString("prayer_name"), it.getString("start_time").take(5), it.getString("jamaat_time").take(5)) }
@@ -81,6 +81,7 @@ class MyMasjidTabsTest {
     val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val started = mutableListOf<ActivityController<*>>()
+    private val locale = Locale.getDefault()
 
     @Before
     fun setUp() {
@@ -92,6 +93,7 @@ class MyMasjidTabsTest {
     fun tearDown() {
         started.forEach { it.close() }
         StandIn.start()
+        Locale.setDefault(locale)
     }
 
     private fun launch(): Activity {
@@ -101,6 +103,17 @@ class MyMasjidTabsTest {
 
     /** The day the screen opens on: today, or tomorrow once all of today's prayers are due. */
     private fun shownDay(): Date = if (dayRows(1, Date()).none { due(it) > nowMinutes() }) daysFromNow(1) else Date()
+
+    /** The next-prayer card's title and prayer, given the [rows] of the day shown. */
+    private fun nextPrayer(rows: List<List<String>>): List<String> {
+        val next = rows.firstOrNull { due(it) > nowMinutes() }
+        val title = when {
+            next == null -> "Tomorrow's Fajr"
+            next[0] == "Fajr" && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 4 -> "Today's Fajr"
+            else -> "Next Prayer"
+        }
+        return listOf(title, (next ?: dayRows(1, daysFromNow(1))[0])[0])
+    }
 
     private fun sharedText(activity: Activity): String {
         val chooser = shadowOf(activity).nextStartedActivity
@@ -122,13 +135,7 @@ class MyMasjidTabsTest {
         val day = shownDay()
         val rows = dayRows(1, day)
         assertEquals(listOf("Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib", "Isha"), rows.map { it[0] })
-        val next = rows.firstOrNull { due(it) > nowMinutes() }
-        val title = when {
-            next == null -> "Tomorrow's Fajr"
-            next[0] == "Fajr" && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 4 -> "Today's Fajr"
-            else -> "Next Prayer"
-        }
-        compose.waitForTexts(listOf("Masjid Al-Noor"), rows.flatten(), listOf(title, (next ?: dayRows(1, daysFromNow(1))[0])[0]))
+        compose.waitForTexts(listOf("Masjid Al-Noor"), rows.flatten(), nextPrayer(rows))
         compose.waitUntil(5_000) { compose.texts().any { Regex("in \\d+h \\d+m \\d+s").matches(it) } }
 
         compose.onNodeWithContentDescription("Share").performClick()
@@ -172,6 +179,30 @@ class MyMasjidTabsTest {
         compose.waitForTexts(listOf("Oops! Couldn't load upcoming prayers. Please check your connection."))
         compose.onNodeWithText("Jummah").performClick()
         compose.waitForTexts(listOf("Oops! Couldn't load Jummah times. Please check your connection."))
+    }
+
+    @Test
+    fun aLocaleWithOtherDigitsStillFetchesTheDayAndTheNextPrayer() {
+        val rows = dayRows(1, shownDay())
+        val next = nextPrayer(rows)
+        Locale.setDefault(Locale("ar", "EG"))
+        launch()
+        // the screen shows the times in the locale's digits
+        compose.waitForTexts(rows.flatten().map { text -> text.map { if (it in '0'..'9') '٠' + (it - '0') else it }.joinToString("") }, next)
+    }
+
+    @Test
+    fun aCacheCutShortGivesWayToTheNetwork() {
+        launch()
+        val rows = dayRows(1, shownDay()).flatten()
+        compose.waitForTexts(rows)
+        started.removeAt(0).close()
+        context.filesDir.listFiles()!!.forEach { it.writeText(it.readText().take(20)) }
+        launch()
+        compose.waitForTexts(rows)
+        compose.onNodeWithText("Upcoming").performClick()
+        val upcoming = standIn("upcoming-prayers.php").getJSONArray("data")
+        compose.waitForTexts(*rowsOf(upcoming) { listOf(it.getString("prayer_name")) })
     }
 
     @Test
