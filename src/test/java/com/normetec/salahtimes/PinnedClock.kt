@@ -2,6 +2,7 @@ package com.normetec.salahtimes
 
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
+import java.util.SimpleTimeZone
 import java.util.TimeZone
 import kotlin.math.abs
 
@@ -23,8 +24,11 @@ object PinnedClock {
         // within ±24 h, so every pinned time falls on the UTC date: a format that the app made
         // under an earlier pin names the same day
         val offset = hour * 60 + minute - (utc.hour * 60 + utc.minute)
-        val sign = if (offset < 0) "-" else "+"
-        TimeZone.getTimeZone("GMT%s%02d:%02d".format(sign, abs(offset) / 60, abs(offset) % 60))
+        // java.time (the stand-in's LocalDate.now()) reads the id and takes at most ±18 h; held
+        // there, the id still names the same date
+        val shown = offset.coerceIn(-18 * 60, 18 * 60)
+        val sign = if (shown < 0) "-" else "+"
+        SimpleTimeZone(offset * 60_000, "GMT%s%02d:%02d".format(sign, abs(shown) / 60, abs(shown) % 60))
     })
 
     fun release() = TimeZone.setDefault(original)
