@@ -258,7 +258,8 @@ class OlderHomeTest : OlderScreens() {
             fun row(prayer: String, jamaah: String?) = ContentValues().apply {
                 put("date", today()); put("mmosque", "1"); put("prayer", prayer); put("jamaah", jamaah)
             }
-            context.contentResolver.bulkInsert(PrayerEntry.CONTENT_URI, arrayOf(row("Asr", at(-30)), row("Sunrise", null), row("Isha", at(150)), row("Maghrib", at(90))))
+            // stored out of order, with a Sunrise that has no jama'ah
+            context.contentResolver.bulkInsert(PrayerEntry.CONTENT_URI, arrayOf(row("Isha", at(150)), row("Sunrise", null), row("Maghrib", at(90)), row("Asr", at(-30))))
             handler.setPrayers(context, now)
             val n = posted.single() as PrayerNotification
             val maghrib = Date(now.time + 90 * 60_000L)

@@ -23,15 +23,17 @@ public class PrayerData implements Serializable, Comparable<PrayerData> {
     public Date jamaah;
 
     /**
-     * Orders entries by jamaah time. When either side has no jamaah they compare as equal, so a
-     * stable sort keeps those entries in their original order.
+     * Orders entries by jamaah time, or by begins for an entry with no jamaah (such as Sunrise), so
+     * it keeps its place in the day. Entries with neither time go last.
      */
     @Override
     public int compareTo(PrayerData prayerData) {
-        if (jamaah != null && prayerData.jamaah != null) {
-            return jamaah.compareTo(prayerData.jamaah);
+        Date mine = jamaah != null ? jamaah : begins;
+        Date theirs = prayerData.jamaah != null ? prayerData.jamaah : prayerData.begins;
+        if (mine != null && theirs != null) {
+            return mine.compareTo(theirs);
         }
-        return 0;
+        return mine == theirs ? 0 : mine == null ? 1 : -1;
     }
 
     /**
