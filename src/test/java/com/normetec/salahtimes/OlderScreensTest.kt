@@ -392,6 +392,9 @@ class OlderScreensTest : OlderScreens() {
         val pdf = launch(PDFWebUIViewActivity::class.java, PDFWebUIViewActivity.createIntent(context, "http://mobile.masjid-org.example/a b.pdf", "Manzil"))
         assertEquals("https://docs.google.com/gview?embedded=true&url=http%3A%2F%2Fmobile.masjid-org.example%2Fa+b.pdf", shadowOf(pdf.v<WebView>(R.id.web)).lastLoadedUrl)
         assertEquals("Manzil", pdf.v<TextView>(R.id.toolbar_title).text)
+        // no URL: the title alone, nothing loaded
+        val none = launch(PDFWebUIViewActivity::class.java, PDFWebUIViewActivity.createIntent(context, null, "Ziyarah"))
+        assertEquals(listOf("Ziyarah", null), listOf(none.v<TextView>(R.id.toolbar_title).text, shadowOf(none.v<WebView>(R.id.web)).lastLoadedUrl))
 
         val url = "file:///android_asset/www/about.html"
         val page = launch(WebUIViewActivity::class.java, WebUIViewActivity.createIntent(context, url, "About Us"))

@@ -87,7 +87,7 @@ public class PDFWebUIViewActivity extends BaseActivity {
     }
 
     public void initArg(WebView webView) {
-        if (getIntent().getExtras().containsKey(ITEM)) {
+        if (getIntent().getExtras().getString(ITEM) != null) {
             String item = getIntent().getExtras().getString(ITEM);
             try {
                 item = "https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(item, "UTF-8");
