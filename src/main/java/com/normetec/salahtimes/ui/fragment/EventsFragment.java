@@ -81,9 +81,9 @@ public class EventsFragment extends BaseFragment {
         RecyclerView prayerTimeList = (RecyclerView) ViewUtils.FindViewById(view, R.id.paryer_time_list);
         prayerTimeList.setHasFixedSize(false);
         prayerTimeList.setLayoutManager(new LinearLayoutManager(getContext()));
-        // The adapter starts empty. An item count of 0 is what lets the first visibility fetch
-        // show the busy indicator.
-        mEventsListAdapter = new EventsListAdapter(new ArrayList<>(),
+        // The adapter starts empty and is kept when the view is created again. An item count of 0
+        // is what lets the first visibility fetch show the busy indicator.
+        if (mEventsListAdapter == null) mEventsListAdapter = new EventsListAdapter(new ArrayList<>(),
                 new EventsListAdapter.OnItemClickListener() {
                     @Override
                     public void onClickItem( int position) {
