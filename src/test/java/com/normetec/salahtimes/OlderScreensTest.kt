@@ -169,6 +169,7 @@ class OlderHomeTest : OlderScreens() {
         val choice = launch(MosqueSelectionActivity::class.java, started(home).single())
         val mosques = choice.v<Spinner>(R.id.spinner)
         waitFor("the mosques") { mosques.count == 4 }
+        assertEquals("Masjid Al-Noor", mosques.selectedItem.toString())
         mosques.setSelection(3)
         choice.v<View>(R.id.save_button).performClick()
         assertEquals(listOf("3", "3"), listOf(app.preference.defaultMosqueId.value, app.prayerTimeHandler.defMsjid.value))

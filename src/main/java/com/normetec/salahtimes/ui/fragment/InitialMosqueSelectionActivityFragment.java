@@ -82,9 +82,6 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
             container = ViewUtils.FindViewById(view,R.id.initial_fragment_view) ;
 
             mosqueNamesAdapter = AdapterUtils.getSpinnerAdapter(getContext(), mosqueNamesArray);
-            // The cached list from an earlier fetch is read before the network call, so a saved
-            // default can be preselected straight away.
-            List<Masjid> allMajids = NormetecSalaahApplication.getInstance().getPreference().getMasjids();
 
             mosqueNamesSpinner.setAdapter(mosqueNamesAdapter);
             // The call is asynchronous. The spinner is refilled later in onResponce, not before
@@ -106,7 +103,9 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
             });
 
 
-            resetSpinnerState(allMajids, mosqueNamesSpinner);
+            // A list kept from an earlier view (with its placeholder) shows the saved default now;
+            // onResponce selects it again after each fetch.
+            resetSpinnerState(mosqueNamesArray, mosqueNamesSpinner);
 
 
         } catch (Exception e) {
@@ -229,6 +228,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
                     mosqueNamesArray.add(new Masjid("Select your Default Mosque", ""));
                     mosqueNamesArray.addAll(masjids);
                     mosqueNamesAdapter.notifyDataSetChanged();
+                    resetSpinnerState(mosqueNamesArray, mosqueNamesSpinner);
                     // Only the server list is cached, without the placeholder.
                     NormetecSalaahApplication.getInstance().getPreference().setMasjid(masjids);
                 }
