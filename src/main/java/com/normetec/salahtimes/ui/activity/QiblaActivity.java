@@ -106,10 +106,12 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
         isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         // Both fine and coarse access are required. If either is missing, both are requested
-        // together.
+        // together; if both were granted earlier, updates are requested straight away.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
+        } else {
+            locationManager.requestLocationUpdates(locationManager.getBestProvider(criteria, false), 5000, 10, locationListener);
         }
     }
 
