@@ -209,6 +209,12 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(locationListener);
+    }
+
+    @Override
     public void onSensorChanged(final SensorEvent event) {
 
         // Azimuth is rounded to a whole degree. The dial is rotated by its negative, so north on
