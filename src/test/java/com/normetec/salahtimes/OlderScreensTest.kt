@@ -431,7 +431,7 @@ class OlderScreensTest : OlderScreens() {
         turn(30f)
         val london = QiblaActivity.qiblaDirection(51.5f.toDouble(), (-0.12f).toDouble())
         assertEquals(119.0, london, 1.0)
-        assertEquals(listOf(-30f, 0f), degrees(compass))
+        assertEquals(listOf(0f, -30f), degrees(compass))
         assertEquals(listOf(-london.toFloat(), -30f), degrees(needle))
 
         // location asked for and granted: a fix is saved and the needle follows it
@@ -446,7 +446,7 @@ class OlderScreensTest : OlderScreens() {
         turn(50f)
         val sydney = QiblaActivity.qiblaDirection(-33.87, 151.21)
         assertEquals(277.5, sydney, 1.0)
-        assertEquals(listOf(-50f, -30f), degrees(compass))
+        assertEquals(listOf(-30f, -50f), degrees(compass))
         assertEquals(listOf(-30f - sydney.toFloat(), -50f), degrees(needle))
     }
 }

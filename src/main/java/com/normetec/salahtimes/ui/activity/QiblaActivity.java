@@ -224,8 +224,8 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
         calculation();
 
         // Both rotations pivot on the centre of their view (0.5, 0.5 relative to self).
-        RotateAnimation ra = new RotateAnimation(-degree,
-                (float) currentDegree, Animation.RELATIVE_TO_SELF, 0.5f,
+        RotateAnimation ra = new RotateAnimation((float) currentDegree,
+                -degree, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setDuration(210);
         ra.setFillAfter(true);
