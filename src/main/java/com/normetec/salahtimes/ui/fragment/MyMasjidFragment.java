@@ -219,6 +219,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
 
                 @Override
                 public void onFailure(Throwable t) {
+                    dialog.dismiss();
                 }
             });
         }
