@@ -354,6 +354,11 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
             data.enqueue(new Callback<List<PrayerData>>() {
                 @Override
                 public void onResponse(Response<List<PrayerData>> response, Retrofit retrofit) {
+                    // the screen was left while the request ran
+                    if (!isAdded()) {
+                        PrayerTimeHandler.lock.unlock();
+                        return;
+                    }
                     if (response.isSuccess()) {
                         List<PrayerData> data = response.body();
                         if (data != null && !data.isEmpty()) {
@@ -373,7 +378,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
 
                 @Override
                 public void onFailure(Throwable t) {
-                    ViewUtils.hanldeNetworkFailre(MyMasjidFragment.this, t);
+                    if (isAdded()) ViewUtils.hanldeNetworkFailre(MyMasjidFragment.this, t);
                     PrayerTimeHandler.lock.unlock();
                 }
             });
