@@ -49,8 +49,8 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
 
 
     /**
-     * Null when the adapter is created. Rows arrive through swapCursor once restartLoader in
-     * insertData runs the loader.
+     * Null when the adapter is created. Rows arrive through swapCursor once the loader started in
+     * onActivityCreated delivers the stored rows, and again after restartLoader in insertData.
      */
     Cursor cursor;
     JummahCursorAdapter prayerTimeAdapter;
@@ -83,6 +83,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
     @Override
     public void onActivityCreated( Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        getLoaderManager().initLoader(CURSOR_LOADER_ID, null, this);
     }
 
     @Override
