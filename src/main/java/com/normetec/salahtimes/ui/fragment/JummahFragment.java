@@ -116,6 +116,8 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
 
                 @Override
                 public void onResponse( Response<List<PrayerData>> response, Retrofit retrofit) {
+                    // the screen was left while the request ran
+                    if (!isAdded()) return;
                     if (response.isSuccess()) {
 
                         final List<PrayerData> prayers = response.body();
@@ -144,7 +146,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
                 @Override
                 public void onFailure(Throwable t) {
                     prayerTimeAdapter.notifyDataSetChanged();
-                    ViewUtils.hanldeNetworkFailre(JummahFragment.this, t);
+                    if (isAdded()) ViewUtils.hanldeNetworkFailre(JummahFragment.this, t);
                 }
             });
         } else {
