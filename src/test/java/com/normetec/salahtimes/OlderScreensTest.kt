@@ -358,7 +358,7 @@ class OlderScreensTest : OlderScreens() {
         list.getChildAt(1).performClick()
         val detail = launch(EventDetailsActivity::class.java, started(activity).single())
         val web = detail.v<WebView>(R.id.web)
-        waitFor("the body") { shadowOf(web).lastLoadData?.data?.contains("Start the weekend with neighbours") == true }
+        waitFor("the body") { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("Start the weekend with neighbours") == true }
         assertEquals("Community Breakfast", detail.v<TextView>(R.id.title_event).text)
     }
 

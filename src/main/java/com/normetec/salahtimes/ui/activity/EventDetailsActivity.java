@@ -104,7 +104,7 @@ public class EventDetailsActivity extends BaseActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                aboutTextView.loadData(data, "text/html", "UTF-8");
+                aboutTextView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                 title.setText(event.title);
                 subtitle.setText(event.post_date);
             }
