@@ -4,10 +4,11 @@ import androidx.fragment.app.Fragment;
 
 import com.normetec.salahtimes.ui.activity.BaseActivity;
 import com.normetec.salahtimes.utils.BusProvider;
+import com.normetec.salahtimes.utils.ConnectivityReceiver;
 
 /**
- * Shows the busy dialog through its BaseActivity (nothing before it is attached) and receives bus
- * events while resumed.
+ * Shows the busy dialog through its BaseActivity (nothing before it is attached), receives bus
+ * events while resumed and, once destroyed, no connectivity changes.
  */
 public class BaseFragment extends Fragment {
 
@@ -29,5 +30,12 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         BusProvider.getInstance().unregister(this);
+    }
+
+    /** A page destroyed while shown stops taking connectivity changes. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ConnectivityReceiver.connectivityReceiverListener == this) ConnectivityReceiver.connectivityReceiverListener = null;
     }
 }
