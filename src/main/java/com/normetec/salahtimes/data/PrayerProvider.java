@@ -141,6 +141,8 @@ public class PrayerProvider extends ContentProvider {
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
 
+        if (rowsDeleted != 0)
+            getContext().getContentResolver().notifyChange(uri, null);
         return rowsDeleted;
     }
 
