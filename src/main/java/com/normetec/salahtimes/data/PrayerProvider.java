@@ -89,7 +89,8 @@ public class PrayerProvider extends ContentProvider {
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
-        //return cursor
+        // observers such as loaders reload when the rows change
+        retCursor.setNotificationUri(getContext().getContentResolver(), uri);
         return retCursor;
     }
 
