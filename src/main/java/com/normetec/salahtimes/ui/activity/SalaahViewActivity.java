@@ -168,7 +168,7 @@ public class SalaahViewActivity extends BaseActivity implements LoaderManager.Lo
 
     /**
      * Only the adapter for the current mode is ever created, so the same issalaah test picks the
-     * one that is not null.
+     * one that is not null. The cursor queried in onCreate is replaced here and closed.
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
@@ -176,6 +176,7 @@ public class SalaahViewActivity extends BaseActivity implements LoaderManager.Lo
             prayerTimeAdapter.swapCursor(data);
         else
             myMasjidCursorAdapter.swapCursor(data);
+        cursor.close();
     }
 
     /**
