@@ -22,7 +22,7 @@ public class MyMasjidCursorAdapter extends CursorRecyclerViewAdapter<PrayerTimeV
 
     public MyMasjidCursorAdapter(Context context, Cursor cursor) {
         super(context, cursor);
-        // Captured once, so an adapter kept past midnight still uses the day it was built.
+        // Read again on each bind, so an adapter kept past midnight uses the new day.
         // Calendar numbers Sunday as 1, so Friday is 6.
         dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
     }
@@ -36,6 +36,7 @@ public class MyMasjidCursorAdapter extends CursorRecyclerViewAdapter<PrayerTimeV
     @Override
     public void onBindViewHolder(PrayerTimeViewHolder holder, Cursor data) {
         PrayerData prayerData = PrayerData.fromCursor(data);
+        dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         if (prayerData != null) {
             if (NetworkUtils.isNetworkAvailable(getContext())) {
                 holder.beginPrayerTime.setText(Utils.prayerTime(prayerData.begins));
