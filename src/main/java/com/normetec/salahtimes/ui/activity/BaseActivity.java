@@ -46,6 +46,7 @@ public class BaseActivity extends AppCompatActivity {
             if (progressDialog.isShowing())
                 progressDialog.setMessage(message);
             else {
+                progressDialog.setMessage(message);
                 progressDialog.show();
             }
 
