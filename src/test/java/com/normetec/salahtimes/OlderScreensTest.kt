@@ -31,6 +31,7 @@ import com.normetec.salahtimes.event.FetchRequestEvent
 import com.normetec.salahtimes.event.UpdateUIEvent
 import com.normetec.salahtimes.model.Masjid
 import com.normetec.salahtimes.model.PrayerNotification
+import com.normetec.salahtimes.ui.activity.BaseActivity
 import com.normetec.salahtimes.ui.activity.EventDetailsActivity
 import com.normetec.salahtimes.ui.activity.EventsActivity
 import com.normetec.salahtimes.ui.activity.HomeActivity
@@ -43,8 +44,10 @@ import com.normetec.salahtimes.ui.activity.QiblaActivity
 import com.normetec.salahtimes.ui.activity.SalaahTimesActivity
 import com.normetec.salahtimes.ui.activity.SalaahViewActivity
 import com.normetec.salahtimes.ui.activity.WebUIViewActivity
+import com.normetec.salahtimes.ui.fragment.EventsFragment
 import com.normetec.salahtimes.utils.ApplicationPreference
 import com.normetec.salahtimes.utils.BusProvider
+import com.normetec.salahtimes.utils.ConnectivityReceiver
 import com.normetec.salahtimes.utils.Utils
 import com.squareup.otto.Subscribe
 import java.time.Duration
@@ -80,7 +83,7 @@ internal fun waitFor(what: String, cond: () -> Boolean) {
 abstract class OlderScreens {
     val context: Context = ApplicationProvider.getApplicationContext()
     val app get() = NormetecSalaahApplication.getInstance()
-    private val started = mutableListOf<ActivityController<*>>()
+    val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -99,6 +102,9 @@ abstract class OlderScreens {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null, prepare: (T) -> Unit = {}): T =
         Robolectric.buildActivity(cls, intent).also { started += it }.create().also { prepare(it.get()) }
             .start().postCreate(null).resume().visible().get()
+
+    /** leaves the screen: pause, stop, destroy */
+    fun close(a: Activity) = started.first { it.get() === a }.close()
 
     fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
     fun <T : View> View.v(id: Int): T = findViewById<T>(id)!!
@@ -213,6 +219,37 @@ class OlderHomeTest : OlderScreens() {
         waitFor("the rows") { list.childCount == 3 }
         assertEquals("Asr", view.v<TextView>(R.id.header).text)
         assertTrue(view.v<TextView>(R.id.subheader).text.endsWith(Utils.getJummahTitleDate(day.time)))
+    }
+
+    @Test
+    fun offlineHomeClosesItsBusyDialogsAndShowsStoredJummah() {
+        chooseDefault("1", "Masjid Al-Noor")
+        context.contentResolver.insert(PrayerEntry.CONTENT_URI, ContentValues().apply {
+            put("date", Utils.getNextFridayFormated()); put("pname", "16"); put("mosque", "Masjid Ibrahim")
+        })
+        StandIn.stop()
+        val home = launch(HomeActivity::class.java)
+        waitFor("the failures") { ShadowDialog.getShownDialogs().none { it.isShowing } }
+        home.v<ViewPager>(R.id.container).currentItem = 1
+        val jummah = page(home, 1).v<RecyclerView>(R.id.paryer_time_list)
+        waitFor("the stored row") { rows(jummah).map { it[0] } == listOf("Masjid Ibrahim") }
+    }
+
+    @Test
+    fun leavingHomeMidRequestReleasesThePages() {
+        chooseDefault("1", "Masjid Al-Noor")
+        val home = launch(HomeActivity::class.java)
+        val spinner = page(home, 0).v<Spinner>(R.id.prayer_head_spinner)
+        waitFor("the mosques") { spinner.count == 4 && !PrayerTimeHandler.lock.isLocked }
+        home.v<ViewPager>(R.id.container).currentItem = 1
+        spinner.setSelection(2)
+        waitFor("the request") { PrayerTimeHandler.lock.isLocked }
+        // both answers come after the screen is gone
+        close(home)
+        assertEquals(null, ConnectivityReceiver.connectivityReceiverListener)
+        waitFor("the answers") { !PrayerTimeHandler.lock.isLocked }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -363,6 +400,18 @@ class OlderScreensTest : OlderScreens() {
     }
 
     @Test
+    fun eventsPageKeepsItsEventsWhenRotated() {
+        val host = Robolectric.buildActivity(BaseActivity::class.java).also { started += it }.setup()
+        val events = EventsFragment.newInstance()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, events).commitNow()
+        events.setMenuVisibility(true)
+        fun first() = rows(events.view!!.v(R.id.paryer_time_list)).firstOrNull()?.first()
+        waitFor("the events") { first() == "Tafsir Circle" }
+        host.recreate()
+        waitFor("the events kept") { first() == "Tafsir Circle" }
+    }
+
+    @Test
     fun infoMoreAndBooksStartTheirScreens() {
         val info = launch(InfoActivity::class.java)
         val mail = "chooser android.intent.action.SENDTO mailto:contact%40mosque-app.example"
@@ -411,6 +460,25 @@ class OlderScreensTest : OlderScreens() {
         assertTrue(error.isShowing && "net::ERR_NAME_NOT_RESOLVED" in texts(error.window!!.decorView))
     }
 
+    /** a location fix from every provider */
+    fun fix(lat: Double, lon: Double) {
+        val locations = context.getSystemService(LocationManager::class.java)!!
+        for (provider in locations.allProviders)
+            shadowOf(locations).simulateLocation(Location(provider).apply { latitude = lat; longitude = lon; time = System.currentTimeMillis() })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun qiblaFollowsFixesWhenGrantedEarlierUntilClosed() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val activity = launch(QiblaActivity::class.java)
+        fix(-33.87, 151.21)
+        assertEquals(listOf(-33.87f, 151.21f), listOf(app.preference.lat, app.preference.lon))
+        close(activity)
+        fix(51.5, -0.12)
+        assertEquals(listOf(-33.87f, 151.21f), listOf(app.preference.lat, app.preference.lon))
+    }
+
     @Test
     fun qiblaSavesTheLocationAndTurnsTheCompass() {
         app.preference.setLatitudeAndLong(51.5f, -0.12f)
@@ -438,10 +506,7 @@ class OlderScreensTest : OlderScreens() {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         activity.onRequestPermissionsResult(6, arrayOf(), intArrayOf(0, 0))
-        val locations = context.getSystemService(LocationManager::class.java)!!
-        for (provider in locations.allProviders)
-            shadowOf(locations).simulateLocation(Location(provider).apply { latitude = -33.87; longitude = 151.21; time = System.currentTimeMillis() })
-        shadowOf(Looper.getMainLooper()).idle()
+        fix(-33.87, 151.21)
         assertEquals(listOf(-33.87f, 151.21f), listOf(app.preference.lat, app.preference.lon))
         turn(50f)
         val sydney = QiblaActivity.qiblaDirection(-33.87, 151.21)
