@@ -13,6 +13,7 @@ import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.RotateAnimation
@@ -464,7 +465,9 @@ class OlderScreensTest : OlderScreens() {
     fun fix(lat: Double, lon: Double) {
         val locations = context.getSystemService(LocationManager::class.java)!!
         for (provider in locations.allProviders)
-            shadowOf(locations).simulateLocation(Location(provider).apply { latitude = lat; longitude = lon; time = System.currentTimeMillis() })
+            shadowOf(locations).simulateLocation(Location(provider).apply {
+                latitude = lat; longitude = lon; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -475,6 +478,7 @@ class OlderScreensTest : OlderScreens() {
         fix(-33.87, 151.21)
         assertEquals(listOf(-33.87f, 151.21f), listOf(app.preference.lat, app.preference.lon))
         close(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         fix(51.5, -0.12)
         assertEquals(listOf(-33.87f, 151.21f), listOf(app.preference.lat, app.preference.lon))
     }
