@@ -1,10 +1,8 @@
 package com.normetec.salahtimes
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 internal class ClearSearchQueryAction(private val searchQuery: MutableState<String>) :
-    Lambda<Unit>(0),
     () -> Unit {
     /**
      * Empties the search query by way of setSearchQuery rather than by writing the state directly.

@@ -1,10 +1,8 @@
 package com.normetec.salahtimes
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 internal class CloseCategoryAction(private val categoryExpanded: MutableState<Boolean>) :
-    Lambda<Unit>(0),
     () -> Unit {
     /**
      * Always sets expanded to false whatever the current value, so repeated calls leave the same

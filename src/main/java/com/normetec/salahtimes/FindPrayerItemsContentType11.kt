@@ -1,11 +1,9 @@
 package com.normetec.salahtimes
 
-import kotlin.jvm.internal.Lambda
-
 class FindPrayerItemsContentType11(
     private val contentType: Function1<Any, Any?>,
     private val items: List<PrayerFilterResult>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Maps a list position to its result's content type; index must be in range.
      */

@@ -1,11 +1,9 @@
 package com.normetec.salahtimes
 
-import kotlin.jvm.internal.Lambda
-
 class FindPrayerItemsContentType3(
     private val contentType: Function1<Any, Any?>,
     private val items: List<String>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Maps a list position to its item's content type; index must lie within items.
      */

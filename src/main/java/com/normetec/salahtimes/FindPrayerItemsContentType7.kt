@@ -1,11 +1,9 @@
 package com.normetec.salahtimes
 
-import kotlin.jvm.internal.Lambda
-
 class FindPrayerItemsContentType7(
     private val contentType: Function1<Any, Any?>,
     private val items: List<PrayerTime>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Maps a list position to its prayer time's content type; index must be in range.
      */

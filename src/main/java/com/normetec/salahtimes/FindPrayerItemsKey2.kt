@@ -1,11 +1,9 @@
 package com.normetec.salahtimes
 
-import kotlin.jvm.internal.Lambda
-
 class FindPrayerItemsKey2(
     private val key: Function1<Any, Any>,
     private val items: List<String>,
-) : Lambda<Any>(1), (Int) -> Any {
+) : (Int) -> Any {
     /**
      * Maps a list position to its item's key; throws if index is outside items.
      */

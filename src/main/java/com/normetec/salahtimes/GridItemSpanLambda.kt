@@ -2,7 +2,6 @@ package com.normetec.salahtimes
 
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
-import kotlin.jvm.internal.Lambda
 
 /**
  * Turns a per-item span function into one taking an index, so items[index] throws when index is
@@ -11,6 +10,6 @@ import kotlin.jvm.internal.Lambda
 class GridItemSpanLambda(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<Any?>,
-) : Lambda<GridItemSpan>(2), (LazyGridItemSpanScope, Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(s: LazyGridItemSpanScope, index: Int) = span.invoke(s, items[index])
 }

@@ -1,13 +1,11 @@
 package com.normetec.salahtimes
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Maps a list index to the content type of the item at that index; index must be inside items.
  */
 class ListItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     override fun invoke(index: Int) = contentType.invoke(items[index])
 }

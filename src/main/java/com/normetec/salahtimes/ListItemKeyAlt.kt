@@ -1,10 +1,8 @@
 package com.normetec.salahtimes
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Maps a list index to the caller's key for the item at that index; index must be inside items.
  */
-class ListItemKeyAlt(private val key: (Any?) -> Any?, private val items: List<Any?>) : Lambda<Any?>(1), (Int) -> Any? {
+class ListItemKeyAlt(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int) = key.invoke(items[index])
 }

@@ -1,11 +1,9 @@
 package com.normetec.salahtimes
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Has no side effect on any call.
  */
-internal object NoOpAction : Lambda<Unit>(0), () -> Unit {
+internal object NoOpAction : () -> Unit {
     override fun invoke() {
         doNothing()
     }

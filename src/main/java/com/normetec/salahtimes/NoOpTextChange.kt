@@ -1,8 +1,6 @@
 package com.normetec.salahtimes
 
-import kotlin.jvm.internal.Lambda
-
-internal object NoOpTextChange : Lambda<Unit>(1), (String) -> Unit {
+internal object NoOpTextChange : (String) -> Unit {
     /**
      * Drops every text change it receives.
      */

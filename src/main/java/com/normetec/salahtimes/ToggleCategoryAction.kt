@@ -1,10 +1,8 @@
 package com.normetec.salahtimes
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 internal class ToggleCategoryAction(private val categoryExpanded: MutableState<Boolean>) :
-    Lambda<Unit>(1),
     (Boolean) -> Unit {
     /**
      * The Boolean argument is ignored. The new value is always the opposite of the current state,
