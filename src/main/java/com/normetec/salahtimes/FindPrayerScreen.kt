@@ -126,9 +126,9 @@ fun FindPrayerScreen(mainViewModel: MainViewModel, fontScale: Float) {
         if (selectedPrayer.value != null) {
             items(
                 filteredPrayers.size,
-                FindPrayerItemsKey10(FindPrayerItemsDefault9, filteredPrayers) as (Int) -> Any,
-                FindPrayerItemsContentType11(FindPrayerItemsDefault9, filteredPrayers)
-            ) { FindPrayerResultRows12(filteredPrayers, fontScale, selectedPrayer)(this, it) }
+                FindPrayerResultKey(FindPrayerResultDefault, filteredPrayers) as (Int) -> Any,
+                FindPrayerResultContentType(FindPrayerResultDefault, filteredPrayers)
+            ) { FindPrayerResultItem(filteredPrayers, fontScale, selectedPrayer)(this, it) }
         }
         item {
             Text("By mosque", color = NormetecTextSecondary, fontSize = (16 * fontScale).sp)
@@ -149,17 +149,17 @@ fun FindPrayerScreen(mainViewModel: MainViewModel, fontScale: Float) {
             }
             items(
                 times.size,
-                FindPrayerItemsKey6(FindPrayerItemsDefault5, times) as (Int) -> Any,
-                FindPrayerItemsContentType7(FindPrayerItemsDefault5, times)
-            ) { FindPrayerTimetableRows8(times, fontScale)(this, it) }
+                FindPrayerTimetableKey(FindPrayerTimetableDefault, times) as (Int) -> Any,
+                FindPrayerTimetableContentType(FindPrayerTimetableDefault, times)
+            ) { FindPrayerTimetableItem(times, fontScale)(this, it) }
         }
         if (selectedMosque.value != null && viewMode.value == FindPrayerViewMode.WEEK && !isLoadingWeekly.value) {
             val days = weeklyTimetables.value.map { it.dayName }
             items(
                 days.size,
-                FindPrayerItemsKey2({ it: Any -> it }, days),
-                FindPrayerItemsContentType3(FindPrayerItemsDefault1, days)
-            ) { FindPrayerWeeklyRows4(days, context, weeklyTimetables)(this, it) }
+                FindPrayerWeeklyKey({ it: Any -> it }, days),
+                FindPrayerWeeklyContentType(FindPrayerWeeklyDefault, days)
+            ) { FindPrayerWeeklyItem(days, context, weeklyTimetables)(this, it) }
         }
     }
 }

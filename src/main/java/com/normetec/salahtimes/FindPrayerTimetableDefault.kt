@@ -3,7 +3,7 @@ package com.normetec.salahtimes
 /**
  * Always returns null for any item, so no item gets its own value.
  */
-object FindPrayerItemsDefault5 : (Any?) -> Nothing? {
+object FindPrayerTimetableDefault : (Any?) -> Nothing? {
     override operator fun invoke(it: Any?): Nothing? {
         return null
     }

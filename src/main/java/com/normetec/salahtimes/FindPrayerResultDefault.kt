@@ -3,7 +3,7 @@ package com.normetec.salahtimes
 /**
  * Always returns null for any item, so results share one value.
  */
-object FindPrayerItemsDefault9 : (Any?) -> Nothing? {
+object FindPrayerResultDefault : (Any?) -> Nothing? {
     override operator fun invoke(it: Any?): Nothing? {
         return null
     }

@@ -1,6 +1,6 @@
 package com.normetec.salahtimes
 
-class FindPrayerItemsKey2(
+class FindPrayerWeeklyKey(
     private val key: Function1<Any, Any>,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class FindPrayerWeeklyRows4(
+class FindPrayerWeeklyItem(
     private val items: List<String>,
     private val context: Context,
     private val weeklyTimetablesState: MutableState<List<DailyTimetable>>,
@@ -16,8 +16,8 @@ class FindPrayerWeeklyRows4(
         index: Int,
     ) {
         // Index comes from the lazy list and must stay within items.
-        val city = items.get(index)
+        val dayName = items.get(index)
         // Reading the state value here re-runs this row whenever the weekly timetables change.
-        WeeklyPrayerRow(city, weeklyTimetablesState.value, context)
+        WeeklyPrayerRow(dayName, weeklyTimetablesState.value, context)
     }
 }

@@ -1,6 +1,6 @@
 package com.normetec.salahtimes
 
-class FindPrayerItemsContentType7(
+class FindPrayerTimetableContentType(
     private val contentType: Function1<Any, Any?>,
     private val items: List<PrayerTime>,
 ) : (Int) -> Any? {

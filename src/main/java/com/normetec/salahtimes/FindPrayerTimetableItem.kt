@@ -3,7 +3,7 @@ package com.normetec.salahtimes
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-class FindPrayerTimetableRows8(
+class FindPrayerTimetableItem(
     private val items: List<PrayerTime>,
     private val fontScale: Float,
 ) : @Composable (LazyItemScope, Int) -> Unit {

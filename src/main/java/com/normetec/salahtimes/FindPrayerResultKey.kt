@@ -1,6 +1,6 @@
 package com.normetec.salahtimes
 
-class FindPrayerItemsKey10(
+class FindPrayerResultKey(
     private val key: Function1<Any, Any?>,
     private val items: List<PrayerFilterResult>,
 ) : (Int) -> Any? {

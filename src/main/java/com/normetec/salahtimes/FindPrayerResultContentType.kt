@@ -1,11 +1,11 @@
 package com.normetec.salahtimes
 
-class FindPrayerItemsContentType3(
+class FindPrayerResultContentType(
     private val contentType: Function1<Any, Any?>,
-    private val items: List<String>,
+    private val items: List<PrayerFilterResult>,
 ) : (Int) -> Any? {
     /**
-     * Maps a list position to its item's content type; index must lie within items.
+     * Maps a list position to its result's content type; index must be in range.
      */
     override operator fun invoke(index: Int): Any? {
         return contentType.invoke(items.get(index))

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class FindPrayerResultRows12(
+class FindPrayerResultItem(
     private val items: List<PrayerFilterResult>,
     private val fontScale: Float,
     private val selectedPrayerState: MutableState<PrayerType?>,

@@ -1,6 +1,6 @@
 package com.normetec.salahtimes
 
-class FindPrayerItemsKey6(
+class FindPrayerTimetableKey(
     private val key: Function1<Any, Any?>,
     private val items: List<PrayerTime>,
 ) : (Int) -> Any? {

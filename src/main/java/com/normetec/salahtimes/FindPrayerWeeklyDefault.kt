@@ -3,7 +3,7 @@ package com.normetec.salahtimes
 /**
  * Always returns null, whatever item it is given, so items carry no distinguishing value.
  */
-object FindPrayerItemsDefault1 : (Any?) -> Nothing? {
+object FindPrayerWeeklyDefault : (Any?) -> Nothing? {
     override operator fun invoke(it: Any?): Nothing? {
         return null
     }
