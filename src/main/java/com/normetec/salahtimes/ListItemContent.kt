@@ -14,7 +14,7 @@ class ListItemContent(
     ) {
         // items must hold only Event values, or this cast throws ClassCastException.
         val event = items[index] as Event
-        // Unlike ListItemContentAlt, this passes true as the third card argument.
+        // Unlike UndatedListItemContent, this passes true as the third card argument.
         EventListCard(event, { onEventClick(event) }, true)
     }
 }

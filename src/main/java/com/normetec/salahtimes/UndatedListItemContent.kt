@@ -3,7 +3,7 @@ package com.normetec.salahtimes
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-class ListItemContentAlt(
+class UndatedListItemContent(
     private val items: List<Any?>,
     private val onEventClick: (Event) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
