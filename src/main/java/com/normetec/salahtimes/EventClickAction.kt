@@ -11,6 +11,3 @@ internal class EventClickAction(
         onEventClick.invoke(event)
     }
 }
-
-/** The grid card's click: the same binding under the name the grid uses. */
-internal typealias EventGridCardClick = EventClickAction

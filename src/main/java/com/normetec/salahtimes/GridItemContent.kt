@@ -14,6 +14,6 @@ class GridItemContent(
     ) {
         // Every element of items must be an Event, or this cast throws ClassCastException.
         val event = items[index] as Event
-        EventGridCard(event, EventGridCardClick(onEventClick, event))
+        EventGridCard(event, EventClickAction(onEventClick, event))
     }
 }

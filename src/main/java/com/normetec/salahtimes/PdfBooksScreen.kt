@@ -55,10 +55,6 @@ val categoryColors = listOf(
     Color(0xFFFFA726), Color(0xFFEF5350), Color(0xFF66BB6A)
 )
 
-// The document card's two callbacks are the view and download actions.
-internal typealias PdfBooksScreenColumnDocumentOpen = ViewPdfAction
-internal typealias PdfBooksScreenColumnDocumentDetails = DownloadPdfAction
-
 /** Titles from the PDF manager come HTML-escaped ("Salah &amp; Wudu"). */
 fun String.decodeHtmlEntities(): String = Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY).toString()
 
@@ -115,7 +111,7 @@ fun CategoryIconItem(category: PdfCategory, color: Color, onClick: () -> Unit) {
 }
 
 @Composable
-fun PdfDocumentCard(document: PdfDocument, onOpenPdf: () -> Unit, onViewDetails: () -> Unit) {
+fun PdfDocumentCard(document: PdfDocument, onOpenPdf: () -> Unit, onDownload: () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
@@ -134,7 +130,7 @@ fun PdfDocumentCard(document: PdfDocument, onOpenPdf: () -> Unit, onViewDetails:
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(containerColor = AccentCyan)
                 ) { Text("Open") }
-                OutlinedButton(onClick = onViewDetails, modifier = Modifier.weight(1f)) {
+                OutlinedButton(onClick = onDownload, modifier = Modifier.weight(1f)) {
                     Icon(Icons.Default.Download, contentDescription = null, modifier = Modifier.size(18.dp))
                     Text("Download", color = Color.White)
                 }

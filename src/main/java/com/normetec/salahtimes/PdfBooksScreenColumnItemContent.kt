@@ -13,7 +13,7 @@ class PdfBooksScreenColumnItemContent(
 ) {
 
     /**
-     * Each card gets new callbacks bound to its own document, so opening and viewing details act
+     * Each card gets new callbacks bound to its own document, so opening and downloading act
      * on the item shown.
      */
     @Composable
@@ -21,8 +21,8 @@ class PdfBooksScreenColumnItemContent(
         val document = items.get(index)
         PdfDocumentCard(
             document = document,
-            onOpenPdf = PdfBooksScreenColumnDocumentOpen(document, viewingPdfTitle, viewingPdfUrl),
-            onViewDetails = PdfBooksScreenColumnDocumentDetails(context, document)
+            onOpenPdf = ViewPdfAction(document, viewingPdfTitle, viewingPdfUrl),
+            onDownload = DownloadPdfAction(context, document)
         )
     }
 }
