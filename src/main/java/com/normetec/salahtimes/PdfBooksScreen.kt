@@ -203,10 +203,10 @@ fun PdfBooksScreen() {
                 ) {
                     items(
                         count = items.size,
-                        key = PdfBooksScreenFirstGridKey({ it.id }, items),
-                        span = { PdfBooksScreenFirstGridSpan({ _, _ -> GridItemSpan(1) }, items)(this, it) },
-                        contentType = PdfBooksScreenFirstGridContentType(PdfBooksScreenFirstGridNullType, items)
-                    ) { PdfBooksScreenFirstGridItemContent(items, navigationStack, currentCategory, showingPdfs)(this, it) }
+                        key = PdfBooksScreenCategoryGridKey({ it.id }, items),
+                        span = { PdfBooksScreenCategoryGridSpan({ _, _ -> GridItemSpan(1) }, items)(this, it) },
+                        contentType = PdfBooksScreenCategoryGridContentType(PdfBooksScreenCategoryGridNullType, items)
+                    ) { PdfBooksScreenCategoryGridItemContent(items, navigationStack, currentCategory, showingPdfs)(this, it) }
                 }
             }
             else -> {
@@ -219,10 +219,10 @@ fun PdfBooksScreen() {
                 ) {
                     items(
                         count = items.size,
-                        key = PdfBooksScreenSecondGridKey({ it.id }, items),
-                        span = { PdfBooksScreenSecondGridSpan({ _, _ -> GridItemSpan(1) }, items)(this, it) },
-                        contentType = PdfBooksScreenSecondGridContentType(PdfBooksScreenSecondGridNullType, items)
-                    ) { PdfBooksScreenSecondGridItemContent(items, navigationStack, currentCategory, showingPdfs)(this, it) }
+                        key = PdfBooksScreenSubcategoryGridKey({ it.id }, items),
+                        span = { PdfBooksScreenSubcategoryGridSpan({ _, _ -> GridItemSpan(1) }, items)(this, it) },
+                        contentType = PdfBooksScreenSubcategoryGridContentType(PdfBooksScreenSubcategoryGridNullType, items)
+                    ) { PdfBooksScreenSubcategoryGridItemContent(items, navigationStack, currentCategory, showingPdfs)(this, it) }
                 }
             }
         }

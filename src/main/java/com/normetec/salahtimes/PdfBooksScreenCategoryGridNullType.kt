@@ -3,7 +3,7 @@ package com.normetec.salahtimes
 /**
  * Default content type for category grid items: every item gets null.
  */
-object PdfBooksScreenSecondGridNullType : Function1<Any?, Nothing?> {
+object PdfBooksScreenCategoryGridNullType : Function1<Any?, Nothing?> {
     /**
      * Every category gets the same null type, so all categories share one type.
      */

@@ -3,7 +3,7 @@ package com.normetec.salahtimes
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-class PdfBooksScreenSecondGridSpan(
+class PdfBooksScreenSubcategoryGridSpan(
     private val span: Function2<LazyGridItemSpanScope, PdfCategory?, GridItemSpan>,
     private val items: List<PdfCategory>
 ) : Function2<LazyGridItemSpanScope, Int, Any> {

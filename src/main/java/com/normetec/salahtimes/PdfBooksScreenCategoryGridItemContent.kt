@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class PdfBooksScreenSecondGridItemContent(
+class PdfBooksScreenCategoryGridItemContent(
     private val items: List<PdfCategory>,
     private val navigationStack: MutableState<List<PdfCategory>>,
     private val currentCategory: MutableState<PdfCategory?>,
@@ -12,15 +12,15 @@ class PdfBooksScreenSecondGridItemContent(
 ) {
 
     @Composable
-    operator fun invoke(parameterScope: LazyGridItemScope, parameterIndex: Int) {
-        val category = items.get(parameterIndex)
-        // Colours cycle by id. With 6 colours, id 13 takes colour 1. A negative id or an empty
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
+        val category = items.get(index)
+        // Colours repeat by id. With 6 colours, id 8 takes colour 2. A negative id or an empty
         // colour list throws.
         val color = categoryColors[category.id % categoryColors.size]
         CategoryIconItem(
             category = category,
             color = color,
-            onClick = PdfBooksScreenSecondGridNavigate(
+            onClick = PdfBooksScreenCategoryGridNavigate(
                 category,
                 navigationStack,
                 currentCategory,

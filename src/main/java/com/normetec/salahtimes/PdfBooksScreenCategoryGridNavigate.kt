@@ -3,10 +3,9 @@ package com.normetec.salahtimes
 import androidx.compose.runtime.MutableState
 
 /**
- * Holds one category, so the click callback needs no arguments and goes to it through the shared
- * states.
+ * Holds one category, so a tap needs no arguments and goes to it through the shared states.
  */
-class PdfBooksScreenSecondGridNavigate(
+class PdfBooksScreenCategoryGridNavigate(
     private val category: PdfCategory,
     private val navigationStack: MutableState<List<PdfCategory>>,
     private val currentCategory: MutableState<PdfCategory?>,

@@ -1,6 +1,6 @@
 package com.normetec.salahtimes
 
-class PdfBooksScreenFirstGridContentType(
+class PdfBooksScreenSubcategoryGridContentType(
     private val contentType: Function1<PdfCategory, Any?>,
     private val items: List<PdfCategory>
 ) : Function1<Int, Any?> {

@@ -1,6 +1,6 @@
 package com.normetec.salahtimes
 
-class PdfBooksScreenSecondGridKey(
+class PdfBooksScreenSubcategoryGridKey(
     private val key: Function1<PdfCategory, Any>,
     private val items: List<PdfCategory>
 ) : Function1<Int, Any> {

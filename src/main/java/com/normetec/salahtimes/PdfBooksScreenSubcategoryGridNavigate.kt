@@ -3,9 +3,10 @@ package com.normetec.salahtimes
 import androidx.compose.runtime.MutableState
 
 /**
- * Holds one subcategory, so a tap needs no arguments and goes to it through the shared states.
+ * Holds one subcategory, so the click callback needs no arguments and goes to it through the
+ * shared states.
  */
-class PdfBooksScreenFirstGridNavigate(
+class PdfBooksScreenSubcategoryGridNavigate(
     private val subcategory: PdfCategory,
     private val navigationStack: MutableState<List<PdfCategory>>,
     private val currentCategory: MutableState<PdfCategory?>,

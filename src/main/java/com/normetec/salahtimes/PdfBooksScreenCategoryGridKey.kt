@@ -1,6 +1,6 @@
 package com.normetec.salahtimes
 
-class PdfBooksScreenFirstGridKey(
+class PdfBooksScreenCategoryGridKey(
     private val key: Function1<PdfCategory, Any>,
     private val items: List<PdfCategory>
 ) : Function1<Int, Any> {
