@@ -32,7 +32,7 @@ class EventDetailRowContent(private val event: Event) {
                 colors = CardDefaults.cardColors(containerColor = EventsCardBackground),
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
             ) {
-                EventDetailCardContentOne(event)
+                EventDetailDateCardContent(event)
             }
 
             // Right card
@@ -41,7 +41,7 @@ class EventDetailRowContent(private val event: Event) {
                 colors = CardDefaults.cardColors(containerColor = EventsCardBackground),
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
             ) {
-                EventDetailCardContentTwo(event)
+                EventDetailVenueCardContent(event)
             }
         }
     }

@@ -51,7 +51,7 @@ private fun DetailCardHeading(text: String) {
 
 /** Left card: the date and time. */
 @Composable
-internal fun EventDetailCardContentOne(event: Event) {
+internal fun EventDetailDateCardContent(event: Event) {
     Column(modifier = Modifier.padding(12.dp)) {
         DetailCardHeading("Date & Time")
         eventDate(event)?.let { Text(formatDateHeader(it.toString()), color = EventsTextSecondary, fontSize = 14.sp) }
@@ -61,7 +61,7 @@ internal fun EventDetailCardContentOne(event: Event) {
 
 /** Right card: the venue and the organiser. */
 @Composable
-internal fun EventDetailCardContentTwo(event: Event) {
+internal fun EventDetailVenueCardContent(event: Event) {
     Column(modifier = Modifier.padding(12.dp)) {
         DetailCardHeading("Venue")
         event.venue?.name?.let { Text(it, color = EventsTextSecondary, fontSize = 14.sp) }
@@ -95,7 +95,7 @@ internal fun EventDetailScreen(event: Event, onBack: () -> Unit = NoOpAction) {
         event.description?.let { item { Text(it, color = EventsTextSecondary, fontSize = 14.sp) } }
         item {
             val facilities = event.facilities
-            EventDetailItem(
+            EventDetailFacilitiesCard(
                 hasFood = event.has_food == 1 || facilities?.has_food == true,
                 hasChildcare = event.has_childcare == 1 || facilities?.has_childcare == true,
                 hasWheelchair = event.has_wheelchair_access == 1 || facilities?.has_wheelchair_access == true,
@@ -103,6 +103,6 @@ internal fun EventDetailScreen(event: Event, onBack: () -> Unit = NoOpAction) {
                 event = event
             )(this)
         }
-        item { EventDetailCardItem(event, context) }
+        item { EventDetailContactCard(event, context) }
     }
 }

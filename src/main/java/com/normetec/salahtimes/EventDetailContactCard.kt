@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 
 // Card listing the event's contact e-mail, phone and external link; each row is shown only when its value is not blank.
 @Composable
-fun LazyItemScope.EventDetailCardItem(
+fun LazyItemScope.EventDetailContactCard(
     event: Event,
     context: Context
 ) {

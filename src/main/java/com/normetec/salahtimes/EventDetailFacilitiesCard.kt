@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
  * Card listing an event's facilities. Each flag adds its own row, in a fixed order: food,
  * childcare, wheelchair, parking.
  */
-internal class EventDetailItem(
+internal class EventDetailFacilitiesCard(
     private val hasFood: Boolean,
     private val hasChildcare: Boolean,
     private val hasWheelchair: Boolean,
