@@ -4,5 +4,5 @@ package com.normetec.salahtimes
  * Gives every event a null content type, so all items share one type.
  */
 internal object CalendarNullContentType : Function1<Event, Nothing?> {
-    override fun invoke(v: Event): Nothing? = null
+    override fun invoke(event: Event): Nothing? = null
 }

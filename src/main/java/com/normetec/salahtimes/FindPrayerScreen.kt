@@ -157,7 +157,7 @@ fun FindPrayerScreen(mainViewModel: MainViewModel, fontScale: Float) {
             val days = weeklyTimetables.value.map { it.dayName }
             items(
                 days.size,
-                FindPrayerWeeklyKey({ it: Any -> it }, days),
+                FindPrayerWeeklyKey({ dayName: Any -> dayName }, days),
                 FindPrayerWeeklyContentType(FindPrayerWeeklyDefault, days)
             ) { FindPrayerWeeklyItem(days, context, weeklyTimetables)(this, it) }
         }

@@ -11,5 +11,5 @@ class GridItemSpanLambda(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<Any?>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
-    override fun invoke(s: LazyGridItemSpanScope, index: Int) = span.invoke(s, items[index])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int) = span.invoke(scope, items[index])
 }

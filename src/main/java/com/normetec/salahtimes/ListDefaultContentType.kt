@@ -4,5 +4,5 @@ package com.normetec.salahtimes
  * Returns null for every item, so every item gets the same null content type.
  */
 object ListDefaultContentType : (Any?) -> Any? {
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

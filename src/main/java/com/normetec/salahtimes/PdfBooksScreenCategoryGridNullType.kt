@@ -7,7 +7,7 @@ object PdfBooksScreenCategoryGridNullType : Function1<Any?, Nothing?> {
     /**
      * Every category gets the same null type, so all categories share one type.
      */
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

@@ -7,7 +7,7 @@ object PdfBooksScreenColumnNullType : Function1<Any?, Nothing?> {
     /**
      * Every item gets the same null type, so all items share one type.
      */
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

@@ -8,7 +8,7 @@ internal class ToggleCategoryAction(private val categoryExpanded: MutableState<B
      * The Boolean argument is ignored. The new value is always the opposite of the current state,
      * so two calls in a row restore it.
      */
-    override fun invoke(it: Boolean) {
+    override fun invoke(expanded: Boolean) {
         setCategoryExpanded(categoryExpanded, !isCategoryExpanded(categoryExpanded))
     }
 }
