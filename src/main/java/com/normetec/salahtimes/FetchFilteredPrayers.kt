@@ -8,19 +8,19 @@ import android.app.Application
                 // ── Other day (fetch per-mosque timetable for the selected date) ──
                 try {
                     // 1. Load all mosques from memory, cache or network.
-                    var mosqueIds = _allMosques.value?.takeIf { it.isNotEmpty() }
-                    if (mosqueIds == null) {
+                    var mosques = _allMosques.value?.takeIf { it.isNotEmpty() }
+                    if (mosques == null) {
                         val cachedMosques = CacheManager.load(getApplication<Application>(), "mosques.json")
                         if (cachedMosques != null) {
-                            mosqueIds = try {
+                            mosques = try {
                                 moshi.adapter(MosqueApiResponse::class.java).fromJson(cachedMosques)?.data
                             } catch (e: Exception) { null } ?: emptyList()
                         }
                         // A cached list that is empty, lacks data or no longer parses still falls
                         // back to the network.
-                        if (mosqueIds.isNullOrEmpty()) {
+                        if (mosques.isNullOrEmpty()) {
                             try {
-                                mosqueIds = Api.retrofitService.getMosques().data
+                                mosques = Api.retrofitService.getMosques().data
                             } catch (e: Exception) {
                                 _findPrayerError.value = "Couldn't load mosques data."
                                 _isLoading.value = false
@@ -33,7 +33,7 @@ import android.app.Application
 
                     // 2. Fetch timetable for each mosque on the selected date, find the prayer.
                     // Mosques whose timetable fails to load are skipped.
-                    val results = mosqueIds.mapNotNull { mosque ->
+                    val results = mosques.mapNotNull { mosque ->
                         try {
                             // Requests run one after another, so ten mosques mean ten sequential
                             // timetable calls.
