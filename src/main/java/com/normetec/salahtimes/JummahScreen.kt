@@ -53,7 +53,7 @@ fun JummahScreen(mainViewModel: MainViewModel, fontScale: Float) {
         item {
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text("Jummah $jummahDate", modifier = Modifier.weight(1f), color = Color.White, fontSize = (20 * fontScale).sp, fontWeight = FontWeight.Bold)
-                IconButton(onClick = JummahShareAction(jummahDate, context, jummahTimes)) { PrayerTimesActivityLambda7() }
+                IconButton(onClick = JummahShareAction(jummahDate, context, jummahTimes)) { ShareIcon() }
             }
         }
         if (jummahTimes.value.isEmpty() && error != null) {

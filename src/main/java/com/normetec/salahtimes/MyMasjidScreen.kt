@@ -228,7 +228,7 @@ fun DatePickerRow(
                 color = Color.White, fontSize = (16 * fontScale).sp
             )
         }
-        IconButton(onClick = onShareTimetable) { PrayerTimesActivityLambda7() }
+        IconButton(onClick = onShareTimetable) { ShareIcon() }
     }
 }
 

@@ -52,14 +52,14 @@ internal fun PrayerFacilitiesScreen() {
                         place.description?.let { Text(it, color = Color.Gray, fontSize = 13.sp) }
                         Button(
                             onClick = if (category == "Hospitals") OpenMotorwayHospital.of(context, place.url) else OpenMotorwayMaps.of(context, place.url),
-                            content = PrayerTimesActivityLambda68
+                            content = ViewServicesButtonContent
                         )
                     }
                 }
             }
         }
         womensFacilitiesUrl.value?.let { url ->
-            item { Button(onClick = OpenMotorwayHospital.of(context, url), modifier = Modifier.fillMaxWidth(), content = PrayerTimesActivityLambda69) }
+            item { Button(onClick = OpenMotorwayHospital.of(context, url), modifier = Modifier.fillMaxWidth(), content = WomensFacilitiesButtonContent) }
         }
     }
 }

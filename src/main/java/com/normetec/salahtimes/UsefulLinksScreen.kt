@@ -42,8 +42,8 @@ internal fun UsefulLinksScreen() {
     }
     val open = { url: String -> context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
     LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp)) {
-        item(content = PrayerTimesActivityLambda74)
-        item(content = PrayerTimesActivityLambda72)
+        item(content = UsefulLinksHeadingItem)
+        item(content = UsefulLinksHeadingSpacerItem)
         errorMessage.value?.let { item { Text(it, color = Color.White) } }
         links.value.groupBy { listOfNotNull(it.parent_category, it.category).joinToString(" › ") }.forEach { (heading, group) ->
             item { Text(heading, color = AccentCyan, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 12.dp)) }
@@ -56,12 +56,12 @@ internal fun UsefulLinksScreen() {
                 )
             }
         }
-        item(content = PrayerTimesActivityLambda73)
+        item(content = UsefulLinksButtonsSpacerItem)
         item {
-            Button(onClick = { open("http://www.zakariamasjid.org.uk/index.php?p=salaat") }, modifier = Modifier.fillMaxWidth(), content = PrayerTimesActivityLambda70)
+            Button(onClick = { open("http://www.zakariamasjid.org.uk/index.php?p=salaat") }, modifier = Modifier.fillMaxWidth(), content = DewsburySalahTimesButtonContent)
         }
         masajidUrl.value?.let { url ->
-            item { Button(onClick = { open(url) }, modifier = Modifier.fillMaxWidth(), content = PrayerTimesActivityLambda71) }
+            item { Button(onClick = { open(url) }, modifier = Modifier.fillMaxWidth(), content = MasajidInEnglandButtonContent) }
         }
     }
 }

@@ -9,6 +9,6 @@ import androidx.compose.ui.graphics.Color
 /**
  * The icon stands alone here, so its description is its only accessible label.
  */
-internal val PrayerTimesActivityLambda7: @Composable () -> Unit = {
+internal val ShareIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Share, contentDescription = "Share", tint = Color.White)
 }

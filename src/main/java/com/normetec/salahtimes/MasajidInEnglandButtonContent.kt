@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Place
+import androidx.compose.material.icons.filled.Mosque
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -14,15 +14,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Row content with a decorative icon, left unnamed so screen readers only read the adjacent text;
- * 20dp icon, 8dp gap and 14sp text.
+ * Row content with a null description because the label beside it already names the action; sizes
+ * match the other 20dp rows.
  */
-internal val PrayerTimesActivityLambda69: @Composable RowScope.() -> Unit = {
+internal val MasajidInEnglandButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
-        Icons.Default.Place,
+        Icons.Default.Mosque,
         contentDescription = null,
         modifier = Modifier.size(20.dp),
     )
     Spacer(Modifier.width(8.dp))
-    Text("View Women's Prayer Facilities", fontSize = 14.sp)
+    Text("View Masajid in England", fontSize = 14.sp)
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Section heading item; 22sp bold sets it apart from the 14sp row labels.
  */
-internal val PrayerTimesActivityLambda74: @Composable LazyItemScope.() -> Unit = {
+internal val UsefulLinksHeadingItem: @Composable LazyItemScope.() -> Unit = {
     Text(
         color = AccentCyan,
         text = "Useful Links",

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
  * Row content with a decorative icon and a 14sp label; keep 20dp and 8dp in step with the matching
  * link rows.
  */
-internal val PrayerTimesActivityLambda70: @Composable RowScope.() -> Unit = {
+internal val DewsburySalahTimesButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         Icons.Default.Schedule,
         contentDescription = null,

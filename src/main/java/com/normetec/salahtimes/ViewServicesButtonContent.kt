@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
  * Row content where the icon is decorative (null description) because the text beside it labels
  * it; 18dp, 4dp and 12sp make this row smaller than its neighbours.
  */
-internal val PrayerTimesActivityLambda68: @Composable RowScope.() -> Unit = {
+internal val ViewServicesButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         Icons.Default.Place,
         contentDescription = null,

@@ -10,6 +10,6 @@ import androidx.compose.ui.unit.dp
 /**
  * List item with no content of its own, only an 8dp vertical gap.
  */
-internal val PrayerTimesActivityLambda72: @Composable LazyItemScope.() -> Unit = {
+internal val UsefulLinksButtonsSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(8.dp))
 }
