@@ -2,13 +2,12 @@ package com.normetec.salahtimes
 
 import android.content.Context
 import androidx.compose.runtime.State
-import kotlin.jvm.internal.Lambda
 
 internal class JummahShareAction(
     private val jummahDate: String,
     private val context: Context,
     private val jummahTimes: State<List<JummahTime>>,
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     /**
      * Passes the State itself, so sharing can use the times current when invoked.
      */
