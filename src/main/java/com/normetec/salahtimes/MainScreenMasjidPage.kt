@@ -21,10 +21,9 @@ internal class MainScreenMasjidPage(
         // Reading the value here subscribes this page to selection changes, so a new id recomposes
         // it.
         val mosqueId = selectedMosqueId.value
-        val setSelectedMosqueId = selectedMosqueId
         // The handler is keyed on the state object, so the same instance survives recompositions
         // until the state changes.
-        val onMosqueSelected = remember(setSelectedMosqueId) { SelectMosqueAction(setSelectedMosqueId) }
+        val onMosqueSelected = remember(selectedMosqueId) { SelectMosqueAction(selectedMosqueId) }
         MyMasjidScreen(mainViewModel, mosqueId, fontScale, onMosqueSelected)
     }
 }

@@ -29,7 +29,6 @@ internal class MainScreenTopAction(
                 AppIcon(drawableRes = R.drawable.ic_back_arrow, contentDescription = "Back")
             }
         } else {
-            val fontSizeLevel = fontSizeLevel
             // Keyed on the state object, so the click lambda is rebuilt only when a different
             // MutableState is passed.
             IconButton(

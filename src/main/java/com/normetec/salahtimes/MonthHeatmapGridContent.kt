@@ -61,9 +61,6 @@ internal class MonthHeatmapGridContent(val firstDayOfWeek: Int, val daysInMonth:
                 
                 // Same hue as the border and text, at 30% opacity for the fill.
                 val backgroundColor = dayData.color.copy(alpha = 0.3f)
-                val borderColor = dayData.color
-                val dayNumber = dayData.day.toString()
-                val textColor = dayData.color
                 
                 // Day cell
                 Box(
@@ -72,13 +69,13 @@ internal class MonthHeatmapGridContent(val firstDayOfWeek: Int, val daysInMonth:
                         .padding(2.dp)
                         .clip(RoundedCornerShape(8.dp))
                         .background(backgroundColor)
-                        .border(1.dp, borderColor, RoundedCornerShape(8.dp)),
+                        .border(1.dp, dayData.color, RoundedCornerShape(8.dp)),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = "$dayNumber",
+                        text = dayData.day.toString(),
                         style = MaterialTheme.typography.bodySmall,
-                        color = textColor,
+                        color = dayData.color,
                         fontWeight = FontWeight.Bold
                     )
                 }

@@ -14,6 +14,5 @@ import androidx.compose.ui.unit.dp
 fun LazyItemScope.MyMasjidErrorItem(errorMessage: State<String?>) {
     // `!!` throws NullPointerException when the value is null, so emit this item only when a
     // message is set.
-    val errorMsgValue = errorMessage.value!!
-    Text(errorMsgValue, modifier = Modifier.padding(16.dp), color = Color.White, textAlign = TextAlign.Center)
+    Text(errorMessage.value!!, modifier = Modifier.padding(16.dp), color = Color.White, textAlign = TextAlign.Center)
 }
