@@ -16,17 +16,17 @@ class MainScreenNavGraph(
     private val selectedMosqueId: MutableState<Int>,
     private val navController: NavHostController
 ) : (NavGraphBuilder) -> Unit {
-    override fun invoke(navHost: NavGraphBuilder) {
-        navHost.composable(route = "my_masjid", content = myMasjidContent(mainViewModel, fontScale, selectedMosqueId))
-        navHost.composable(route = "upcoming", content = upcomingContent(mainViewModel, fontScale))
-        navHost.composable(route = "jummah", content = jummahContent(mainViewModel, fontScale))
-        navHost.composable(route = "find_prayer", content = findPrayerContent(mainViewModel, fontScale))
-        navHost.composable("more") {
+    override fun invoke(graph: NavGraphBuilder) {
+        graph.composable(route = "my_masjid", content = myMasjidContent(mainViewModel, fontScale, selectedMosqueId))
+        graph.composable(route = "upcoming", content = upcomingContent(mainViewModel, fontScale))
+        graph.composable(route = "jummah", content = jummahContent(mainViewModel, fontScale))
+        graph.composable(route = "find_prayer", content = findPrayerContent(mainViewModel, fontScale))
+        graph.composable("more") {
             MoreScreen(navController, mainViewModel)
         }
         // The route strings registered here must match the strings passed to navigate(), or
         // navigation fails at runtime.
-        navHost.composable("events") {
+        graph.composable("events") {
             EventsScreen(
                 mainViewModel,
                 onEventClick = { event: Event ->
@@ -37,7 +37,7 @@ class MainScreenNavGraph(
             )
         }
         // The event is read from shared view-model state rather than from route arguments.
-        navHost.composable("event_detail") {
+        graph.composable("event_detail") {
             val event = mainViewModel.getSelectedEvent().observeAsState().value
             // While no event is selected, this destination shows nothing instead of failing.
             if (event != null) {
@@ -47,18 +47,18 @@ class MainScreenNavGraph(
                 )
             }
         }
-        navHost.composable("pdf_books") { PdfBooksScreen() }
-        navHost.composable("monthly_pdf") {
+        graph.composable("pdf_books") { PdfBooksScreen() }
+        graph.composable("monthly_pdf") {
             MonthlyPdfScreen(mainViewModel = mainViewModel)
         }
-        navHost.composable("qibla") { QiblaScreen() }
-        navHost.composable("about") { AboutScreen() }
-        navHost.composable("mosque_info") { MosqueInfoScreen(mainViewModel = mainViewModel) }
-        navHost.composable("prayer_facilities") { PrayerFacilitiesScreen() }
-        navHost.composable("useful_links") { UsefulLinksScreen() }
-        navHost.composable("mehr_zakah") { MehrZakahScreen() }
-        navHost.composable(route = "report_salah", content = reportSalahContent(mainViewModel))
-        navHost.composable(route = "maktab_directory", content = maktabDirectoryContent(navController))
-        navHost.composable(route = "eid_info", content = eidInfoContent(navController))
+        graph.composable("qibla") { QiblaScreen() }
+        graph.composable("about") { AboutScreen() }
+        graph.composable("mosque_info") { MosqueInfoScreen(mainViewModel = mainViewModel) }
+        graph.composable("prayer_facilities") { PrayerFacilitiesScreen() }
+        graph.composable("useful_links") { UsefulLinksScreen() }
+        graph.composable("mehr_zakah") { MehrZakahScreen() }
+        graph.composable(route = "report_salah", content = reportSalahContent(mainViewModel))
+        graph.composable(route = "maktab_directory", content = maktabDirectoryContent(navController))
+        graph.composable(route = "eid_info", content = eidInfoContent(navController))
     }
 }

@@ -6,7 +6,7 @@ internal class MonthlyPdfMosqueExpandedToggle(private val mosqueExpanded: Mutabl
     /**
      * The requested state is ignored; every call flips the current value.
      */
-    override fun invoke(it: Boolean) {
+    override fun invoke(expanded: Boolean) {
         mosqueExpanded.value = !mosqueExpanded.value
     }
 }

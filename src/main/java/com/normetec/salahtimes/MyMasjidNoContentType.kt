@@ -4,5 +4,5 @@ package com.normetec.salahtimes
  * Returns null for every item, so all items share one content type.
  */
 object MyMasjidNoContentType : (Any?) -> Nothing? {
-    override fun invoke(s: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -23,7 +23,7 @@ internal object QiblaCompassDrawer : (DrawScope) -> Unit {
             val angle = i * 10
             val angleRad = Math.toRadians(angle.toDouble())
             val isMajor = i % 9 == 0
-            val s = if (isMajor) radius - 28f else radius - 18f
+            val tickInnerRadius = if (isMajor) radius - 28f else radius - 18f
             // Screen y grows downward, so x uses sin and y uses minus cos: 0 degrees sits at the
             // top and angles run clockwise.
             canvas.drawLine(
@@ -33,8 +33,8 @@ internal object QiblaCompassDrawer : (DrawScope) -> Unit {
                     center.y - cos(angleRad).toFloat() * (radius - 8f)
                 ),
                 end = Offset(
-                    center.x + sin(angleRad).toFloat() * s,
-                    center.y - cos(angleRad).toFloat() * s
+                    center.x + sin(angleRad).toFloat() * tickInnerRadius,
+                    center.y - cos(angleRad).toFloat() * tickInnerRadius
                 ),
                 strokeWidth = if (isMajor) 3f else 1.5f
             )
@@ -43,13 +43,13 @@ internal object QiblaCompassDrawer : (DrawScope) -> Unit {
         // Cardinal dots sit 38 px in, just inside the major ticks, which end 28 px in.
         for (angle in listOf(0, 90, 180, 270)) {
             val angleRad = Math.toRadians(angle.toDouble())
-            val s = radius - 38f
+            val dotDistance = radius - 38f
             canvas.drawCircle(
                 color = if (angle == 0) Color.Red else Color.Gray,
                 radius = 6f,
                 center = Offset(
-                    center.x + sin(angleRad).toFloat() * s,
-                    center.y - cos(angleRad).toFloat() * s
+                    center.x + sin(angleRad).toFloat() * dotDistance,
+                    center.y - cos(angleRad).toFloat() * dotDistance
                 )
             )
         }

@@ -17,10 +17,10 @@ class QiblaLocationListener(
      * Only the first fix is stored; any callback arriving once a location exists leaves the
      * location and Qibla direction unchanged.
      */
-    override fun onLocationChanged(loc: Location) {
+    override fun onLocationChanged(location: Location) {
         if (userLocation.value == null) {
-            userLocation.value = loc
-            qiblaDirection.value = calculateQiblaDirection(loc.latitude, loc.longitude)
+            userLocation.value = location
+            qiblaDirection.value = calculateQiblaDirection(location.latitude, location.longitude)
             isUsingDefaultLocation.value = false
             isLocating.value = false
         }
@@ -28,6 +28,6 @@ class QiblaLocationListener(
         try { locationManager.removeUpdates(this) } catch (_: Exception) {}
     }
 
-    override fun onProviderEnabled(p: String) {}
-    override fun onProviderDisabled(p: String) {}
+    override fun onProviderEnabled(provider: String) {}
+    override fun onProviderDisabled(provider: String) {}
 }
