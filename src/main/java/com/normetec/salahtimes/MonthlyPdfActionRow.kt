@@ -83,6 +83,6 @@ internal fun LazyItemScope.monthlyPdfActionRow(
             enabled = selectedMosque.value != null && !isGenerating.value && !isLoadingView.value,
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF9C27B0))
-        ) { monthlyPdfButtonLabel(isGenerating) }
+        ) { monthlyPdfGenerateButtonLabel(isGenerating) }
     }
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  * means the label recomposes whenever the flag changes.
  */
 @Composable
-internal fun RowScope.monthlyPdfButtonLabel(isGenerating: MutableState<Boolean>) {
+internal fun RowScope.monthlyPdfGenerateButtonLabel(isGenerating: MutableState<Boolean>) {
     // The spinner and icon are both 18.dp, so the text starts at the same offset in either state.
     if (isGenerating.value) {
         CircularProgressIndicator(
