@@ -26,7 +26,7 @@ fun LazyItemScope.AboutItem(context: Context) {
         Text(text = "contact@prayer-portal.example", color = Color(0xFF58A6FF), fontSize = 12.sp, modifier = Modifier.clickable {
             // SENDTO with a mailto URI offers only apps that handle email, and the address in the
             // URI becomes the recipient.
-            val emailIntent = Intent("android.intent.action.SENDTO").apply {
+            val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
                 data = Uri.parse("mailto:contact@prayer-portal.example")
             }
             context.startActivity(emailIntent)
@@ -39,7 +39,7 @@ fun LazyItemScope.AboutItem(context: Context) {
             Text("Prayer Portal", color = Color(0xFF58A6FF), fontSize = 12.sp, modifier = Modifier.clickable {
                 // VIEW with an https URI lets the system choose a browser or a matching app to
                 // open the site.
-                val websiteIntent = Intent("android.intent.action.VIEW", Uri.parse("https://prayer-portal.example"))
+                val websiteIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://prayer-portal.example"))
                 context.startActivity(websiteIntent)
             })
         }

@@ -9,7 +9,7 @@ import android.net.Uri
  */
 internal class PlayStoreLink(private val context: Context) : () -> Unit {
     override fun invoke() {
-        val intent = Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.normetec.salahtimes&hl=en_GB"))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.normetec.salahtimes&hl=en_GB"))
         context.startActivity(intent)
     }
 }
