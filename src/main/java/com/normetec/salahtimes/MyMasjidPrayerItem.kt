@@ -11,6 +11,5 @@ fun LazyItemScope.MyMasjidPrayerItem(
     fontScale: Float
 ) {
     // Throws IndexOutOfBoundsException if index is outside items.
-    val time = items[index]
-    PrayerTimeRow(time, isCompactScreen, fontScale)
+    PrayerTimeRow(items[index], isCompactScreen, fontScale)
 }
