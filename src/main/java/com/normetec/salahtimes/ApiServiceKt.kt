@@ -34,12 +34,12 @@ internal val okHttpClient: OkHttpClient by lazy {
         .build()
 }
 
-// 🚀 MoshiConverterFactory - reusable
+// MoshiConverterFactory - reusable
 internal val moshiConverterFactory: MoshiConverterFactory by lazy {
     MoshiConverterFactory.create(moshi)
 }
 
-// 🚀 Single Retrofit instance for the main API
+// Single Retrofit instance for the main API
 internal val retrofit: Retrofit by lazy {
     Retrofit.Builder()
         .client(okHttpClient)
@@ -48,7 +48,7 @@ internal val retrofit: Retrofit by lazy {
         .build()
 }
 
-// 🎉 Separate Retrofit for Events API
+// Separate Retrofit for Events API
 internal val eventsRetrofit: Retrofit by lazy {
     // Retrofit binds one base URL per instance, so the events API needs its own instance.
     Retrofit.Builder()
@@ -58,7 +58,7 @@ internal val eventsRetrofit: Retrofit by lazy {
         .build()
 }
 
-// 🎉 Separate Retrofit for PDF Manager API
+// Separate Retrofit for PDF Manager API
 internal val pdfRetrofit: Retrofit by lazy {
     Retrofit.Builder()
         .client(okHttpClient)
@@ -89,7 +89,7 @@ object Api {
     val pdfService: PdfApiService by lazy { pdfRetrofit.create(PdfApiService::class.java) }
 }
 
-// 🚀 Timeout configuration
+// Timeout configuration
 private const val CONNECT_TIMEOUT_SECONDS = 30L
 private const val READ_TIMEOUT_SECONDS = 30L
 private const val WRITE_TIMEOUT_SECONDS = 30L

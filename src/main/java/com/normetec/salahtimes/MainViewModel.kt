@@ -19,26 +19,26 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 class MainViewModel(application: Application) : AndroidViewModel(application) {
-    // ⭐ Make the moshi instance directly accessible
+    // Make the moshi instance directly accessible
     internal val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
 
-    // ⭐ LIVE DATA FOR DAILY PRAYER TIMETABLE ---
+    // LIVE DATA FOR DAILY PRAYER TIMETABLE ---
     private val _timetable = MutableLiveData<List<PrayerTime>>()
     val timetable: LiveData<List<PrayerTime>> = _timetable
 
-    // ⭐ LIVE DATA FOR MOSQUE DETAILS ---
+    // LIVE DATA FOR MOSQUE DETAILS ---
     private val _mosqueDetails = MutableLiveData<Mosque?>()
     val mosqueDetails: LiveData<Mosque?> = _mosqueDetails
 
-    // ⭐ LIVE DATA FOR NEXT PRAYER ---
+    // LIVE DATA FOR NEXT PRAYER ---
     internal val _nextPrayer = MutableLiveData<PrayerTime?>()
     val nextPrayer: LiveData<PrayerTime?> = _nextPrayer
 
     internal val _nextPrayerTitle = MutableLiveData<String>()
     val nextPrayerTitle: LiveData<String> = _nextPrayerTitle
 
-    // ⭐ LIVE DATA FOR CALCULATED TIMES ---
+    // LIVE DATA FOR CALCULATED TIMES ---
     private val _ishraqTime = MutableLiveData<String?>()
     val ishraqTime: LiveData<String?> = _ishraqTime
 
@@ -51,31 +51,31 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val _isInForbiddenPeriod = MutableLiveData<Boolean>(false)
     val isInForbiddenPeriod: LiveData<Boolean> = _isInForbiddenPeriod
 
-    // ⭐ LIVE DATA FOR THE UPCOMING PRAYERS CARD ---
+    // LIVE DATA FOR THE UPCOMING PRAYERS CARD ---
     private val _upcomingPrayers = MutableLiveData<List<UpcomingPrayer>>()
     val upcomingPrayers: LiveData<List<UpcomingPrayer>> get() = _upcomingPrayers
     private val _upcomingPrayersError = MutableLiveData<String?>()
     val upcomingPrayersError: LiveData<String?> get() = _upcomingPrayersError
 
-    // ⭐ LIVE DATA FOR THE MOSQUE NAME ---
+    // LIVE DATA FOR THE MOSQUE NAME ---
     private val _mosqueName = MutableLiveData<String?>()
     val mosqueName: LiveData<String?> get() = _mosqueName
 
-    // ⭐ LIVE DATA FOR THE TIMETABLE ERRORS ---
+    // LIVE DATA FOR THE TIMETABLE ERRORS ---
     private val _timetableError = MutableLiveData<String?>()
     val timetableError: LiveData<String?> get() = _timetableError
 
-    // ⭐ LIVE DATA FOR THE JUMMAH CARD ---
+    // LIVE DATA FOR THE JUMMAH CARD ---
     private val _jummahTimes = MutableLiveData<List<JummahTime>?>()
     val jummahTimes: LiveData<List<JummahTime>?> get() = _jummahTimes
     private val _jummahError = MutableLiveData<String?>()
     val jummahError: LiveData<String?> get() = _jummahError
 
-    // ⭐ LIVE DATA FOR THE PRAYER TYPES CARD ---
+    // LIVE DATA FOR THE PRAYER TYPES CARD ---
     private val _prayerTypes = MutableLiveData<List<PrayerType>?>()
     val prayerTypes: LiveData<List<PrayerType>?> get() = _prayerTypes
 
-    // ⭐ LIVE DATA FOR THE FILTERED PRAYERS CARD ---
+    // LIVE DATA FOR THE FILTERED PRAYERS CARD ---
     internal val _filteredPrayers = MutableLiveData<List<PrayerFilterResult>?>()
     val filteredPrayers: LiveData<List<PrayerFilterResult>?> get() = _filteredPrayers
 
@@ -85,7 +85,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val _selectedPrayerName = MutableLiveData<String?>()
     val selectedPrayerName: LiveData<String?> get() = _selectedPrayerName
 
-    // ⭐ LIVE DATA FOR ALL MOSQUES ---
+    // LIVE DATA FOR ALL MOSQUES ---
     internal val _allMosques = MutableLiveData<List<Mosque>?>()
     val allMosques: LiveData<List<Mosque>?> get() = _allMosques
 
@@ -97,18 +97,18 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val _mainErrorMessage = MutableLiveData<String?>()
     val mainErrorMessage: LiveData<String?> get() = _mainErrorMessage
 
-    // ⭐ Selected date
+    // Selected date
     internal val _selectedDate = MutableLiveData<Date>(Date())
     val selectedDate: LiveData<Date> get() = _selectedDate
 
-    // ⭐ LIVE DATA FOR EVENTS ---
+    // LIVE DATA FOR EVENTS ---
     private val _events = MutableLiveData<List<Event>?>()
     val events: LiveData<List<Event>?> get() = _events
     private val _eventsError = MutableLiveData<String?>()
     val eventsError: LiveData<String?> get() = _eventsError
 
 
-    // ⭐ LIVE DATA FOR MONTHLY TIMETABLE ---
+    // LIVE DATA FOR MONTHLY TIMETABLE ---
     internal val _monthlyTimetable = MutableLiveData<MonthlyTimetableApiResponse?>()
     private val monthlyTimetable: LiveData<MonthlyTimetableApiResponse?> = _monthlyTimetable
     internal val _monthlyTimetableError = MutableLiveData<String?>()
@@ -116,7 +116,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     internal val _monthlyTimetableLoading = MutableLiveData<Boolean>()
     private val monthlyTimetableLoading: LiveData<Boolean> = _monthlyTimetableLoading
 
-    // ⭐ LIVE DATA FOR SELECTED EVENT ---
+    // LIVE DATA FOR SELECTED EVENT ---
     internal val _selectedEvent = MutableLiveData<Event?>()
     private val selectedEvent: LiveData<Event?> = _selectedEvent
 
@@ -406,7 +406,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         _isInForbiddenPeriod.postValue(checkForbiddenPeriod(timetable))
     }
     
-    // ⭐ Helper function to refresh all widget versions
+    // Helper function to refresh all widget versions
     internal fun refreshAllWidgets() {
         val context = getApplication<Application>()
         val appWidgetManager = AppWidgetManager.getInstance(context)
@@ -574,7 +574,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // ⭐ MONTHLY TIMETABLE FUNCTIONS ---
+    // MONTHLY TIMETABLE FUNCTIONS ---
     fun getMonthlyTimetable(): LiveData<MonthlyTimetableApiResponse?> = monthlyTimetable
     fun getMonthlyTimetableError(): LiveData<String?> = monthlyTimetableError
     fun getMonthlyTimetableLoading(): LiveData<Boolean> = monthlyTimetableLoading
@@ -596,7 +596,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         _monthlyTimetableError.value = null
     }
 
-    // ⭐ SELECTED EVENT FUNCTIONS ---
+    // SELECTED EVENT FUNCTIONS ---
     fun getSelectedEvent(): LiveData<Event?> = selectedEvent
 
     /**
@@ -625,7 +625,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         return null
     }
 
-    // ⭐ PDF GENERATION FUNCTION ---
+    // PDF GENERATION FUNCTION ---
     fun generateMonthlyPdf(mosqueId: Int, mosqueName: String, month: String, context: Context, onComplete: () -> Unit) {
         viewModelScope.launch {
             generateMonthlyPdf(mosqueId, month, context, mosqueName, onComplete)
