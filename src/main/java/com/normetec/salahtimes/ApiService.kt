@@ -1,6 +1,7 @@
 package com.normetec.salahtimes
 
 import retrofit2.http.GET
+import retrofit2.http.Query
 
 /**
  * Paths are relative, so they resolve against the base URL of whichever Retrofit instance builds
@@ -13,15 +14,15 @@ interface ApiService {
 
     @GET("api/timetable.php")
     suspend fun getTimetable(
-        @retrofit2.http.Query("mosque_id") mosqueId: String,
-        @retrofit2.http.Query("date") date: String
+        @Query("mosque_id") mosqueId: String,
+        @Query("date") date: String
     ): TimetableApiResponse
 
 
     @GET("api/monthly-timetable.php")
     suspend fun getMonthlyTimetable(
-        @retrofit2.http.Query("mosque_id") mosqueId: String,
-        @retrofit2.http.Query("month") month: String
+        @Query("mosque_id") mosqueId: String,
+        @Query("month") month: String
     ): MonthlyTimetableApiResponse
     @GET("api/upcoming-prayers.php")
     suspend fun getUpcomingPrayers(): UpcomingPrayersApiResponse
@@ -35,7 +36,7 @@ interface ApiService {
 
     @GET("api/find-prayer.php")
     suspend fun getFilteredPrayers(
-        @retrofit2.http.Query("prayer_name") prayerName: String
+        @Query("prayer_name") prayerName: String
     ): PrayerFilterApiResponse
 
 }

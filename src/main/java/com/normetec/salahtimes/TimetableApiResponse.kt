@@ -7,6 +7,6 @@ import com.squareup.moshi.Json
  */
 data class TimetableApiResponse(
     val status: String,
-    @Json(name = "mosque_details") val mosqueDetails: com.normetec.salahtimes.Mosque?,
-    @Json(name = "prayer_times") val prayers: List<com.normetec.salahtimes.PrayerTime>?
+    @Json(name = "mosque_details") val mosqueDetails: Mosque?,
+    @Json(name = "prayer_times") val prayers: List<PrayerTime>?
 )

@@ -1,13 +1,19 @@
 package com.normetec.salahtimes
 
+import android.content.ContentValues
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
 import java.io.File
 import java.io.FileOutputStream
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 class TimetablePdfGenerator(private val context: Context) {
     
@@ -85,16 +91,16 @@ class TimetablePdfGenerator(private val context: Context) {
             val fileName = "${mosqueName.replace(" ", "_")}_${monthName}_Timetable.pdf"
             
             // Save to Downloads folder
-            val file = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            val file = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On Q and later, the file is written through MediaStore.Downloads rather than
                 // through a direct file path.
-                val contentValues = android.content.ContentValues().apply {
-                    put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-                    put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
-                    put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DOWNLOADS)
+                val contentValues = ContentValues().apply {
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+                    put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
+                    put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
                 }
                 val uri = context.contentResolver.insert(
-                    android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI,
+                    MediaStore.Downloads.EXTERNAL_CONTENT_URI,
                     contentValues
                 ) ?: return null
                 context.contentResolver.openOutputStream(uri)?.use { outputStream ->
@@ -103,11 +109,11 @@ class TimetablePdfGenerator(private val context: Context) {
                 // The returned File is built from the Downloads path and the name that MediaStore
                 // gave the entry, which differs when the name was taken. The bytes themselves were
                 // written through the uri.
-                val savedName = context.contentResolver.query(uri, arrayOf(android.provider.MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)
+                val savedName = context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)
                     ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: fileName
-                File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), savedName)
+                File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), savedName)
             } else {
-                val downloadsDir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
+                val downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 val pdfFile = File(downloadsDir, fileName)
                 // On older versions, any existing file with the same name is overwritten.
                 FileOutputStream(pdfFile).use { outputStream ->
@@ -288,11 +294,11 @@ class TimetablePdfGenerator(private val context: Context) {
     
     private fun getDayName(dateStr: String): String {
         return try {
-            val inFmt = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.UK)
+            val inFmt = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
             // An unparsable date throws and falls through to the catch, which leaves the day name
             // empty.
             val date = inFmt.parse(dateStr) ?: Date()
-            val outFmt = java.text.SimpleDateFormat("EEE", java.util.Locale.UK)
+            val outFmt = SimpleDateFormat("EEE", Locale.UK)
             outFmt.format(date)
         } catch (e: Exception) {
             ""
@@ -301,9 +307,9 @@ class TimetablePdfGenerator(private val context: Context) {
     
     private fun formatMonthForFilename(month: String): String {
         return try {
-            val inFmt = java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.UK)
+            val inFmt = SimpleDateFormat("yyyy-MM", Locale.UK)
             val date = inFmt.parse(month) ?: Date()
-            val outFmt = java.text.SimpleDateFormat("MMMM_yyyy", java.util.Locale.UK)
+            val outFmt = SimpleDateFormat("MMMM_yyyy", Locale.UK)
             outFmt.format(date)
         } catch (e: Exception) {
             // If the month cannot be parsed, "yyyy-MM" becomes "yyyy_MM" in the file name.
@@ -314,10 +320,10 @@ class TimetablePdfGenerator(private val context: Context) {
 
 fun formatMonthDisplay(month: String): String {
     return try {
-        val inFmt = java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.UK)
+        val inFmt = SimpleDateFormat("yyyy-MM", Locale.UK)
         // If the month cannot be parsed, the raw input is shown unchanged.
         val date = inFmt.parse(month) ?: Date()
-        val outFmt = java.text.SimpleDateFormat("MMMM yyyy", java.util.Locale.UK)
+        val outFmt = SimpleDateFormat("MMMM yyyy", Locale.UK)
         outFmt.format(date)
     } catch (e: Exception) {
         month
