@@ -167,12 +167,12 @@ abstract class BasePrayerWidgetProvider : AppWidgetProvider() {
 
     // ── Caching helpers ──
 
-    private fun loadCachedPrayers(context: Context, mosqueId: Int, todayStr: String): CachedWidgetData? {
+    private fun loadCachedPrayers(context: Context, mosqueId: Int, date: String): CachedWidgetData? {
         val prefs = context.getSharedPreferences(WIDGET_PREFS, Context.MODE_PRIVATE)
         val cachedDate = prefs.getString("cached_date_$mosqueId", null)
         // Only one date is kept per mosque. Caching tomorrow's timetable replaces today's entry,
         // so a later update for today misses and fetches again.
-        if (cachedDate != todayStr) return null
+        if (cachedDate != date) return null
 
         val prayerCount = prefs.getInt("prayer_count_$mosqueId", 0)
         // An empty saved timetable counts as a miss, so an empty server response is fetched again

@@ -8,7 +8,7 @@ import java.util.Date
 internal class DateChangeHandler(
     private val mainViewModel: MainViewModel
 ) : (Date) -> Unit {
-    override fun invoke(it: Date) {
-        mainViewModel.updateSelectedDate(it)
+    override fun invoke(date: Date) {
+        mainViewModel.updateSelectedDate(date)
     }
 }

@@ -18,12 +18,12 @@ import kotlinx.coroutines.CancellationException
         var prayerList = emptyList<PrayerTime>()
 
         // --- Load timetable (Cache First) ---
-        val cachedResponse = CacheManager.load(viewModel.getApplication<Application>(), cacheFile)
+        val cachedJson = CacheManager.load(viewModel.getApplication<Application>(), cacheFile)
         // Cached data is loaded first, so a failed fetch still leaves something to show.
-        if (cachedResponse != null) {
+        if (cachedJson != null) {
             val adapter = viewModel.moshi.adapter(TimetableApiResponse::class.java)
-            val parsedResponse = try { adapter.fromJson(cachedResponse) } catch (e: Exception) { null }
-            prayerList = parsedResponse?.prayers ?: emptyList()
+            val cachedResponse = try { adapter.fromJson(cachedJson) } catch (e: Exception) { null }
+            prayerList = cachedResponse?.prayers ?: emptyList()
         }
 
         // A successful fetch replaces the cached list and rewrites the cache. Any failure keeps

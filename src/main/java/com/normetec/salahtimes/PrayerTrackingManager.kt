@@ -63,8 +63,8 @@ class PrayerTrackingManager(private val context: Context) {
         }
     }
 
-    fun getCompletedPrayersCount(on: Date = Date()): Int {
-        val dateStr = formatDate(on)
+    fun getCompletedPrayersCount(date: Date = Date()): Int {
+        val dateStr = formatDate(date)
         fileLock.withLock {
             // Sunrise is left out of the completed count.
             return loadAllPrayersInternal().orEmpty().count { it.date == dateStr && it.prayerName != "Sunrise" }
