@@ -274,7 +274,7 @@ class NotificationScheduler(private val context: Context) {
      * 69.
      */
     private fun generateRequestCode(dayIndex: Int, prayerIndex: Int): Int {
-        return dayIndex * 10 + prayerIndex
+        return dayIndex * MAX_PRAYERS_PER_DAY + prayerIndex
     }
 
     companion object {

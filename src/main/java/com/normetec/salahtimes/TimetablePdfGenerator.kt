@@ -91,7 +91,7 @@ class TimetablePdfGenerator(private val context: Context) {
             val fileName = "${mosqueName.replace(" ", "_")}_${monthName}_Timetable.pdf"
             
             // Save to Downloads folder
-            val file = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On Q and later, the file is written through MediaStore.Downloads rather than
                 // through a direct file path.
                 val contentValues = ContentValues().apply {
@@ -121,8 +121,6 @@ class TimetablePdfGenerator(private val context: Context) {
                 }
                 pdfFile
             }
-            
-            return file
         } catch (e: Exception) {
             e.printStackTrace()
             return null
