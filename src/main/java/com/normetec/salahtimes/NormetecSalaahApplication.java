@@ -45,7 +45,7 @@ public class NormetecSalaahApplication extends Application {
     public RestServices getService() {
         if (service == null) {
             service = new Retrofit.Builder()
-                    .baseUrl(ApiServiceKt.apiUrl("http://events-host.example/"))
+                    .baseUrl(ApiKt.apiUrl("http://events-host.example/"))
                     .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss")
                             .registerTypeAdapter(StringList.class, new StringListDeserializer())

@@ -86,7 +86,7 @@ public final class RestAPIHandler {
     public static Call<List<PrayerEvent>> getEventsDetail(PrayerEvent event) {
 
         Call<List<PrayerEvent>> data =   NormetecSalaahApplication.getInstance().getService().
-                getEventDetails(com.normetec.salahtimes.ApiServiceKt.apiUrl("http://events-host.example/a/b/c/manager/")+event.url);
+                getEventDetails(com.normetec.salahtimes.ApiKt.apiUrl("http://events-host.example/a/b/c/manager/")+event.url);
         return data;
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("ApiServiceKt")
-
 package com.normetec.salahtimes
 
 import com.squareup.moshi.Moshi
