@@ -4,7 +4,10 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import com.normetec.salahtimes.ui.theme.NormetecBackground
+import com.normetec.salahtimes.ui.theme.NormetecCard
 import com.normetec.salahtimes.ui.theme.NormetecSalaahTimesTheme
+import com.normetec.salahtimes.ui.theme.NormetecTopBar
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
@@ -151,10 +154,10 @@ fun SettingsScreen(
                         Text("Done")
                     }
                 },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color(0xFF0D4A50))
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = NormetecTopBar)
             )
         },
-        containerColor = Color(0xFF196972)
+        containerColor = NormetecBackground
     ) { paddingValues ->
         LazyColumn(
             modifier = Modifier
@@ -189,7 +192,7 @@ fun SettingsScreen(
 fun SettingsCard(title: String, footer: String? = null, content: @Composable ColumnScope.() -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
-        colors = CardDefaults.cardColors(containerColor = Color(0xFF0D4A50))
+        colors = CardDefaults.cardColors(containerColor = NormetecCard)
     ) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(title, color = Color.White, fontWeight = FontWeight.Bold, fontSize = 18.sp)
