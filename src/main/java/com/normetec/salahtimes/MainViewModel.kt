@@ -270,7 +270,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun calculateIshraqTime(timetable: List<PrayerTime>): String? {
         val sunrise = timetable.find { it.prayerName == "Sunrise" } ?: return null
-        val sunriseTime = sunrise.startTime ?: return null
+        val sunriseTime = sunrise.startTime
         // Ishraq is taken as sunrise plus 15 minutes, for example "06:50:00" gives "07:05:00". The
         // result is null if Sunrise is missing or its time can't be parsed.
         return addMinutesToTime(sunriseTime, 15)

@@ -72,7 +72,7 @@ suspend fun updateNextPrayer(viewModel: MainViewModel, mosqueId: Int) {
             nextPrayer != null -> {
                 viewModel._nextPrayer.value = nextPrayer
                 // Set dynamic title based on Fajr time relative to 4 AM
-                if (nextPrayer?.prayerName == "Fajr" && now.get(Calendar.HOUR_OF_DAY) < 4) {
+                if (nextPrayer.prayerName == "Fajr" && now.get(Calendar.HOUR_OF_DAY) < 4) {
                     viewModel._nextPrayerTitle.value = "Today's Fajr"
                 } else {
                     viewModel._nextPrayerTitle.value = "Next Prayer"
