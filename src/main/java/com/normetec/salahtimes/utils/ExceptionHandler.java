@@ -2,9 +2,9 @@ package com.normetec.salahtimes.utils;
 
 public class ExceptionHandler {
     /**
-     * Every caught exception goes through the single LogUtis entry point.
+     * Every caught exception goes through the single LogUtils entry point.
      */
     public static void  handle(Exception ex) {
-        LogUtis.LogD(ex);
+        LogUtils.LogD(ex);
     }
 }

@@ -10,7 +10,7 @@ public class MessageUtils {
         bar.show();
     }
 
-    public static  void ahowMessage(View view,String msg){
+    public static  void showMessage(View view,String msg){
         Snackbar bar = Snackbar.make(view, msg ,Snackbar.LENGTH_SHORT);
         bar.show();
     }

@@ -24,25 +24,25 @@ public class ViewUtils {
      * The busy indicator is hidden first so it does not stay on screen behind the error. ""+t lets
      * a null throwable be logged as "null".
      */
-    public static void hanldeNetworkFailre(BaseActivity base, Throwable t) {
+    public static void handleNetworkFailure(BaseActivity base, Throwable t) {
         base.hideBusy();
         Toast.makeText(base, "Network connection failed", Toast.LENGTH_SHORT).show();
-        LogUtis.LogD(""+t);
+        LogUtils.LogD(""+t);
     }
     /**
      * getContext() is only non-null while the fragment is attached, so call this only then.
      */
-    public static void hanldeNetworkFailre(BaseFragment base, Throwable t) {
+    public static void handleNetworkFailure(BaseFragment base, Throwable t) {
         base.hideBusy();
         Toast.makeText(base.getContext(), "Network connection failed", Toast.LENGTH_SHORT).show();
-        LogUtis.LogD(""+t);
+        LogUtils.LogD(""+t);
     }
 
-    public static void hanldeNoDataFromServer(BaseFragment base) {
+    public static void handleNoDataFromServer(BaseFragment base) {
         base.hideBusy();
         Toast.makeText(base.getContext(), "No data available", Toast.LENGTH_SHORT).show();
     }
-    public static void hanldeNoDataFromServer(BaseActivity base) {
+    public static void handleNoDataFromServer(BaseActivity base) {
         base.hideBusy();
         Toast.makeText(base, "No response from server", Toast.LENGTH_SHORT).show();
     }

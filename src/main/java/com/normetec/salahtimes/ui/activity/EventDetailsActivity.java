@@ -126,7 +126,7 @@ public class EventDetailsActivity extends BaseActivity {
                     if (events == null ||
                             events.isEmpty()
                             ) {
-                        ViewUtils.hanldeNoDataFromServer(EventDetailsActivity.this);
+                        ViewUtils.handleNoDataFromServer(EventDetailsActivity.this);
                     } else {
                         setData(events.get(0), aboutTextView);
                         hideBusy();
@@ -134,7 +134,7 @@ public class EventDetailsActivity extends BaseActivity {
 
 
                 } else {
-                    ViewUtils.hanldeNetworkFailre(EventDetailsActivity.this, null);
+                    ViewUtils.handleNetworkFailure(EventDetailsActivity.this, null);
                 }
 
 
@@ -142,7 +142,7 @@ public class EventDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-                ViewUtils.hanldeNetworkFailre(EventDetailsActivity.this, t);
+                ViewUtils.handleNetworkFailure(EventDetailsActivity.this, t);
             }
         });
 

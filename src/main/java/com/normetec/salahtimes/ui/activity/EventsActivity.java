@@ -101,7 +101,7 @@ public class EventsActivity extends BaseActivity {
                     if (events == null ||
                             events.isEmpty()
                             ) {
-                        ViewUtils.hanldeNoDataFromServer(EventsActivity.this);
+                        ViewUtils.handleNoDataFromServer(EventsActivity.this);
                     } else {
                         mEventsListAdapter.setItems(events);
                         hideBusy();
@@ -109,7 +109,7 @@ public class EventsActivity extends BaseActivity {
 
 
                 } else {
-                    ViewUtils.hanldeNetworkFailre(EventsActivity.this, null);
+                    ViewUtils.handleNetworkFailure(EventsActivity.this, null);
                 }
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -119,7 +119,7 @@ public class EventsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-                ViewUtils.hanldeNetworkFailre(EventsActivity.this, t);
+                ViewUtils.handleNetworkFailure(EventsActivity.this, t);
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }

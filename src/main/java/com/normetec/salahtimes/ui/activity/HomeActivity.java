@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity {
                                         jammahMasjidPrayerTimesResult.isEmpty()
                                         ) {
                                     NormetecSalaahApplication.getInstance().getPrayerTimeHandler().pauseForATime = true;
-                                    ViewUtils.hanldeNoDataFromServer(HomeActivity.this);
+                                    ViewUtils.handleNoDataFromServer(HomeActivity.this);
 
                                 } else {
                                     HomeActivity.this.insertData(jammahMasjidPrayerTimesResult,date);
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity {
 
 
                             } else {
-                                ViewUtils.hanldeNetworkFailre(HomeActivity.this, null);
+                                ViewUtils.handleNetworkFailure(HomeActivity.this, null);
                                 NormetecSalaahApplication.getInstance().getPrayerTimeHandler().pauseForATime = true;
                             }
                             PrayerTimeHandler.lock.unlock();
@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivity {
                         public void onFailure(Throwable t) {
                             NormetecSalaahApplication.getInstance().getPrayerTimeHandler().pauseForATime = true;
                             PrayerTimeHandler.lock.unlock();
-                            ViewUtils.hanldeNetworkFailre(HomeActivity.this, t);
+                            ViewUtils.handleNetworkFailure(HomeActivity.this, t);
 
                         }
                     });

@@ -157,7 +157,7 @@ public class SalaahTimesActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(selectedJummah == null && selectedMasjid == null){
-                    MessageUtils.ahowMessage(date_selected,"You need to select either Masjid / Salaah");
+                    MessageUtils.showMessage(date_selected,"You need to select either Masjid / Salaah");
                 }else{
                     // A chosen masjid is passed with the title "Salaah Times by Prayer" and a
                     // false last flag. Otherwise the salaah is passed with "Salaah Times by
@@ -309,10 +309,10 @@ public class SalaahTimesActivity extends BaseActivity {
                     if (parsedData != null && !parsedData.isEmpty()) {
                         insertData(parsedData);
                     } else {
-                        ViewUtils.hanldeNoDataFromServer(SalaahTimesActivity.this);
+                        ViewUtils.handleNoDataFromServer(SalaahTimesActivity.this);
                     }
                 } else {
-                    ViewUtils.hanldeNetworkFailre(SalaahTimesActivity.this, null);
+                    ViewUtils.handleNetworkFailure(SalaahTimesActivity.this, null);
                 }
                 hideBusy();
             }
@@ -320,7 +320,7 @@ public class SalaahTimesActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 hideBusy();
-                ViewUtils.hanldeNetworkFailre(SalaahTimesActivity.this, t);
+                ViewUtils.handleNetworkFailure(SalaahTimesActivity.this, t);
             }
         });
     }

@@ -233,16 +233,16 @@ public class SalaahViewActivity extends BaseActivity implements LoaderManager.Lo
                             insertData(list);
                             hideBusy();
                         } else {
-                            ViewUtils.hanldeNoDataFromServer(SalaahViewActivity.this);
+                            ViewUtils.handleNoDataFromServer(SalaahViewActivity.this);
                         }
                     } else {
-                        ViewUtils.hanldeNetworkFailre(SalaahViewActivity.this, null);
+                        ViewUtils.handleNetworkFailure(SalaahViewActivity.this, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    ViewUtils.hanldeNetworkFailre(SalaahViewActivity.this, t);
+                    ViewUtils.handleNetworkFailure(SalaahViewActivity.this, t);
 
                 }
             });
@@ -266,16 +266,16 @@ public class SalaahViewActivity extends BaseActivity implements LoaderManager.Lo
                             insertData(list);
                             hideBusy();
                         } else {
-                            ViewUtils.hanldeNoDataFromServer(SalaahViewActivity.this);
+                            ViewUtils.handleNoDataFromServer(SalaahViewActivity.this);
                         }
                     } else {
-                        ViewUtils.hanldeNetworkFailre(SalaahViewActivity.this, null);
+                        ViewUtils.handleNetworkFailure(SalaahViewActivity.this, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    ViewUtils.hanldeNetworkFailre(SalaahViewActivity.this, t);
+                    ViewUtils.handleNetworkFailure(SalaahViewActivity.this, t);
 
                 }
             });

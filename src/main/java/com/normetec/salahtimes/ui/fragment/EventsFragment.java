@@ -121,14 +121,14 @@ public class EventsFragment extends BaseFragment {
                     List<PrayerEvent> events = response.body();
                     // A null or empty body leaves the current items in place.
                     if (events == null || events.isEmpty()) {
-                        ViewUtils.hanldeNoDataFromServer(EventsFragment.this);
+                        ViewUtils.handleNoDataFromServer(EventsFragment.this);
                     } else {
                         mEventsListAdapter.setItems(events);
                         hideBusy();
                     }
                 } else {
 
-                    ViewUtils.hanldeNetworkFailre(EventsFragment.this, null);
+                    ViewUtils.handleNetworkFailure(EventsFragment.this, null);
                 }
                 // The spinner is stopped whatever the response status, so a failed refresh does
                 // not leave it running.
@@ -139,7 +139,7 @@ public class EventsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
-                ViewUtils.hanldeNetworkFailre(EventsFragment.this, t);
+                ViewUtils.handleNetworkFailure(EventsFragment.this, t);
                 if (null != swipeRefreshLayout) {
                     swipeRefreshLayout.setRefreshing(false);
                 }

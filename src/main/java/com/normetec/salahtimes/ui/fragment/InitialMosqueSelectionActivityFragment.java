@@ -151,7 +151,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
                 // Position 0 is the placeholder row, so it is rejected. The count check stops a
                 // save before any list has loaded.
                 if (mosqueNamesSpinner.getSelectedItemPosition() == 0) {
-                    MessageUtils.ahowMessage(view, "Please Select any mosque");
+                    MessageUtils.showMessage(view, "Please Select any mosque");
                 } else if (mosqueNamesAdapter.getCount() > 0) {
                     try {
                         setDefaultMasjidToPref();

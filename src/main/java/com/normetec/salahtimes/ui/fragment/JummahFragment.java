@@ -129,7 +129,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
                         if (prayers == null || prayers.isEmpty()) {
                             // Redraws whatever rows the current cursor already holds.
                             prayerTimeAdapter.notifyDataSetChanged();
-                            ViewUtils.hanldeNoDataFromServer(JummahFragment.this);
+                            ViewUtils.handleNoDataFromServer(JummahFragment.this);
                         } else {
                             setTitleDetails(prayers.get(0));
                             insertData(prayers);
@@ -139,14 +139,14 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
                         }
                     } else {
                         prayerTimeAdapter.notifyDataSetChanged();
-                        ViewUtils.hanldeNetworkFailre(JummahFragment.this, null);
+                        ViewUtils.handleNetworkFailure(JummahFragment.this, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
                     prayerTimeAdapter.notifyDataSetChanged();
-                    if (isAdded()) ViewUtils.hanldeNetworkFailre(JummahFragment.this, t);
+                    if (isAdded()) ViewUtils.handleNetworkFailure(JummahFragment.this, t);
                 }
             });
         } else {

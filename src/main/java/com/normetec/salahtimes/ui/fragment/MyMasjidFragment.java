@@ -36,7 +36,7 @@ import com.normetec.salahtimes.utils.BusProvider;
 import com.normetec.salahtimes.utils.ConnectivityReceiver;
 import com.normetec.salahtimes.utils.DialogUtils;
 import com.normetec.salahtimes.utils.ExceptionHandler;
-import com.normetec.salahtimes.utils.LogUtis;
+import com.normetec.salahtimes.utils.LogUtils;
 import com.normetec.salahtimes.utils.NetworkUtils;
 import com.normetec.salahtimes.utils.RestAPIHandler;
 import com.normetec.salahtimes.utils.Utils;
@@ -272,7 +272,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                         ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                         ((TextView) parent.getChildAt(0)).setText("Prayer times in " + mosqueNamesAdapter.getItem(position).label);
                     }catch (Exception ex){
-                        LogUtis.LogD(ex);
+                        LogUtils.LogD(ex);
                     }
                     if (position != 0) {
                         remoteCallToChangeData(mosqueNamesAdapter.getItem(position));
@@ -368,17 +368,17 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                             // the handler reads the fresh times.
                             prayerTimeHandler.setPrayers(getActivity());
                         } else {
-                            ViewUtils.hanldeNoDataFromServer(MyMasjidFragment.this);
+                            ViewUtils.handleNoDataFromServer(MyMasjidFragment.this);
                         }
                     } else {
-                        ViewUtils.hanldeNetworkFailre(MyMasjidFragment.this, null);
+                        ViewUtils.handleNetworkFailure(MyMasjidFragment.this, null);
                     }
                     PrayerTimeHandler.lock.unlock();
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    if (isAdded()) ViewUtils.hanldeNetworkFailre(MyMasjidFragment.this, t);
+                    if (isAdded()) ViewUtils.handleNetworkFailure(MyMasjidFragment.this, t);
                     PrayerTimeHandler.lock.unlock();
                 }
             });

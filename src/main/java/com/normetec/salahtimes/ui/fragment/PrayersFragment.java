@@ -162,7 +162,7 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
                 // selectedMasjid takes priority. Picking a salaah clears it, so whichever kind was
                 // chosen last decides what is shown.
                 if (selectedJummah == null && selectedMasjid == null) {
-                    MessageUtils.ahowMessage(date_selected, "You need to select either Masjid / Salaah");
+                    MessageUtils.showMessage(date_selected, "You need to select either Masjid / Salaah");
                 } else {
                     startActivity(SalaahViewActivity.createIntent(getActivity(), selectedMasjid == null ? selectedJummah : selectedMasjid,
                             selectedMasjid != null ? "Salaah Times by Prayer" : "Salaah Times by Masjid", Utils.getDateOnlyFormated(currentDate), selectedMasjid == null));
@@ -294,14 +294,14 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
                 if (response.isSuccess()) {
                     List<PrayerData> data = response.body();
                     if (data == null || data.isEmpty()) {
-                        ViewUtils.hanldeNoDataFromServer(PrayersFragment.this);
+                        ViewUtils.handleNoDataFromServer(PrayersFragment.this);
                     } else {
                         // Only a non-empty list reaches insertData, so the delete there never
                         // leaves the table empty.
                         insertData(data);
                     }
                 } else {
-                    ViewUtils.hanldeNetworkFailre(PrayersFragment.this, null);
+                    ViewUtils.handleNetworkFailure(PrayersFragment.this, null);
                 }
                 hideBusy();
             }
@@ -309,7 +309,7 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
             @Override
             public void onFailure(Throwable t) {
                 hideBusy();
-                ViewUtils.hanldeNetworkFailre(PrayersFragment.this, t);
+                ViewUtils.handleNetworkFailure(PrayersFragment.this, t);
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.normetec.salahtimes.utils;
 
-public class LogUtis {
+public class LogUtils {
     private static final  String TAG = "NormetecSalaah";
 
     public static void LogD(String msg){
