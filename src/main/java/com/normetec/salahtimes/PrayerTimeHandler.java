@@ -65,7 +65,7 @@ public class PrayerTimeHandler {
     public void setPrayers(Context context) {
         if (defMsjid == null) return;
         Cursor cursor = context.getContentResolver().query(PrayerContract.PrayerEntry.CONTENT_URI, null,
-                "date = ? AND mmosque = ? ", new String[]{Utils.getDateOnlyFormated(currentDate), defMsjid.value}, null);
+                "date = ? AND mmosque = ? ", new String[]{Utils.getDateOnlyFormatted(currentDate), defMsjid.value}, null);
         List<PrayerData> prayers = new ArrayList<>();
         while (cursor.moveToNext()) prayers.add(PrayerData.fromCursor(cursor));
         cursor.close();
@@ -93,7 +93,7 @@ public class PrayerTimeHandler {
         long seconds = (prayer.jamaah.getTime() - now.getTime()) / 1000;
         notification.remaingTimeToPrayer = String.format(Locale.ENGLISH, "%02d-%02d-%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         notification.remainingTimePrayerName += " " + prayer.prayer;
-        if (!Utils.getDateOnlyFormated(prayer.jamaah).equals(Utils.getDateOnlyFormated(now)))
+        if (!Utils.getDateOnlyFormatted(prayer.jamaah).equals(Utils.getDateOnlyFormatted(now)))
             notification.today_or_tomorrow = "Tomorrow";
         return notification;
     }

@@ -124,7 +124,7 @@ abstract class OlderScreens {
 
     fun started(a: Activity) = generateSequence { shadowOf(a).nextStartedActivity }.toList()
 
-    fun today(): String = Utils.getDateOnlyFormated(Date())
+    fun today(): String = Utils.getDateOnlyFormatted(Date())
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -165,10 +165,10 @@ class OlderHomeTest : OlderScreens() {
         spinner.setSelection(2)
         waitFor("the rows") { !PrayerTimeHandler.lock.isLocked && rows(list).size == 6 && rows(list) != alNoor }
         assertEquals("Prayer times in Masjid Ibrahim", (spinner.getChildAt(0) as TextView).text)
-        val shown = Utils.getDateOnlyFormated(app.prayerTimeHandler.currentDate)
+        val shown = Utils.getDateOnlyFormatted(app.prayerTimeHandler.currentDate)
         context.contentResolver.query(PrayerEntry.CONTENT_URI, null, "date = ? AND mmosque = ?", arrayOf(shown, "2"), "_id")!!.use {
             it.moveToFirst()
-            assertEquals(Utils.prayerTime(Utils.formatedStringToDate(it.getString(it.getColumnIndex("begins")))), rows(list)[0][1])
+            assertEquals(Utils.prayerTime(Utils.formattedStringToDate(it.getString(it.getColumnIndex("begins")))), rows(list)[0][1])
         }
 
         // the menu's settings item opens the mosque choice, which saves and returns
@@ -193,7 +193,7 @@ class OlderHomeTest : OlderScreens() {
         val jummah = page(home, 1).v<RecyclerView>(R.id.paryer_time_list)
         waitFor("the rows") { jummah.childCount == 3 }
         assertEquals(listOf("Masjid Al-Noor", "Masjid At-Taqwa", "Masjid Ibrahim"), rows(jummah).map { it[0] }.sorted())
-        assertEquals(Utils.getNextFridayFormatedString(), page(home, 1).v<TextView>(R.id.subheader).text.toString())
+        assertEquals(Utils.getNextFridayFormattedString(), page(home, 1).v<TextView>(R.id.subheader).text.toString())
 
         pager.currentItem = 3
         val grid = page(home, 3).v<RecyclerView>(R.id.paryer_time_list)
@@ -226,7 +226,7 @@ class OlderHomeTest : OlderScreens() {
     fun offlineHomeClosesItsBusyDialogsAndShowsStoredJummah() {
         chooseDefault("1", "Masjid Al-Noor")
         context.contentResolver.insert(PrayerEntry.CONTENT_URI, ContentValues().apply {
-            put("date", Utils.getNextFridayFormated()); put("pname", "16"); put("mosque", "Masjid Ibrahim")
+            put("date", Utils.getNextFridayFormatted()); put("pname", "16"); put("mosque", "Masjid Ibrahim")
         })
         StandIn.stop()
         val home = launch(HomeActivity::class.java)
@@ -274,14 +274,14 @@ class OlderHomeTest : OlderScreens() {
     fun formatsNextPrayerAndNextFriday() {
         // each reader reads what its writer wrote
         val now = Date(System.currentTimeMillis() / 1000 * 1000)
-        assertEquals(now, Utils.formatedStringToDate(Utils.formateDateTime(now)))
-        assertEquals(Utils.getDateOnlyFormated(now), Utils.getDateOnlyFormated(Utils.formatedStringToDateOnly(Utils.getDateOnlyFormated(now))))
-        assertEquals(Utils.getDateOnlyFormated(now), Utils.getFormatedStringToSendRemoteServer(now))
+        assertEquals(now, Utils.formattedStringToDate(Utils.formatDateTime(now)))
+        assertEquals(Utils.getDateOnlyFormatted(now), Utils.getDateOnlyFormatted(Utils.formattedStringToDateOnly(Utils.getDateOnlyFormatted(now))))
+        assertEquals(Utils.getDateOnlyFormatted(now), Utils.getFormattedStringToSendRemoteServer(now))
 
         // next Friday: today on a Friday, else within the coming six days
-        val friday = Calendar.getInstance().apply { time = Utils.formatedStringToDateOnly(Utils.getNextFridayFormated()) }
+        val friday = Calendar.getInstance().apply { time = Utils.formattedStringToDateOnly(Utils.getNextFridayFormatted()) }
         assertEquals(Calendar.FRIDAY, friday[Calendar.DAY_OF_WEEK])
-        val days = (friday.timeInMillis - Utils.formatedStringToDateOnly(today()).time + 3_600_000) / 86_400_000
+        val days = (friday.timeInMillis - Utils.formattedStringToDateOnly(today()).time + 3_600_000) / 86_400_000
         assertTrue(days in 0..6)
 
         // the next prayer: the first jama'ah still to come, its time left and its day
@@ -293,7 +293,7 @@ class OlderHomeTest : OlderScreens() {
         BusProvider.getInstance().register(listener)
         try {
             val handler = app.prayerTimeHandler.apply { defMsjid = Masjid("Masjid Al-Noor", "1") }
-            fun at(minutes: Int) = Utils.formateDateTime(Date(now.time + minutes * 60_000L))
+            fun at(minutes: Int) = Utils.formatDateTime(Date(now.time + minutes * 60_000L))
             fun row(prayer: String, jamaah: String?) = ContentValues().apply {
                 put("date", today()); put("mmosque", "1"); put("prayer", prayer); put("jamaah", jamaah)
             }
@@ -304,7 +304,7 @@ class OlderHomeTest : OlderScreens() {
             val maghrib = Date(now.time + 90 * 60_000L)
             assertEquals(listOf("Maghrib", Utils.prayerTime(maghrib), "Remaining time for Maghrib"), listOf(n.nextPrayerName, n.nextPrayerTime, n.remainingTimePrayerName))
             assertTrue(n.remaingTimeToPrayer, n.remaingTimeToPrayer.matches(Regex("01-(29-5\\d|30-00)")))
-            assertEquals(if (Utils.getDateOnlyFormated(maghrib) == today()) "Today" else "Tomorrow", n.today_or_tomorrow)
+            assertEquals(if (Utils.getDateOnlyFormatted(maghrib) == today()) "Today" else "Tomorrow", n.today_or_tomorrow)
 
             // all of a day's prayers past: the next day, whose rows are fetched first
             posted.clear()
@@ -312,7 +312,7 @@ class OlderHomeTest : OlderScreens() {
             handler.setPrayers(context, now)
             val fetch = posted.single() as FetchRequestEvent
             val tomorrow = Calendar.getInstance().apply { time = now; add(Calendar.DAY_OF_MONTH, 1) }
-            assertEquals(Utils.getDateOnlyFormated(tomorrow.time), Utils.getDateOnlyFormated(fetch.date))
+            assertEquals(Utils.getDateOnlyFormatted(tomorrow.time), Utils.getDateOnlyFormatted(fetch.date))
             // after a failed fetch no more requests
             posted.clear()
             handler.pauseForATime = true

@@ -52,17 +52,17 @@ public class PrayerData implements Serializable, Comparable<PrayerData> {
         String jamaah = cursor.getString(cursor.getColumnIndex(PrayerContract.PrayerEntry.COLUMN_JAMAAH));
         // A null column leaves the Date null rather than passing null to the parser.
         if(jamaah != null){
-            prayerData.jamaah = Utils.formatedStringToDate(jamaah);
+            prayerData.jamaah = Utils.formattedStringToDate(jamaah);
         }
         String begins = cursor.getString(cursor.getColumnIndex(PrayerContract.PrayerEntry.COLUMN_BEGINS));
         if(begins != null){
-            prayerData.begins = Utils.formatedStringToDate(begins);
+            prayerData.begins = Utils.formattedStringToDate(begins);
 
         }
         String date = cursor.getString(cursor.getColumnIndex(PrayerContract.PrayerEntry.COLUMN_DATE));
         if(date != null){
             // date uses the date-only parser, unlike begins and jamaah.
-            prayerData.date = Utils.formatedStringToDateOnly(date);
+            prayerData.date = Utils.formattedStringToDateOnly(date);
         }
 
 

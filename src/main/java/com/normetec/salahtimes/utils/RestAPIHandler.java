@@ -20,7 +20,7 @@ public final class RestAPIHandler {
     public static Call<List<PrayerData>> getJammahMasjidPrayerTimesFromMasjidId(String masjidId) {
 
         Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
-                getJammahMasjidPrayerTimesFromMasjidId(masjidId, Utils.getFormatedStringToSendRemoteServer(Calendar.getInstance().getTime()));
+                getJammahMasjidPrayerTimesFromMasjidId(masjidId, Utils.getFormattedStringToSendRemoteServer(Calendar.getInstance().getTime()));
         return data;
     }
 
@@ -41,7 +41,7 @@ public final class RestAPIHandler {
         Masjid selectedMasjid = NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defMsjid;
         String masjidId = selectedMasjid.value;
         Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
-                getJammahMasjidPrayerTimesFromMasjidId(masjidId, Utils.getFormatedStringToSendRemoteServer(date));
+                getJammahMasjidPrayerTimesFromMasjidId(masjidId, Utils.getFormattedStringToSendRemoteServer(date));
         return data;
     }
 
@@ -52,7 +52,7 @@ public final class RestAPIHandler {
     public static Call<List<PrayerData>> getPrayerById() {
 
         Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
-                getPrayerById( Utils.getNextFridayFormatedStringToSendRemoteServer(),
+                getPrayerById( Utils.getNextFridayFormattedStringToSendRemoteServer(),
                         "16");
         return data;
     }

@@ -33,23 +33,23 @@ public class Utils {
         return date == null ? "" : format("HH:mm", date);
     }
 
-    public static Date formatedStringToDate(String text) {
+    public static Date formattedStringToDate(String text) {
         return parse(DB_DATE_TIME, text);
     }
 
-    public static Date formatedStringToDateOnly(String text) {
+    public static Date formattedStringToDateOnly(String text) {
         return parse(DB_DATE, text);
     }
 
-    public static String formateDateTime(Date date) {
+    public static String formatDateTime(Date date) {
         return format(DB_DATE_TIME, date);
     }
 
-    public static String getDateOnlyFormated(Date date) {
+    public static String getDateOnlyFormatted(Date date) {
         return format(DB_DATE, date);
     }
 
-    public static String getFormatedStringToSendRemoteServer(Date date) {
+    public static String getFormattedStringToSendRemoteServer(Date date) {
         return format(SERVER_DATE, date);
     }
 
@@ -68,15 +68,15 @@ public class Utils {
         return calendar.getTime();
     }
 
-    public static String getNextFridayFormatedStringToSendRemoteServer() {
-        return getFormatedStringToSendRemoteServer(nextFriday());
+    public static String getNextFridayFormattedStringToSendRemoteServer() {
+        return getFormattedStringToSendRemoteServer(nextFriday());
     }
 
-    public static String getNextFridayFormatedString() {
+    public static String getNextFridayFormattedString() {
         return getJummahTitleDate(nextFriday());
     }
 
-    public static String getNextFridayFormated() {
-        return getDateOnlyFormated(nextFriday());
+    public static String getNextFridayFormatted() {
+        return getDateOnlyFormatted(nextFriday());
     }
 }

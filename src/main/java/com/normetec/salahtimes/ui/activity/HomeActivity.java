@@ -198,13 +198,13 @@ public class HomeActivity extends BaseActivity {
             values[i] = new ContentValues();
             if (jammahMasjidPrayerTimes.begins != null)
                 values[i].put("begins",
-                        Utils.formateDateTime(jammahMasjidPrayerTimes.begins));
+                        Utils.formatDateTime(jammahMasjidPrayerTimes.begins));
             if (jammahMasjidPrayerTimes.date != null)
                 values[i].put("date",
-                        Utils.getDateOnlyFormated(date));
+                        Utils.getDateOnlyFormatted(date));
             if (jammahMasjidPrayerTimes.jamaah != null)
                 values[i].put("jamaah",
-                        Utils.formateDateTime(jammahMasjidPrayerTimes.jamaah));
+                        Utils.formatDateTime(jammahMasjidPrayerTimes.jamaah));
 
             if (jammahMasjidPrayerTimes.mosque != null)
                 values[i].put("mosque", jammahMasjidPrayerTimes.mosque);
@@ -233,7 +233,7 @@ if (jammahMasjidPrayerTimes.sunrise != null)
         getContentResolver().
                 delete(PrayerContract.PrayerEntry.CONTENT_URI,
                         "date = ? AND mmosque = ? ",
-                        new String[]{Utils.getDateOnlyFormated(date), masjid.value});
+                        new String[]{Utils.getDateOnlyFormatted(date), masjid.value});
 
         getContentResolver().bulkInsert(
                 PrayerContract.PrayerEntry.CONTENT_URI,

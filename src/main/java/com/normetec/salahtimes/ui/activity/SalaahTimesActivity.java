@@ -163,7 +163,7 @@ public class SalaahTimesActivity extends BaseActivity {
                     // false last flag. Otherwise the salaah is passed with "Salaah Times by
                     // Masjid" and true. The date defaults to the moment the screen was created.
                     startActivity(SalaahViewActivity.createIntent(SalaahTimesActivity.this, selectedMasjid == null ? selectedJummah : selectedMasjid, selectedMasjid != null ? "Salaah Times by Prayer" : "Salaah Times by Masjid",
-                            Utils.getDateOnlyFormated(currentDate), selectedMasjid==null));
+                            Utils.getDateOnlyFormatted(currentDate), selectedMasjid==null));
                 }
             }
         });
@@ -341,17 +341,17 @@ public class SalaahTimesActivity extends BaseActivity {
 
             if (prayerData.begins != null) {
                 movieValues[i].put("begins",
-                        Utils.formateDateTime(prayerData.begins));
+                        Utils.formatDateTime(prayerData.begins));
             }
 
             if (prayerData.date != null) {
                 movieValues[i].put("date",
-                        Utils.getDateOnlyFormated(prayerData.date));
+                        Utils.getDateOnlyFormatted(prayerData.date));
             }
 
             if (prayerData.jamaah != null) {
                 movieValues[i].put("jamaah",
-                        Utils.formateDateTime(prayerData.jamaah));
+                        Utils.formatDateTime(prayerData.jamaah));
             }
 
             if (prayerData.mosque != null) {

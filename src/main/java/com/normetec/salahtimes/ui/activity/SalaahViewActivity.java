@@ -295,11 +295,11 @@ public class SalaahViewActivity extends BaseActivity implements LoaderManager.Lo
             ContentValues values = new ContentValues();
             cvArray[i] = values;
             if (prayerData.begins != null)
-                values.put("begins", Utils.formateDateTime(prayerData.begins));
+                values.put("begins", Utils.formatDateTime(prayerData.begins));
             if (prayerData.date != null)
                 values.put("date", dateStr);
             if (prayerData.jamaah != null)
-                values.put("jamaah", Utils.formateDateTime(prayerData.jamaah));
+                values.put("jamaah", Utils.formatDateTime(prayerData.jamaah));
             if (prayerData.mosque != null)
                 values.put("mosque", prayerData.mosque);
             if (prayerData.phone != null)

@@ -93,7 +93,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
         titleTxt = (TextView) ViewUtils.FindViewById(view, R.id.header);
         subtitleTxt = (TextView) ViewUtils.FindViewById(view, R.id.subheader);
         titleTxt.setText("Jummah");
-        subtitleTxt.setText(Utils.getNextFridayFormatedString());
+        subtitleTxt.setText(Utils.getNextFridayFormattedString());
         fragmentView = view;
     }
 
@@ -166,11 +166,11 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
             prayersCVArray[i] = new ContentValues();
 
             if (prayerObj.begins != null)
-                prayersCVArray[i].put("begins", Utils.formateDateTime(prayerObj.begins));
+                prayersCVArray[i].put("begins", Utils.formatDateTime(prayerObj.begins));
             if (prayerObj.date != null)
-                prayersCVArray[i].put("date", Utils.getNextFridayFormated());
+                prayersCVArray[i].put("date", Utils.getNextFridayFormatted());
             if (prayerObj.jamaah != null)
-                prayersCVArray[i].put("jamaah", Utils.formateDateTime(prayerObj.jamaah));
+                prayersCVArray[i].put("jamaah", Utils.formatDateTime(prayerObj.jamaah));
             if (prayerObj.mosque != null)
                 prayersCVArray[i].put("mosque", prayerObj.mosque);
             if (prayerObj.phone != null)
@@ -194,7 +194,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
         }
         // Deleting first means repeated fetches replace next Friday's rows instead of piling up
         // copies.
-        getActivity().getContentResolver().delete(PrayerContract.PrayerEntry.CONTENT_URI, QUERY, new String[]{Utils.getNextFridayFormated()});
+        getActivity().getContentResolver().delete(PrayerContract.PrayerEntry.CONTENT_URI, QUERY, new String[]{Utils.getNextFridayFormatted()});
         getActivity().getContentResolver().bulkInsert(PrayerContract.PrayerEntry.CONTENT_URI, prayersCVArray);
 
         // Restarting the loader makes the cursor re-query and pick up the new rows.
@@ -210,7 +210,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
                 PrayerContract.PrayerEntry.CONTENT_URI,
                 null,   /*columns*/
                 QUERY, /*Query*/
-                new String[]{Utils.getNextFridayFormated()},
+                new String[]{Utils.getNextFridayFormatted()},
                 null
         );
     }

@@ -126,14 +126,14 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
             PrayerData tempData = data.get(i);
             values[i] = new ContentValues();
             if (tempData.begins != null)
-                values[i].put("begins", Utils.formateDateTime(tempData.begins));
+                values[i].put("begins", Utils.formatDateTime(tempData.begins));
             // The stored date is today's date, not the server's value. The server value only
             // decides whether a date is written at all, and a row without a date never matches
             // QUERY.
             if (tempData.date != null)
-                values[i].put("date", Utils.getDateOnlyFormated(date));
+                values[i].put("date", Utils.getDateOnlyFormatted(date));
             if (tempData.jamaah != null)
-                values[i].put("jamaah", Utils.formateDateTime(tempData.jamaah));
+                values[i].put("jamaah", Utils.formatDateTime(tempData.jamaah));
             if (tempData.mosque != null)
                 values[i].put("mosque", tempData.mosque);
             if (tempData.phone != null)
@@ -161,7 +161,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         // afterwards so the list shows the new rows.
         getActivity().getContentResolver().delete(PrayerContract.PrayerEntry.CONTENT_URI
                 , QUERY
-                , new String[]{Utils.getDateOnlyFormated(date), masjidId});
+                , new String[]{Utils.getDateOnlyFormatted(date), masjidId});
         getActivity().getContentResolver().bulkInsert(PrayerContract.PrayerEntry.CONTENT_URI, values);
         getLoaderManager().restartLoader(CURSOR_LOADER_ID, null, this);
     }
@@ -173,7 +173,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                 PrayerContract.PrayerEntry.CONTENT_URI, //Table to query
                 null, //projection
                 QUERY, //selection
-                new String[]{Utils.getDateOnlyFormated(prayerTimeHandler.currentDate),prayerTimeHandler.defMsjid.value}, //Selection args
+                new String[]{Utils.getDateOnlyFormatted(prayerTimeHandler.currentDate),prayerTimeHandler.defMsjid.value}, //Selection args
                 null);// Default sort order
     }
 
@@ -348,7 +348,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         if (!PrayerTimeHandler.lock.isLocked()) {
             PrayerTimeHandler.lock.lock();
             cursor = getActivity().getContentResolver().query(PrayerContract.PrayerEntry.CONTENT_URI
-                    , null, QUERY, new String[]{Utils.getDateOnlyFormated(prayerTimeHandler.currentDate), masjidId.value}, null);
+                    , null, QUERY, new String[]{Utils.getDateOnlyFormatted(prayerTimeHandler.currentDate), masjidId.value}, null);
             showBusy();
             Call<List<PrayerData>> data = RestAPIHandler.getJammahMasjidPrayerTimesFromMasjidId(masjidId.value);
             data.enqueue(new Callback<List<PrayerData>>() {

@@ -165,7 +165,7 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
                     MessageUtils.showMessage(date_selected, "You need to select either Masjid / Salaah");
                 } else {
                     startActivity(SalaahViewActivity.createIntent(getActivity(), selectedMasjid == null ? selectedJummah : selectedMasjid,
-                            selectedMasjid != null ? "Salaah Times by Prayer" : "Salaah Times by Masjid", Utils.getDateOnlyFormated(currentDate), selectedMasjid == null));
+                            selectedMasjid != null ? "Salaah Times by Prayer" : "Salaah Times by Masjid", Utils.getDateOnlyFormatted(currentDate), selectedMasjid == null));
                 }
             }
         });
@@ -324,11 +324,11 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
             PrayerData prayerdata = data.get(index);
             values[index] = new ContentValues();
             if (prayerdata.begins != null)
-                values[index].put("begins", Utils.formateDateTime(prayerdata.begins));
+                values[index].put("begins", Utils.formatDateTime(prayerdata.begins));
             if (prayerdata.date != null)
-                values[index].put("date", Utils.getDateOnlyFormated(prayerdata.date));
+                values[index].put("date", Utils.getDateOnlyFormatted(prayerdata.date));
             if (prayerdata.jamaah != null)
-                values[index].put("jamaah", Utils.formateDateTime(prayerdata.jamaah));
+                values[index].put("jamaah", Utils.formatDateTime(prayerdata.jamaah));
             if (prayerdata.mosque != null)
                 values[index].put("mosque", prayerdata.mosque);
             if (prayerdata.phone != null)
