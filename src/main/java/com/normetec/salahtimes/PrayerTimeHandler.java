@@ -31,7 +31,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class PrayerTimeHandler {
     /** Held while a fetch of prayer times is under way. */
     public static ReentrantLock lock = new ReentrantLock();
-    public Masjid defMsjid;
+    public Masjid defaultMasjid;
     /** Set after a failed or empty fetch: no more fetch requests are posted. */
     public boolean pauseForATime = false;
     public Date currentDate = Calendar.getInstance().getTime();
@@ -48,7 +48,7 @@ public class PrayerTimeHandler {
 
     PrayerTimeHandler(Context context) {
         this.context = context;
-        defMsjid = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosqueId();
+        defaultMasjid = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
     }
 
     /** Starts the tick; called again, it restarts it. */
@@ -63,9 +63,9 @@ public class PrayerTimeHandler {
     }
 
     public void setPrayers(Context context) {
-        if (defMsjid == null) return;
+        if (defaultMasjid == null) return;
         Cursor cursor = context.getContentResolver().query(PrayerContract.PrayerEntry.CONTENT_URI, null,
-                "date = ? AND mmosque = ? ", new String[]{Utils.getDateOnlyFormatted(currentDate), defMsjid.value}, null);
+                "date = ? AND mmosque = ? ", new String[]{Utils.getDateOnlyFormatted(currentDate), defaultMasjid.value}, null);
         List<PrayerData> prayers = new ArrayList<>();
         while (cursor.moveToNext()) prayers.add(PrayerData.fromCursor(cursor));
         cursor.close();

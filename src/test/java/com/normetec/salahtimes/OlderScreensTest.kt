@@ -118,7 +118,7 @@ abstract class OlderScreens {
 
     fun rows(list: RecyclerView) = (0 until list.childCount).map { texts(list.getChildAt(it)) }
 
-    fun chooseDefault(id: String, name: String) = app.preference.setDefaultMosqueId(Masjid(name, id))
+    fun chooseDefault(id: String, name: String) = app.preference.setDefaultMosque(Masjid(name, id))
 
     fun page(home: Activity, i: Int) = (home.v<ViewPager>(R.id.container).adapter as FragmentPagerAdapter).getItem(i).view!!
 
@@ -141,7 +141,7 @@ class OlderHomeTest : OlderScreens() {
 
         spinner.setSelection(2)
         activity.v<View>(R.id.save_button).performClick()
-        assertEquals(Masjid("Masjid Ibrahim", "2"), app.preference.defaultMosqueId)
+        assertEquals(Masjid("Masjid Ibrahim", "2"), app.preference.defaultMosque)
         assertEquals(HomeActivity::class.java.name, started(activity).single().component!!.className)
         assertTrue(activity.isFinishing)
     }
@@ -179,7 +179,7 @@ class OlderHomeTest : OlderScreens() {
         assertEquals("Masjid Al-Noor", mosques.selectedItem.toString())
         mosques.setSelection(3)
         choice.v<View>(R.id.save_button).performClick()
-        assertEquals(listOf("3", "3"), listOf(app.preference.defaultMosqueId.value, app.prayerTimeHandler.defMsjid.value))
+        assertEquals(listOf("3", "3"), listOf(app.preference.defaultMosque.value, app.prayerTimeHandler.defaultMasjid.value))
         assertTrue(choice.isFinishing)
     }
 
@@ -292,7 +292,7 @@ class OlderHomeTest : OlderScreens() {
         }
         BusProvider.getInstance().register(listener)
         try {
-            val handler = app.prayerTimeHandler.apply { defMsjid = Masjid("Masjid Al-Noor", "1") }
+            val handler = app.prayerTimeHandler.apply { defaultMasjid = Masjid("Masjid Al-Noor", "1") }
             fun at(minutes: Int) = Utils.formatDateTime(Date(now.time + minutes * 60_000L))
             fun row(prayer: String, jamaah: String?) = ContentValues().apply {
                 put("date", today()); put("mmosque", "1"); put("prayer", prayer); put("jamaah", jamaah)

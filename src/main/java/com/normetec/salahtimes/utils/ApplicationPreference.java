@@ -30,7 +30,7 @@ public class ApplicationPreference {
     private static final String LAST_LATITUDE = "com.lighrainstechnogies.batleysalaah:LAST_LATITUDE";
     private static final String MASJID = "com.lighrainstechnogies.batleysalaah:MASJID";
     private static final String SALAAH = "com.lighrainstechnogies.batleysalaah:SALAAH";
-    private static final String MOSQUE_SELECTEION = "com.lighrainstechnogies.batleysalaah:MOSQUE_SELECTEION";
+    private static final String MOSQUE_SELECTION = "com.lighrainstechnogies.batleysalaah:MOSQUE_SELECTEION";
 
 
     private Gson gson = new Gson();
@@ -71,12 +71,12 @@ public class ApplicationPreference {
     /**
      * A null masjid is rejected here, so a saved selection is never the JSON "null".
      */
-    public void setDefaultMosqueId(Masjid msjid) throws NullPointerException {
-        if(msjid == null){
+    public void setDefaultMosque(Masjid masjid) throws NullPointerException {
+        if(masjid == null){
             throw new NullPointerException("Your Selected Masjid is null");
         }
         sharedPreferences.edit().
-                                putString(MOSQUE_SELECTEION,gson.toJson(msjid)).apply();
+                                putString(MOSQUE_SELECTION,gson.toJson(masjid)).apply();
 
 
     }
@@ -84,13 +84,13 @@ public class ApplicationPreference {
     /**
      * Returns null when no masjid has been selected yet.
      */
-    public Masjid getDefaultMosqueId() {
-        String masjidJson = sharedPreferences.getString(MOSQUE_SELECTEION, null);
-        Masjid msjid  = null;
+    public Masjid getDefaultMosque() {
+        String masjidJson = sharedPreferences.getString(MOSQUE_SELECTION, null);
+        Masjid masjid  = null;
         if (masjidJson != null) {
-            msjid = gson.fromJson(masjidJson, Masjid.class);
+            masjid = gson.fromJson(masjidJson, Masjid.class);
         }
-        return msjid;
+        return masjid;
     }
 
     /**

@@ -33,12 +33,12 @@ public final class RestAPIHandler {
     }
 
     /**
-     * The masjid comes from the prayer time handler's defMsjid, which must be set before this is
+     * The masjid comes from the prayer time handler's defaultMasjid, which must be set before this is
      * called.
      */
     public static Call<List<PrayerData>> getJammahMasjidPrayerTimesFromMasjidId(Date date) {
 
-        Masjid selectedMasjid = NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defMsjid;
+        Masjid selectedMasjid = NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defaultMasjid;
         String masjidId = selectedMasjid.value;
         Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
                 getJammahMasjidPrayerTimesFromMasjidId(masjidId, Utils.getFormattedStringToSendRemoteServer(date));

@@ -191,7 +191,7 @@ public class HomeActivity extends BaseActivity {
         ContentValues[] values = new ContentValues[jammahMasjidPrayerTimesResult.size()];
         int i;
         final int length = jammahMasjidPrayerTimesResult.size();
-        Masjid masjid = NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defMsjid;
+        Masjid masjid = NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defaultMasjid;
         PrayerData jammahMasjidPrayerTimes;
         for (i = 0; i < length; i++) {
             jammahMasjidPrayerTimes = jammahMasjidPrayerTimesResult.get(i);

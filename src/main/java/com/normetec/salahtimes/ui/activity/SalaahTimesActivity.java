@@ -333,7 +333,7 @@ public class SalaahTimesActivity extends BaseActivity {
         int listSize = parsedData.size();
         // Read once and used for every row without an mmosque, so it must be non-null whenever
         // such a row exists.
-        Masjid defaultMosqueName = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosqueId();
+        Masjid defaultMosqueName = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
         for (int i = 0; i < listSize; i++) {
             PrayerData prayerData = parsedData.get(i);
 

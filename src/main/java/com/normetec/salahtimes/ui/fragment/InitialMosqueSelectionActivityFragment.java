@@ -135,7 +135,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
      */
     public void resetSpinnerState(List masjids,  AppCompatSpinner masjitSpinner) {
 
-        Masjid defaultMasjid = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosqueId();
+        Masjid defaultMasjid = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
         if (defaultMasjid != null && masjids.contains(defaultMasjid)) {
             int masjidIndex = masjids.indexOf(defaultMasjid);
             masjitSpinner.setSelection(masjidIndex);
@@ -164,15 +164,15 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
     }
 
     /**
-     * Updates both the stored preference and the live handler's defMsjid. Inside
+     * Updates both the stored preference and the live handler's defaultMasjid. Inside
      * MosqueSelectionActivity it returns to the previous screen; otherwise it opens HomeActivity
      * and finishes the current one.
      */
     private void setDefaultMasjidToPref() throws NullPointerException {
 
         final Masjid selectedMasjid = (Masjid) mosqueNamesSpinner.getSelectedItem();
-        NormetecSalaahApplication.getInstance().getPreference().setDefaultMosqueId(selectedMasjid);
-        NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defMsjid = selectedMasjid;
+        NormetecSalaahApplication.getInstance().getPreference().setDefaultMosque(selectedMasjid);
+        NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defaultMasjid = selectedMasjid;
         if (getActivity() instanceof MosqueSelectionActivity) {
             getActivity().onBackPressed();
         } else {

@@ -173,7 +173,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                 PrayerContract.PrayerEntry.CONTENT_URI, //Table to query
                 null, //projection
                 QUERY, //selection
-                new String[]{Utils.getDateOnlyFormatted(prayerTimeHandler.currentDate),prayerTimeHandler.defMsjid.value}, //Selection args
+                new String[]{Utils.getDateOnlyFormatted(prayerTimeHandler.currentDate),prayerTimeHandler.defaultMasjid.value}, //Selection args
                 null);// Default sort order
     }
 
@@ -333,8 +333,8 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
 
     public void resetSpinnerState(List adapter, AppCompatSpinner spinner) {
         PrayerTimeHandler prayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
-        if (prayerTimeHandler.defMsjid != null && adapter.contains(prayerTimeHandler.defMsjid)) {
-            spinner.setSelection(adapter.indexOf(prayerTimeHandler.defMsjid));
+        if (prayerTimeHandler.defaultMasjid != null && adapter.contains(prayerTimeHandler.defaultMasjid)) {
+            spinner.setSelection(adapter.indexOf(prayerTimeHandler.defaultMasjid));
         }
     }
 
@@ -342,7 +342,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         final PrayerTimeHandler prayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
         // The chosen mosque is stored before the lock check, so a later loader restart queries
         // this mosque even if no fetch starts here.
-        prayerTimeHandler.defMsjid = masjidId;
+        prayerTimeHandler.defaultMasjid = masjidId;
         // While another fetch holds the lock, changing the selection fetches nothing. Both
         // callbacks release the lock whatever the outcome.
         if (!PrayerTimeHandler.lock.isLocked()) {

@@ -319,7 +319,7 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
         // that column gets no value from this row.
         ContentValues values[] = new ContentValues[data.size()];
         int size = data.size();
-        Masjid defaultMosqueId = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosqueId();
+        Masjid defaultMosqueId = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
         for (int index = 0; index < size; index++) {
             PrayerData prayerdata = data.get(index);
             values[index] = new ContentValues();
