@@ -353,7 +353,7 @@ class OlderScreensTest : OlderScreens() {
 
     @Test
     fun salaahTimesViewsAMosqueOnADateAndReloads() {
-        app.preference.setMasjid(app.service.masjithsList.execute().body())
+        app.preference.setMasjid(app.service.masjidsList.execute().body())
         val activity = launch(SalaahTimesActivity::class.java)
         activity.v<View>(R.id.view_salaah_times).performClick()
         waitFor("the message") { "You need to select either Masjid / Salaah" in texts(activity.window.decorView) }

@@ -28,7 +28,7 @@ public interface RestServices {
     );
 
     @GET("api/views/term_data?args[]=2")
-    Call<List<Masjid>> getMasjithsList(
+    Call<List<Masjid>> getMasjidsList(
     );
 
     @GET("api/views/term_data?args[]=3")

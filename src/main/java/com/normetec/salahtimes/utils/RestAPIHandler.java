@@ -19,17 +19,15 @@ public final class RestAPIHandler {
      */
     public static Call<List<PrayerData>> getJammahMasjidPrayerTimesFromMasjidId(String masjidId) {
 
-        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+        return NormetecSalaahApplication.getInstance().getService().
                 getJammahMasjidPrayerTimesFromMasjidId(masjidId, Utils.getFormattedStringToSendRemoteServer(Calendar.getInstance().getTime()));
-        return data;
     }
 
 
     public static Call<List<PrayerData>> getJammahMasjidPrayerTimesFromMasjidId(String masjidId, String date) {
 
-        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+        return NormetecSalaahApplication.getInstance().getService().
                 getJammahMasjidPrayerTimesFromMasjidId(masjidId, date);
-        return data;
     }
 
     /**
@@ -40,9 +38,8 @@ public final class RestAPIHandler {
 
         Masjid selectedMasjid = NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defaultMasjid;
         String masjidId = selectedMasjid.value;
-        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+        return NormetecSalaahApplication.getInstance().getService().
                 getJammahMasjidPrayerTimesFromMasjidId(masjidId, Utils.getFormattedStringToSendRemoteServer(date));
-        return data;
     }
 
 
@@ -51,33 +48,29 @@ public final class RestAPIHandler {
      */
     public static Call<List<PrayerData>> getPrayerById() {
 
-        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+        return NormetecSalaahApplication.getInstance().getService().
                 getPrayerById( Utils.getNextFridayFormattedStringToSendRemoteServer(),
                         "16");
-        return data;
     }
 
 
 
     public static Call<List<PrayerData>> getPrayerById(String date, String 	id) {
 
-        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
+        return NormetecSalaahApplication.getInstance().getService().
                 getPrayerById(date, id);
-        return data;
     }
 
-  public static Call<List<PrayerData>> getOffline(String url, String date) {
+  public static Call<List<PrayerData>> getOffline(String limit, String offset) {
 
-        Call<List<PrayerData>> data =   NormetecSalaahApplication.getInstance().getService().
-                getOfflineData(url, date);
-        return data;
+        return NormetecSalaahApplication.getInstance().getService().
+                getOfflineData(limit, offset);
     }
 
     public static Call<List<PrayerEvent>> getEventsList() {
 
-        Call<List<PrayerEvent>> data =   NormetecSalaahApplication.getInstance().getService().
+        return NormetecSalaahApplication.getInstance().getService().
                 getEventsList();
-        return data;
     }
 
     /**
@@ -85,8 +78,7 @@ public final class RestAPIHandler {
      */
     public static Call<List<PrayerEvent>> getEventsDetail(PrayerEvent event) {
 
-        Call<List<PrayerEvent>> data =   NormetecSalaahApplication.getInstance().getService().
+        return NormetecSalaahApplication.getInstance().getService().
                 getEventDetails(com.normetec.salahtimes.ApiServiceKt.apiUrl("http://events-host.example/a/b/c/manager/")+event.url);
-        return data;
     }
 }

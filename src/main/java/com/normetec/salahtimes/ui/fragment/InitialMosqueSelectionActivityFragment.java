@@ -84,9 +84,9 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
             mosqueNamesAdapter = AdapterUtils.getSpinnerAdapter(getContext(), mosqueNamesArray);
 
             mosqueNamesSpinner.setAdapter(mosqueNamesAdapter);
-            // The call is asynchronous. The spinner is refilled later in onResponce, not before
+            // The call is asynchronous. The spinner is refilled later in onResponse, not before
             // the next lines run.
-            fetchMajidsFromRemoteServer();
+            fetchMasjidsFromRemoteServer();
 
             mosqueNamesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 // getChildAt(0) is the view showing the current selection. Its text is recoloured
@@ -104,7 +104,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
 
 
             // A list kept from an earlier view (with its placeholder) shows the saved default now;
-            // onResponce selects it again after each fetch.
+            // onResponse selects it again after each fetch.
             resetSpinnerState(mosqueNamesArray, mosqueNamesSpinner);
 
 
@@ -118,13 +118,13 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
 
     /**
      * Refetches every time the page becomes visible, in addition to the fetch in onViewCreated.
-     * onResponce rebuilds the list, so repeats do not add entries twice.
+     * onResponse rebuilds the list, so repeats do not add entries twice.
      */
     @Override
     public void setMenuVisibility( boolean visible) {
         super.setMenuVisibility(visible);
         if (visible) {
-            fetchMajidsFromRemoteServer();
+            fetchMasjidsFromRemoteServer();
 
         }
     }
@@ -182,16 +182,16 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
 
     }
 
-    private void fetchMajidsFromRemoteServer() {
+    private void fetchMasjidsFromRemoteServer() {
 
         if (NetworkUtils.isNetworkAvailable(getContext())) {
-            // This dialog is dismissed by onResponce or onFailure.
+            // This dialog is dismissed by onResponse or onFailure.
             final ProgressDialog progress = DialogUtils.getBusyDialog(getContext());
             progress.show();
-            NormetecSalaahApplication.getInstance().getService().getMasjithsList().enqueue(new Callback<List<Masjid>>() {
+            NormetecSalaahApplication.getInstance().getService().getMasjidsList().enqueue(new Callback<List<Masjid>>() {
                 @Override
                 public void onResponse(Response<List<Masjid>> response, Retrofit retrofit) {
-                    onResponce(response, progress);
+                    InitialMosqueSelectionActivityFragment.this.onResponse(response, progress);
                 }
 
                 @Override
@@ -215,7 +215,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
         }
     }
 
-    private void onResponce( Response<List<Masjid>> response, ProgressDialog progress) {
+    private void onResponse( Response<List<Masjid>> response, ProgressDialog progress) {
         try {
             if (response.isSuccess()) {
                 List<Masjid> masjids = response.body();
@@ -263,7 +263,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
             snackbar.show();
         } else {
             // Regaining connectivity triggers a fresh fetch.
-            fetchMajidsFromRemoteServer();
+            fetchMasjidsFromRemoteServer();
         }
     }
 

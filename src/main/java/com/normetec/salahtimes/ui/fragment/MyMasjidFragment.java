@@ -103,7 +103,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         nextPrayerName = (TextView) ViewUtils.FindViewById(view, R.id.next_prayer_name);
         today_or_tomorrow = (TextView) ViewUtils.FindViewById(view, R.id.today_or_tomorrow);
         setRecyclerViewProperties(view);
-        fetchMajidsFromRemoteServer(view);
+        fetchMasjidsFromRemoteServer(view);
         fragmentView = view;
     }
 
@@ -203,18 +203,18 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         }
     }
 
-    private void fetchMajidsFromRemoteServer(View mainView) {
+    private void fetchMasjidsFromRemoteServer(View mainView) {
 
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             //Open busy loader
             final ProgressDialog dialog = DialogUtils.getBusyDialog(getContext());
             dialog.show();
             final View view = mainView;
-            Call<List<Masjid>> masjidCall = NormetecSalaahApplication.getInstance().getService().getMasjithsList();
+            Call<List<Masjid>> masjidCall = NormetecSalaahApplication.getInstance().getService().getMasjidsList();
             masjidCall.enqueue(new Callback<List<Masjid>>() {
                 @Override
                 public void onResponse(Response<List<Masjid>> response, Retrofit retrofit) {
-                    onResponce(view, response, dialog);
+                    MyMasjidFragment.this.onResponse(view, response, dialog);
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         }
     }
 
-    private void onResponce(View view, Response<List<Masjid>> response, ProgressDialog dialog) {
+    private void onResponse(View view, Response<List<Masjid>> response, ProgressDialog dialog) {
         try {
             if (response.isSuccess()) {
                 List<Masjid> arrayList = response.body();
@@ -318,7 +318,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                fetchMajidsFromRemoteServer(fragmentView);
+                                fetchMasjidsFromRemoteServer(fragmentView);
                             }
                         });
                     }
@@ -426,7 +426,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                fetchMajidsFromRemoteServer(fragmentView);
+                                fetchMasjidsFromRemoteServer(fragmentView);
                             }
                         });
                     }
