@@ -91,7 +91,7 @@ public class PrayerTimeHandler {
     static PrayerNotification notification(PrayerData prayer, Date now) {
         PrayerNotification notification = new PrayerNotification(prayer.prayer, Utils.prayerTime(prayer.jamaah));
         long seconds = (prayer.jamaah.getTime() - now.getTime()) / 1000;
-        notification.remaingTimeToPrayer = String.format(Locale.ENGLISH, "%02d-%02d-%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        notification.remainingTimeToPrayer = String.format(Locale.ENGLISH, "%02d-%02d-%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         notification.remainingTimePrayerName += " " + prayer.prayer;
         if (!Utils.getDateOnlyFormatted(prayer.jamaah).equals(Utils.getDateOnlyFormatted(now)))
             notification.today_or_tomorrow = "Tomorrow";

@@ -265,7 +265,7 @@ class OlderHomeTest : OlderScreens() {
         assertEquals(listOf("Fajr", "Isha"), prayers("1"))
         assertEquals(1, resolver.update(PrayerEntry.CONTENT_URI, ContentValues().apply { put("prayer", "Asr") }, "mmosque = ?", arrayOf("2")))
         assertEquals(listOf("Asr"), prayers("2"))
-        assertEquals(1, resolver.delete(PrayerEntry.buildFlavorsUri(1), null, null))
+        assertEquals(1, resolver.delete(PrayerEntry.buildPrayerUri(1), null, null))
         assertEquals(listOf("Isha"), prayers("1"))
         assertEquals(2, resolver.delete(PrayerEntry.CONTENT_URI, null, null))
     }
@@ -303,7 +303,7 @@ class OlderHomeTest : OlderScreens() {
             val n = posted.single() as PrayerNotification
             val maghrib = Date(now.time + 90 * 60_000L)
             assertEquals(listOf("Maghrib", Utils.prayerTime(maghrib), "Remaining time for Maghrib"), listOf(n.nextPrayerName, n.nextPrayerTime, n.remainingTimePrayerName))
-            assertTrue(n.remaingTimeToPrayer, n.remaingTimeToPrayer.matches(Regex("01-(29-5\\d|30-00)")))
+            assertTrue(n.remainingTimeToPrayer, n.remainingTimeToPrayer.matches(Regex("01-(29-5\\d|30-00)")))
             assertEquals(if (Utils.getDateOnlyFormatted(maghrib) == today()) "Today" else "Tomorrow", n.today_or_tomorrow)
 
             // all of a day's prayers past: the next day, whose rows are fetched first

@@ -50,7 +50,7 @@ public class PrayerContract {
         public static final String CONTENT_ITEM_TYPE =
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/" + CONTENT_AUTHORITY + "/" + TABLE_PRAYERS;
 
-        public static Uri buildFlavorsUri(long id) {
+        public static Uri buildPrayerUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
     }

@@ -105,7 +105,7 @@ public class PrayerProvider extends ContentProvider {
                 // SQLiteDatabase.insert returns -1 on failure rather than throwing, so failure
                 // becomes an SQLException here. AUTOINCREMENT ids start at 1.
                 if (_id > 0)
-                    returnUri = PrayerContract.PrayerEntry.buildFlavorsUri(_id);
+                    returnUri = PrayerContract.PrayerEntry.buildPrayerUri(_id);
                 else
                     throw new SQLException("Failed to insert row into: " + uri);
                 break;

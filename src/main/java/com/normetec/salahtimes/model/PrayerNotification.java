@@ -11,7 +11,7 @@ public class PrayerNotification implements Serializable {
      */
     public String remainingTimePrayerName = "Remaining time for";
     public String nextPrayerTime;
-    public String remaingTimeToPrayer = "00-00-00";
+    public String remainingTimeToPrayer = "00-00-00";
     public String today_or_tomorrow = "Today";
 
     public PrayerNotification(String nextPrayerName, String nextPrayerTime) {

@@ -76,7 +76,7 @@ public class MoreFragment extends BaseFragment {
                 PrayerNotification data = event.notification;
                 nextPrayerTime.setText(data.nextPrayerTime);
                 nextPrayerName.setText(data.nextPrayerName);
-                remainingTimeToPrayer.setText(data.remaingTimeToPrayer);
+                remainingTimeToPrayer.setText(data.remainingTimeToPrayer);
                 remainingTimePrayerName.setText(data.remainingTimePrayerName);
             } catch (NullPointerException ex) {
                 ExceptionHandler.handle(ex);
