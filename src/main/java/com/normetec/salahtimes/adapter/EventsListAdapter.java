@@ -25,14 +25,14 @@ public class EventsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Must differ from the default view type 0 so the placeholder gets its own holder.
      */
     private static final int EMPTY_VIEW = 10;
-    List<PrayerEvent> signals;
+    List<PrayerEvent> events;
     Context context;
     OnItemClickListener listener;
     /**
      * The given list is kept and changed in place by setItems, so it must be mutable.
      */
-    public EventsListAdapter(List<PrayerEvent> bm,OnItemClickListener listener){
-        signals = bm;
+    public EventsListAdapter(List<PrayerEvent> events,OnItemClickListener listener){
+        this.events = events;
         this.listener = listener;
     }
 
@@ -41,15 +41,15 @@ public class EventsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setItems(List models){
         if(models != null){
-            signals.clear();
-            signals.addAll(models);
+            events.clear();
+            events.addAll(models);
             notifyDataSetChanged();
         }
     }
 
     @Override
     public int getItemViewType(int position){
-        if(signals.size() == 0){
+        if(events.size() == 0){
             return EMPTY_VIEW;
         }
         return super.getItemViewType(position);
@@ -58,14 +58,14 @@ public class EventsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // Reports one row when empty so that the placeholder is laid out.
-        return signals.size() >0 ? signals.size(): 1;
+        return events.size() >0 ? events.size(): 1;
     }
 
     /**
      * When the list is empty, position 0 is the placeholder and has no backing item.
      */
     public PrayerEvent getItem(int pos){
-        return signals.get(pos);
+        return events.get(pos);
     }
 
     @Override
@@ -89,19 +89,19 @@ public class EventsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The placeholder holder has nothing to bind.
         if(viewHolder instanceof EventsListViewHolder) {
             EventsListViewHolder holder = (EventsListViewHolder) viewHolder;
-            PrayerEvent signal = signals.get(pos);
-            if (signal != null) {
-                holder.event_title.setText(signal.title);
-                holder.event_detail.setText(signal.post_date);
+            PrayerEvent event = events.get(pos);
+            if (event != null) {
+                holder.event_title.setText(event.title);
+                holder.event_detail.setText(event.post_date);
 
                 Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context,R.drawable.ic_square));
                 DrawableCompat.setTint(drawable,ContextCompat.getColor(context,R.color.white));
                 // Set before loading so a recycled row never keeps the previous event's picture.
                 // The same square is Picasso's placeholder and error image.
                 holder.event_img.setImageDrawable(drawable);
-                if (signal.image != null && !signal.image.isEmpty()) {
+                if (event.image != null && !event.image.isEmpty()) {
                     try {
-                        Picasso.get().load(signal.image).placeholder(drawable).error(drawable).into(holder.event_img);
+                        Picasso.get().load(event.image).placeholder(drawable).error(drawable).into(holder.event_img);
                     } catch (Exception e){
 
                     }

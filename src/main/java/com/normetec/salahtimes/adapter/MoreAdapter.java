@@ -21,20 +21,20 @@ import java.util.List;
  * Icon-and-title menu list; the layout, tint and title-colour setters decide how rows look.
  */
 public class MoreAdapter extends RecyclerView.Adapter<MoreViewHolder> {
-    List<IconTitle> signals;
+    List<IconTitle> items;
     Context context;
     OnItemClickListener listener;
-    private boolean appplyTint = true;
-    private boolean titleToWhile = false;
+    private boolean applyTint = true;
+    private boolean titleToWhite = false;
     private int layoutId = 0;
-    public MoreAdapter(List<IconTitle> bm, OnItemClickListener listener){
-        signals = bm;
+    public MoreAdapter(List<IconTitle> items, OnItemClickListener listener){
+        this.items = items;
         this.listener = listener;
     }
     public void setItems(List models){
         if(models != null){
-            signals.clear();
-            signals.addAll(models);
+            items.clear();
+            items.addAll(models);
             notifyDataSetChanged();
         }
     }
@@ -48,23 +48,23 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreViewHolder> {
     /**
      * When false, icons keep their own colours and the info arrow is not added.
      */
-    public void setAppplyTint(boolean appplyTint) {
-        this.appplyTint = appplyTint;
+    public void setApplyTint(boolean applyTint) {
+        this.applyTint = applyTint;
     }
     /**
      * This only ever turns titles white; they are never set back to the layout's colour.
      */
-    public void setTitleToWhile(boolean titleToWhile) {
-        this.titleToWhile = titleToWhile;
+    public void setTitleToWhite(boolean titleToWhite) {
+        this.titleToWhite = titleToWhite;
     }
 
     @Override
     public int getItemCount() {
-        return signals.size();
+        return items.size();
     }
 
     public IconTitle getItem(int pos){
-        return signals.get(pos);
+        return items.get(pos);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull MoreViewHolder holder, int pos) {
-        IconTitle signal = signals.get(pos);
-        if (signal != null) {
-            if(appplyTint) {
-                Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, signal.icon));
+        IconTitle item = items.get(pos);
+        if (item != null) {
+            if(applyTint) {
+                Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, item.icon));
                 // Primary colour on the default layout, white on any other.
                 DrawableCompat.setTint(drawable, ContextCompat.getColor(context, layoutId==0?R.color.colorPrimary:R.color.white));
                 holder.icon.setImageDrawable(drawable);
@@ -90,10 +90,10 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreViewHolder> {
                     holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);
                 }
             } else {
-                holder.icon.setImageDrawable(ContextCompat.getDrawable(context, signal.icon));
+                holder.icon.setImageDrawable(ContextCompat.getDrawable(context, item.icon));
             }
-            holder.title.setText(signal.title);
-            if(titleToWhile){
+            holder.title.setText(item.title);
+            if(titleToWhite){
                 holder.title.setTextColor(Color.WHITE);
             }
         }

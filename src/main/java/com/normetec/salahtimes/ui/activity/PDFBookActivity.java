@@ -77,8 +77,8 @@ public class PDFBookActivity extends BaseActivity {
 
         // Both display flags are set only on this screen. InfoActivity leaves them at the
         // adapter's defaults and sets a row layout instead.
-        mMoreAdapter.setAppplyTint(false);
-        mMoreAdapter.setTitleToWhile(true);
+        mMoreAdapter.setApplyTint(false);
+        mMoreAdapter.setTitleToWhite(true);
         mRecyclerView.setAdapter(mMoreAdapter);
     }
 
