@@ -50,9 +50,9 @@ public class EventDetailsActivity extends BaseActivity {
         setToolBarView();
 
 
-        WebView aboutTextView = (WebView) findViewById(R.id.web);
-        title = (TextView) findViewById(R.id.title_event);
-        subtitle = (TextView) findViewById(R.id.sub_title_event);
+        WebView aboutTextView = findViewById(R.id.web);
+        title = findViewById(R.id.title_event);
+        subtitle = findViewById(R.id.sub_title_event);
 
 
         aboutTextView.setBackgroundColor(0x00000000);
@@ -160,13 +160,13 @@ public class EventDetailsActivity extends BaseActivity {
     }
 
     private void setToolBarView() throws NullPointerException {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4.0F);
         TextView
-                toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Events");
         ViewCompat.setElevation(toolbar, 4.0F);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

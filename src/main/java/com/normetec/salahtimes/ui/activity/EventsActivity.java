@@ -48,7 +48,7 @@ public class EventsActivity extends BaseActivity {
      * This method set recyclerView Properties
      */
     private void setRecyclerViewProperties() {
-        final RecyclerView recyclerView = (RecyclerView) ViewUtils.FindViewById(this, R.id.paryer_time_list);
+        final RecyclerView recyclerView = ViewUtils.FindViewById(this, R.id.paryer_time_list);
         recyclerView.setHasFixedSize(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -61,7 +61,7 @@ public class EventsActivity extends BaseActivity {
         });
         recyclerView.setAdapter(mEventsListAdapter);
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewUtils.FindViewById(this, R.id.swipeRefreshLayout);
+        final SwipeRefreshLayout swipeRefreshLayout = ViewUtils.FindViewById(this, R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(this, R.color.colorPrimary),
                 ContextCompat.getColor(this, R.color.colorPrimary),
@@ -138,13 +138,13 @@ public class EventsActivity extends BaseActivity {
      * @throws NullPointerException
      */
     private void setToolBarView() throws NullPointerException {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4.0F);
         TextView
-                toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Events");
         ViewCompat.setElevation(toolbar, 4.0F);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.setCurrentItem(0);
         mViewPager.setOffscreenPageLimit(4);
@@ -74,7 +74,7 @@ public class HomeActivity extends BaseActivity {
 
     private void setBottomTabLayout() {
         findViewById(R.id.shadow_view).setVisibility(View.GONE);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         ViewCompat.setElevation(tabLayout, 4.0F);
         // Iterate over all tabs and set the custom view
@@ -90,13 +90,13 @@ public class HomeActivity extends BaseActivity {
      * @throws NullPointerException
      */
     private void setToolBarView() throws NullPointerException {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4.0F);
         TextView
-                toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.app_name));
         ViewCompat.setElevation(toolbar, 4.0F);
     }

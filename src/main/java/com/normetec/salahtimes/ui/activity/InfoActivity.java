@@ -55,13 +55,13 @@ public class InfoActivity extends BaseActivity {
      * only after setSupportActionBar has run.
      */
     private void setToolBarView() throws NullPointerException {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The action bar's own title is cleared so only the custom toolbar_title TextView shows
         // text.
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4.0f);
-        TextView mTextView = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTextView = findViewById(R.id.toolbar_title);
         mTextView.setText("Info");
         ViewCompat.setElevation(toolbar, 4.0f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -69,7 +69,7 @@ public class InfoActivity extends BaseActivity {
 
 
     private void setRecyclerViewProperties() {
-        RecyclerView mRecyclerView = (RecyclerView) ViewUtils.FindViewById(this, R.id.more_list);
+        RecyclerView mRecyclerView = ViewUtils.FindViewById(this, R.id.more_list);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // List order is part of the contract. onClickItem dispatches on position, so inserting,

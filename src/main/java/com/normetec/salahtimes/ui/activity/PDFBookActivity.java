@@ -43,7 +43,7 @@ public class PDFBookActivity extends BaseActivity {
     }
 
     private void setRecyclerViewProperties() {
-        RecyclerView mRecyclerView = (RecyclerView) ViewUtils.FindViewById(this, R.id.pdf_list);
+        RecyclerView mRecyclerView = ViewUtils.FindViewById(this, R.id.pdf_list);
         mRecyclerView.setHasFixedSize(true);
         // Two columns, so the twelve entries fill six rows.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -86,11 +86,11 @@ public class PDFBookActivity extends BaseActivity {
      * Same toolbar setup as InfoActivity. It needs toolbar and toolbar_title in activity_pdfbook.
      */
     private void setToolBarView() throws NullPointerException {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4.0f);
-        TextView mTextView = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTextView = findViewById(R.id.toolbar_title);
         mTextView.setText("PDF Books");
         ViewCompat.setElevation(toolbar, 4.0f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

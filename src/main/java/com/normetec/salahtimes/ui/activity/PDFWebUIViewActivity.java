@@ -73,7 +73,7 @@ public class PDFWebUIViewActivity extends BaseActivity {
 
         setToolBarView();
 
-        WebView webView = (WebView) findViewById(R.id.web);
+        WebView webView = findViewById(R.id.web);
 
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -102,11 +102,11 @@ public class PDFWebUIViewActivity extends BaseActivity {
      * The title text starts empty and is filled only when a TITLE extra exists.
      */
     private void setToolBarView() throws NullPointerException {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4.0f);
-        TextView mTextView = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTextView = findViewById(R.id.toolbar_title);
         mTextView.setText("");
         ViewCompat.setElevation(toolbar, 4.0f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -177,17 +177,17 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
     public void initcompass() {
         smanage = (SensorManager) this.getSystemService(SENSOR_SERVICE);
 
-        compass = (ImageView) ViewUtils.FindViewById(this, R.id.compass);
-        indicator = (ImageView) ViewUtils.FindViewById(this, R.id.needle);
+        compass = ViewUtils.FindViewById(this, R.id.compass);
+        indicator = ViewUtils.FindViewById(this, R.id.needle);
     }
 
     private void setToolBarView() throws NullPointerException {
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4);
 
-        TextView tx = (TextView) this.findViewById(R.id.toolbar_title);
+        TextView tx = this.findViewById(R.id.toolbar_title);
         tx.setText("Compass");
         ViewCompat.setElevation(toolbar, 4);
 

@@ -102,14 +102,14 @@ public class SalaahTimesActivity extends BaseActivity {
 
     public void initDetails() {
 
-        date_selected = (Button) ViewUtils.FindViewById(this, R.id.date_selected);
-        reload_img = ((ImageView) ViewUtils.FindViewById(this, R.id.imageView4));
-        search_text = (TextView) ViewUtils.FindViewById(this, R.id.search_text);
+        date_selected = ViewUtils.FindViewById(this, R.id.date_selected);
+        reload_img = ViewUtils.FindViewById(this, R.id.imageView4);
+        search_text = ViewUtils.FindViewById(this, R.id.search_text);
 
 
         date_selected.setText(Utils.getDDMMYYYY(Calendar.getInstance().getTime()));
-        mosqueNamesSpinner = (AppCompatSpinner) ViewUtils.FindViewById(this, R.id.spinner_one);
-        salaahNamesSpinner = (AppCompatSpinner) ViewUtils.FindViewById(this, R.id.spinner_two);
+        mosqueNamesSpinner = ViewUtils.FindViewById(this, R.id.spinner_one);
+        salaahNamesSpinner = ViewUtils.FindViewById(this, R.id.spinner_two);
 
 
         mosqueNamesAdapter = AdapterUtils.getSpinnerAdapter(this, mosqueNamesArray);
@@ -273,12 +273,12 @@ public class SalaahTimesActivity extends BaseActivity {
     }
 
     private void setToolBarView() throws NullPointerException {
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4);
 
-        TextView tx = (TextView) this.findViewById(R.id.toolbar_title);
+        TextView tx = this.findViewById(R.id.toolbar_title);
         tx.setText("Salaah Times");
         ViewCompat.setElevation(toolbar, 4);
 

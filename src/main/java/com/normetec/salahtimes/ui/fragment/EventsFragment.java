@@ -78,7 +78,7 @@ public class EventsFragment extends BaseFragment {
 
     private void setRecyclerViewProperties( final View view) {
 
-        RecyclerView prayerTimeList = (RecyclerView) ViewUtils.FindViewById(view, R.id.paryer_time_list);
+        RecyclerView prayerTimeList = ViewUtils.FindViewById(view, R.id.paryer_time_list);
         prayerTimeList.setHasFixedSize(false);
         prayerTimeList.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter starts empty and is kept when the view is created again. An item count of 0
@@ -94,7 +94,7 @@ public class EventsFragment extends BaseFragment {
                 });
         prayerTimeList.setAdapter(mEventsListAdapter);
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewUtils.FindViewById(view, R.id.swipeRefreshLayout);
+        final SwipeRefreshLayout swipeRefreshLayout = ViewUtils.FindViewById(view, R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary), ContextCompat.getColor(getContext(), R.color.colorPrimary), Color.parseColor("#C7B299"), Color.YELLOW);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -78,7 +78,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
         try {
 
 
-            mosqueNamesSpinner = (AppCompatSpinner) ViewUtils.FindViewById(view, R.id.spinner);
+            mosqueNamesSpinner = ViewUtils.FindViewById(view, R.id.spinner);
             container = ViewUtils.FindViewById(view,R.id.initial_fragment_view) ;
 
             mosqueNamesAdapter = AdapterUtils.getSpinnerAdapter(getContext(), mosqueNamesArray);
@@ -258,7 +258,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
             Snackbar snackbar = Snackbar.make(fragmentView(R.id.view_salaah_times), message, Snackbar.LENGTH_LONG);
 
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(color);
             snackbar.show();
         } else {

@@ -90,8 +90,8 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
     public void onViewCreated( View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setRecyclerViewProperties(view);
-        titleTxt = (TextView) ViewUtils.FindViewById(view, R.id.header);
-        subtitleTxt = (TextView) ViewUtils.FindViewById(view, R.id.subheader);
+        titleTxt = ViewUtils.FindViewById(view, R.id.header);
+        subtitleTxt = ViewUtils.FindViewById(view, R.id.subheader);
         titleTxt.setText("Jummah");
         subtitleTxt.setText(Utils.getNextFridayFormattedString());
         fragmentView = view;
@@ -235,7 +235,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
     }
 
     private void setRecyclerViewProperties( final View view) {
-        RecyclerView prayerTimeList = (RecyclerView) ViewUtils.FindViewById(view, R.id.paryer_time_list);
+        RecyclerView prayerTimeList = ViewUtils.FindViewById(view, R.id.paryer_time_list);
         prayerTimeList.setHasFixedSize(true);
         prayerTimeList.setLayoutManager(new LinearLayoutManager(getContext()));
         prayerTimeAdapter = new JummahCursorAdapter(getContext(), cursor);
@@ -257,7 +257,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
             Snackbar snackbar = Snackbar.make(fragmentView(R.id.footer_jumamah), message, Snackbar.LENGTH_LONG);
 
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(color);
             snackbar.show();
         } else {

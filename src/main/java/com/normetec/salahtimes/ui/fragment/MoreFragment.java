@@ -60,10 +60,10 @@ public class MoreFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nextPrayerTime = (TextView) ViewUtils.FindViewById(view, R.id.next_prayer_time);
-        nextPrayerName = (TextView) ViewUtils.FindViewById(view, R.id.next_prayer_name);
-        remainingTimeToPrayer = (TextView) ViewUtils.FindViewById(view, R.id.more_prayer_time);
-        remainingTimePrayerName = (TextView) ViewUtils.FindViewById(view, R.id.more_prayer);
+        nextPrayerTime = ViewUtils.FindViewById(view, R.id.next_prayer_time);
+        nextPrayerName = ViewUtils.FindViewById(view, R.id.next_prayer_name);
+        remainingTimeToPrayer = ViewUtils.FindViewById(view, R.id.more_prayer_time);
+        remainingTimePrayerName = ViewUtils.FindViewById(view, R.id.more_prayer);
         setRecyclerViewProperties(view);
     }
 
@@ -86,7 +86,7 @@ public class MoreFragment extends BaseFragment {
 
 
     private void setRecyclerViewProperties(View view) {
-        final RecyclerView rv = (RecyclerView) ViewUtils.FindViewById(view, R.id.paryer_time_list);
+        final RecyclerView rv = ViewUtils.FindViewById(view, R.id.paryer_time_list);
         // use this setting to improve performance if you
         // know that changes in
         // content do not change the layout size of the RecyclerView

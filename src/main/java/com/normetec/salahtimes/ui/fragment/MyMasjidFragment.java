@@ -99,9 +99,9 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nextPrayerTime = (TextView) ViewUtils.FindViewById(view, R.id.next_prayer_time);
-        nextPrayerName = (TextView) ViewUtils.FindViewById(view, R.id.next_prayer_name);
-        today_or_tomorrow = (TextView) ViewUtils.FindViewById(view, R.id.today_or_tomorrow);
+        nextPrayerTime = ViewUtils.FindViewById(view, R.id.next_prayer_time);
+        nextPrayerName = ViewUtils.FindViewById(view, R.id.next_prayer_name);
+        today_or_tomorrow = ViewUtils.FindViewById(view, R.id.today_or_tomorrow);
         setRecyclerViewProperties(view);
         fetchMasjidsFromRemoteServer(view);
         fragmentView = view;
@@ -242,7 +242,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
     }
 
     private void setRecyclerViewProperties(View view) {
-        final RecyclerView rv = (RecyclerView) ViewUtils.FindViewById(view, R.id.paryer_time_list);
+        final RecyclerView rv = ViewUtils.FindViewById(view, R.id.paryer_time_list);
 
         // use this setting to improve performance if you
         // know that changes in content do not change the layout size of the RecyclerView
@@ -254,7 +254,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
     }
 
     private void setSpinnerAdapter(View view, List<Masjid> arrayList) {
-        final AppCompatSpinner spinner = (AppCompatSpinner) ViewUtils.FindViewById(view, R.id.prayer_head_spinner);
+        final AppCompatSpinner spinner = ViewUtils.FindViewById(view, R.id.prayer_head_spinner);
         Masjid defaultVal = new Masjid("Select your Default Mosque", "");
         // The placeholder with an empty id takes position 0, which moves every mosque down by one.
         // Selecting position 0 never starts a fetch.
@@ -397,7 +397,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
             Snackbar snackbar = Snackbar
                     .make(fragmentView(R.id.next_prayer), "Sorry! Not connected to internet", Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.RED);
             snackbar.show();
             // The rows are redrawn from the adapter's current data once the offline message is

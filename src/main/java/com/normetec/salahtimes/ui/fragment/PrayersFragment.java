@@ -112,14 +112,14 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
      */
     public void initDetails() {
 
-        date_selected = (Button) ViewUtils.FindViewById(getActivity(), R.id.date_selected);
-        reload_img = (ImageView) ViewUtils.FindViewById(getActivity(), R.id.imageView4);
-        search_text = (TextView) ViewUtils.FindViewById(getActivity(), R.id.search_text);
+        date_selected = ViewUtils.FindViewById(getActivity(), R.id.date_selected);
+        reload_img = ViewUtils.FindViewById(getActivity(), R.id.imageView4);
+        search_text = ViewUtils.FindViewById(getActivity(), R.id.search_text);
 
         date_selected.setText(Utils.getDDMMYYYY(Calendar.getInstance().getTime()));
 
-        mosqueNamesSpinner = (AppCompatSpinner) ViewUtils.FindViewById(getActivity(), R.id.spinner_one);
-        salaahNamesSpinner = (AppCompatSpinner) ViewUtils.FindViewById(getActivity(), R.id.spinner_two);
+        mosqueNamesSpinner = ViewUtils.FindViewById(getActivity(), R.id.spinner_one);
+        salaahNamesSpinner = ViewUtils.FindViewById(getActivity(), R.id.spinner_two);
         mosqueNamesAdapter = AdapterUtils.getSpinnerAdapter(getActivity(), mosqueNamesArray);
         salaahNamesAdapter = AdapterUtils.getSpinnerAdapter(getActivity(), salaaheNamesArray);
 
@@ -374,7 +374,7 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
 
             // Changing message text color
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.RED);
             snackbar.show();
 
