@@ -58,7 +58,7 @@ public class SalaahTimesActivity extends BaseActivity {
     private ArrayAdapter<Masjid> salaahNamesAdapter;
     /* Spinner data */
     private ArrayList<Masjid> mosqueNamesArray = new ArrayList<>();
-    private ArrayList<Masjid> salaaheNamesArray = new ArrayList<>();
+    private ArrayList<Masjid> salaahNamesArray = new ArrayList<>();
 
     private Date currentDate = Calendar.getInstance().getTime();
 
@@ -67,7 +67,7 @@ public class SalaahTimesActivity extends BaseActivity {
      * picking a salaah clears the masjid.
      */
     private Masjid selectedMasjid;
-    private Masjid selectedJummah;
+    private Masjid selectedSalaah;
 
     private ImageView reload_img;
     /**
@@ -75,17 +75,17 @@ public class SalaahTimesActivity extends BaseActivity {
      * adapter is set, so only calls after the first are treated as user choices. The counters are
      * never reset, including when a listener is installed again.
      */
-    int check = 0;
-    int checksalah = 0;
+    int mosqueSelections = 0;
+    int salaahSelections = 0;
 
     public static Intent createIntent(final Context context) {
 
-        final Bundle b = new Bundle();
+        final Bundle bundle = new Bundle();
 
-        final Intent i = new Intent(context,SalaahTimesActivity.class);
-        i.putExtras(b);
+        final Intent intent = new Intent(context,SalaahTimesActivity.class);
+        intent.putExtras(bundle);
 
-        return i;
+        return intent;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class SalaahTimesActivity extends BaseActivity {
 
 
         mosqueNamesAdapter = AdapterUtils.getSpinnerAdapter(this, mosqueNamesArray);
-        salaahNamesAdapter = AdapterUtils.getSpinnerAdapter(this, salaaheNamesArray);
+        salaahNamesAdapter = AdapterUtils.getSpinnerAdapter(this, salaahNamesArray);
 
         List<Masjid> masjids = NormetecSalaahApplication.getInstance().getPreference().getMasjids();
 
@@ -130,11 +130,11 @@ public class SalaahTimesActivity extends BaseActivity {
         Drawable reload_draw = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.reload));
         DrawableCompat.setTint(reload_draw, ContextCompat.getColor(this, R.color.white));
         reload_img.setImageDrawable(reload_draw);
-        setSpinneMosqrProperty(mosqueNamesSpinner);
+        setMosqueSpinnerProperty(mosqueNamesSpinner);
 
         List<Masjid> salaahes = NormetecSalaahApplication.getInstance().getPreference().getSalaah();
         if (salaahes != null && !salaahes.isEmpty()) {
-            salaaheNamesArray.addAll(salaahes);
+            salaahNamesArray.addAll(salaahes);
             salaahNamesAdapter.notifyDataSetChanged();
         }else{
             // The fetch is asynchronous. The adapter is already attached, so the list fills in
@@ -142,9 +142,9 @@ public class SalaahTimesActivity extends BaseActivity {
             fetchSalaahFromRemoteServer();
         }
 
-        setSpinnerProperty(salaahNamesSpinner);
+        setSalaahSpinnerProperty(salaahNamesSpinner);
 
-        setSpinneMosqrProperty(mosqueNamesSpinner);
+        setMosqueSpinnerProperty(mosqueNamesSpinner);
 
         setDatePicker();
         ViewUtils.FindViewById(this, R.id.imageView4).setOnClickListener(new View.OnClickListener() {
@@ -156,13 +156,13 @@ public class SalaahTimesActivity extends BaseActivity {
         ViewUtils.FindViewById(this, R.id.view_salaah_times).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(selectedJummah == null && selectedMasjid == null){
+                if(selectedSalaah == null && selectedMasjid == null){
                     MessageUtils.showMessage(date_selected,"You need to select either Masjid / Salaah");
                 }else{
                     // A chosen masjid is passed with the title "Salaah Times by Prayer" and a
                     // false last flag. Otherwise the salaah is passed with "Salaah Times by
                     // Masjid" and true. The date defaults to the moment the screen was created.
-                    startActivity(SalaahViewActivity.createIntent(SalaahTimesActivity.this, selectedMasjid == null ? selectedJummah : selectedMasjid, selectedMasjid != null ? "Salaah Times by Prayer" : "Salaah Times by Masjid",
+                    startActivity(SalaahViewActivity.createIntent(SalaahTimesActivity.this, selectedMasjid == null ? selectedSalaah : selectedMasjid, selectedMasjid != null ? "Salaah Times by Prayer" : "Salaah Times by Masjid",
                             Utils.getDateOnlyFormatted(currentDate), selectedMasjid==null));
                 }
             }
@@ -210,8 +210,8 @@ public class SalaahTimesActivity extends BaseActivity {
                     // cleared on every path.
                     if (response.isSuccess() && response.body() != null && response.body().size() > 0) {
                         NormetecSalaahApplication.getInstance().getPreference().setSalaah(response.body());
-                        salaaheNamesArray.clear();
-                        salaaheNamesArray.addAll(response.body());
+                        salaahNamesArray.clear();
+                        salaahNamesArray.addAll(response.body());
                         salaahNamesAdapter.notifyDataSetChanged();
                     }
                 hideBusy();
@@ -227,14 +227,14 @@ public class SalaahTimesActivity extends BaseActivity {
         }
     }
 
-    public void setSpinneMosqrProperty(AppCompatSpinner newsSpinner) {
+    public void setMosqueSpinnerProperty(AppCompatSpinner spinner) {
 
-        newsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                check++;
+                mosqueSelections++;
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
-                if (check > 1) {
+                if (mosqueSelections > 1) {
                     selectedMasjid = mosqueNamesAdapter.getItem(position);
                     search_text.setText(selectedMasjid.label);
                 }
@@ -249,18 +249,18 @@ public class SalaahTimesActivity extends BaseActivity {
         search_text.setText("");
     }
 
-    public void setSpinnerProperty(AppCompatSpinner newsSpinner) {
+    public void setSalaahSpinnerProperty(AppCompatSpinner spinner) {
 
-        newsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                checksalah++;
+                salaahSelections++;
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
-                if (checksalah > 1) {
+                if (salaahSelections > 1) {
                     selectedMasjid = null;
-                    selectedJummah = salaahNamesAdapter.getItem(position);
+                    selectedSalaah = salaahNamesAdapter.getItem(position);
 
-                    search_text.setText(selectedJummah.label);
+                    search_text.setText(selectedSalaah.label);
                 }
             }
 
@@ -278,8 +278,8 @@ public class SalaahTimesActivity extends BaseActivity {
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4);
 
-        TextView tx = this.findViewById(R.id.toolbar_title);
-        tx.setText("Salaah Times");
+        TextView toolbarTitle = this.findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("Salaah Times");
         ViewCompat.setElevation(toolbar, 4);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -329,69 +329,69 @@ public class SalaahTimesActivity extends BaseActivity {
     public void insertData(List<PrayerData> parsedData) {
         // One ContentValues per record, at the same index. Null fields are left out of that row
         // rather than put as null.
-        ContentValues[] movieValues = new ContentValues[parsedData.size()];
+        ContentValues[] values = new ContentValues[parsedData.size()];
         int listSize = parsedData.size();
         // Read once and used for every row without an mmosque, so it must be non-null whenever
         // such a row exists.
-        Masjid defaultMosqueName = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
+        Masjid defaultMosque = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
         for (int i = 0; i < listSize; i++) {
             PrayerData prayerData = parsedData.get(i);
 
-            movieValues[i] = new ContentValues();
+            values[i] = new ContentValues();
 
             if (prayerData.begins != null) {
-                movieValues[i].put("begins",
+                values[i].put("begins",
                         Utils.formatDateTime(prayerData.begins));
             }
 
             if (prayerData.date != null) {
-                movieValues[i].put("date",
+                values[i].put("date",
                         Utils.getDateOnlyFormatted(prayerData.date));
             }
 
             if (prayerData.jamaah != null) {
-                movieValues[i].put("jamaah",
+                values[i].put("jamaah",
                         Utils.formatDateTime(prayerData.jamaah));
             }
 
             if (prayerData.mosque != null) {
-                movieValues[i].put("mosque", prayerData.mosque);
+                values[i].put("mosque", prayerData.mosque);
             }
 
             if (prayerData.phone != null) {
-                movieValues[i].put("phone", prayerData.phone.toString());
+                values[i].put("phone", prayerData.phone.toString());
             }
 
             if (prayerData.prayer != null) {
-                movieValues[i].put("prayer", prayerData.prayer.toString());
+                values[i].put("prayer", prayerData.prayer.toString());
             }
 
             if (prayerData.street_name != null) {
-                movieValues[i].put("street_name", prayerData.street_name.toString());
+                values[i].put("street_name", prayerData.street_name.toString());
             }
 
             if (prayerData.title != null) {
-                movieValues[i].put("title", prayerData.title.toString());
+                values[i].put("title", prayerData.title.toString());
             }
 
             if (prayerData.sunrise != null) {
-                movieValues[i].put("sunrise", prayerData.sunrise.toString());
+                values[i].put("sunrise", prayerData.sunrise.toString());
             }
 
             if (prayerData.mmosque != null) {
-                movieValues[i].put("mmosque", prayerData.mmosque.tid);
+                values[i].put("mmosque", prayerData.mmosque.tid);
             } else {
-                movieValues[i].put("mmosque", defaultMosqueName.value);
+                values[i].put("mmosque", defaultMosque.value);
             }
 
             if (prayerData.pname != null) {
-                movieValues[i].put("pname", prayerData.pname.tid);
+                values[i].put("pname", prayerData.pname.tid);
             }
         }
 
         // Replaces the whole table with this download. insertData is only reached with a non-empty
         // list, so the delete is always followed by rows to insert.
         getContentResolver().delete(PrayerContract.PrayerEntry.CONTENT_URI, null, null);
-        getContentResolver().bulkInsert(PrayerContract.PrayerEntry.CONTENT_URI, movieValues);
+        getContentResolver().bulkInsert(PrayerContract.PrayerEntry.CONTENT_URI, values);
     }
 }

@@ -55,14 +55,14 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
     private ArrayAdapter<Masjid> mosqueNamesAdapter;
     private ArrayList<Masjid> mosqueNamesArray = new ArrayList<>();
     private ArrayAdapter<Masjid> salaahNamesAdapter;
-    private ArrayList<Masjid> salaaheNamesArray = new ArrayList<>();
+    private ArrayList<Masjid> salaahNamesArray = new ArrayList<>();
 
     /**
      * Defaults to the moment the fragment is created. It changes only when a date is picked in the
      * dialog.
      */
     private Date currentDate = Calendar.getInstance().getTime();
-    private Masjid selectedJummah;
+    private Masjid selectedSalaah;
     private Masjid selectedMasjid;
     private Button date_selected;
     private ImageView reload_img;
@@ -71,11 +71,11 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
      * Counts selection callbacks on the masjid spinner. A selection is accepted only from the
      * second callback on, so the callback the spinner fires when it first lays out is ignored.
      */
-    int check = 0;
+    int mosqueSelections = 0;
     /**
-     * Same role as check, but for the salaah spinner.
+     * Same role as mosqueSelections, but for the salaah spinner.
      */
-    int checksalah = 0;
+    int salaahSelections = 0;
     private View fragmentView;
 
     public PrayersFragment() {
@@ -121,7 +121,7 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
         mosqueNamesSpinner = ViewUtils.FindViewById(getActivity(), R.id.spinner_one);
         salaahNamesSpinner = ViewUtils.FindViewById(getActivity(), R.id.spinner_two);
         mosqueNamesAdapter = AdapterUtils.getSpinnerAdapter(getActivity(), mosqueNamesArray);
-        salaahNamesAdapter = AdapterUtils.getSpinnerAdapter(getActivity(), salaaheNamesArray);
+        salaahNamesAdapter = AdapterUtils.getSpinnerAdapter(getActivity(), salaahNamesArray);
 
         List<Masjid> masjids = NormetecSalaahApplication.getInstance().getPreference().getMasjids();
         mosqueNamesSpinner.setAdapter(mosqueNamesAdapter);
@@ -141,13 +141,13 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
         DrawableCompat.setTint(imgdrawable, ContextCompat.getColor(getActivity(), R.color.white));
         reload_img.setImageDrawable(imgdrawable);
 
-        setSpinneMosqrProperty(mosqueNamesSpinner);
+        setMosqueSpinnerProperty(mosqueNamesSpinner);
         NormetecSalaahApplication.getInstance().getPreference().getSalaah();
         // The salaah list is filled only by this request. Until it succeeds, the salaah spinner is
         // empty.
         fetchSalaahFromRemoteServer();
-        setSpinnerProperty(salaahNamesSpinner);
-        setSpinneMosqrProperty(mosqueNamesSpinner);
+        setSalaahSpinnerProperty(salaahNamesSpinner);
+        setMosqueSpinnerProperty(mosqueNamesSpinner);
         setDatePicker();
 
         ViewUtils.FindViewById(getActivity(), R.id.imageView4).setOnClickListener(new View.OnClickListener() {
@@ -161,10 +161,10 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
             public void onClick(View v) {
                 // selectedMasjid takes priority. Picking a salaah clears it, so whichever kind was
                 // chosen last decides what is shown.
-                if (selectedJummah == null && selectedMasjid == null) {
+                if (selectedSalaah == null && selectedMasjid == null) {
                     MessageUtils.showMessage(date_selected, "You need to select either Masjid / Salaah");
                 } else {
-                    startActivity(SalaahViewActivity.createIntent(getActivity(), selectedMasjid == null ? selectedJummah : selectedMasjid,
+                    startActivity(SalaahViewActivity.createIntent(getActivity(), selectedMasjid == null ? selectedSalaah : selectedMasjid,
                             selectedMasjid != null ? "Salaah Times by Prayer" : "Salaah Times by Masjid", Utils.getDateOnlyFormatted(currentDate), selectedMasjid == null));
                 }
             }
@@ -210,8 +210,8 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
                     // one.
                     if (response.isSuccess() && response.body() != null && response.body().size() > 0) {
                         NormetecSalaahApplication.getInstance().getPreference().setSalaah(response.body());
-                        salaaheNamesArray.clear();
-                        salaaheNamesArray.addAll(response.body());
+                        salaahNamesArray.clear();
+                        salaahNamesArray.addAll(response.body());
                         salaahNamesAdapter.notifyDataSetChanged();
                     }
                     // Both callbacks call hideBusy, so the busy indicator clears whatever the
@@ -230,15 +230,15 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
     }
 
 
-    public void setSpinneMosqrProperty(AppCompatSpinner mSpinner) {
-        mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+    public void setMosqueSpinnerProperty(AppCompatSpinner spinner) {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view,
-                                       int position, long l) {
-                check++;
+                                       int position, long id) {
+                mosqueSelections++;
                 ((TextView) adapterView.getChildAt(0)).setTextColor(Color.WHITE);
 
-                if (check > 1) {
+                if (mosqueSelections > 1) {
                     selectedMasjid = mosqueNamesAdapter.getItem(position);
                     search_text.setText(selectedMasjid.label);
                 }
@@ -256,19 +256,19 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
         search_text.setText("");
     }
 
-    public void setSpinnerProperty(AppCompatSpinner mSpinner) {
-        mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+    public void setSalaahSpinnerProperty(AppCompatSpinner spinner) {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view,
-                                       int position, long l) {
-                checksalah++;
+                                       int position, long id) {
+                salaahSelections++;
                 ((TextView) adapterView.getChildAt(0)).setTextColor(Color.WHITE);
 
-                if (checksalah > 1) {
+                if (salaahSelections > 1) {
                     // Clearing the masjid makes the view button open this salaah entry.
                     selectedMasjid = null;
-                    selectedJummah = salaahNamesAdapter.getItem(position);
-                    search_text.setText(selectedJummah.label);
+                    selectedSalaah = salaahNamesAdapter.getItem(position);
+                    search_text.setText(selectedSalaah.label);
                 }
 
             }
@@ -319,7 +319,7 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
         // that column gets no value from this row.
         ContentValues values[] = new ContentValues[data.size()];
         int size = data.size();
-        Masjid defaultMosqueId = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
+        Masjid defaultMosque = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
         for (int index = 0; index < size; index++) {
             PrayerData prayerdata = data.get(index);
             values[index] = new ContentValues();
@@ -346,7 +346,7 @@ public class PrayersFragment extends BaseFragment implements ConnectivityReceive
             } else {
                 // Every row gets an mmosque value. Rows without one fall back to the stored
                 // default mosque.
-                values[index].put("mmosque", defaultMosqueId.value);
+                values[index].put("mmosque", defaultMosque.value);
             }
             if (prayerdata.pname != null) {
                 values[index].put("pname", prayerdata.pname.tid);
