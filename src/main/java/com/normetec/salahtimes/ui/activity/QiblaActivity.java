@@ -55,13 +55,13 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
     /**
      * Qibla bearing in degrees from true north, written as a side effect of calculation().
      */
-    private double myDegree;
+    private double qiblaDegree;
 
 
     private ImageView compass;
     private ImageView indicator;
 
-    private SensorManager smanage;
+    private SensorManager sensorManager;
 
     LocationManager locationManager;
     boolean isGPSEnabled = false;
@@ -74,10 +74,10 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
     };
 
     public static Intent createIntent(final Context context) {
-        final Bundle b = new Bundle();
-        final Intent i = new Intent(context, QiblaActivity.class);
-        i.putExtras(b);
-        return i;
+        final Bundle bundle = new Bundle();
+        final Intent intent = new Intent(context, QiblaActivity.class);
+        intent.putExtras(bundle);
+        return intent;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
 
 
         initLocation();
-        initcompass();
+        initCompass();
 
     }
 
@@ -174,8 +174,8 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
 
     }
 
-    public void initcompass() {
-        smanage = (SensorManager) this.getSystemService(SENSOR_SERVICE);
+    public void initCompass() {
+        sensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
 
         compass = ViewUtils.FindViewById(this, R.id.compass);
         indicator = ViewUtils.FindViewById(this, R.id.needle);
@@ -187,8 +187,8 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4);
 
-        TextView tx = this.findViewById(R.id.toolbar_title);
-        tx.setText("Compass");
+        TextView toolbarTitle = this.findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("Compass");
         ViewCompat.setElevation(toolbar, 4);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -199,13 +199,13 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
         super.onResume();
         // TYPE_ORIENTATION reports azimuth in degrees, 0 to 360, in values[0]. Registering here
         // and unregistering in onPause keeps the sensor off while the screen is hidden.
-        smanage.registerListener(this, smanage.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        smanage.unregisterListener(this);
+        sensorManager.unregisterListener(this);
     }
 
     @Override
@@ -220,28 +220,28 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
         // Azimuth is rounded to a whole degree. The dial is rotated by its negative, so north on
         // the image keeps facing north as the phone turns.
         float degree = Math.round(event.values[0]);
-        // Refreshes myDegree from the current lat and lon before the needle animation reads it.
+        // Refreshes qiblaDegree from the current lat and lon before the needle animation reads it.
         calculation();
 
         // Both rotations pivot on the centre of their view (0.5, 0.5 relative to self).
-        RotateAnimation ra = new RotateAnimation((float) currentDegree,
+        RotateAnimation compassAnimation = new RotateAnimation((float) currentDegree,
                 -degree, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        ra.setDuration(210);
-        ra.setFillAfter(true);
+        compassAnimation.setDuration(210);
+        compassAnimation.setFillAfter(true);
 
-        compass.startAnimation(ra);
+        compass.startAnimation(compassAnimation);
 
-        ra.setDuration(210);
-        ra.setFillAfter(true);
+        compassAnimation.setDuration(210);
+        compassAnimation.setFillAfter(true);
 
-        RotateAnimation nd = new RotateAnimation(
-                (float) currentDegree - ((float) myDegree + 0f), -degree, Animation.RELATIVE_TO_SELF, 0.5f,
+        RotateAnimation needleAnimation = new RotateAnimation(
+                (float) currentDegree - ((float) qiblaDegree + 0f), -degree, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
 
-        indicator.startAnimation(nd);
-        nd.setDuration(10000);
-        nd.setFillAfter(true);
+        indicator.startAnimation(needleAnimation);
+        needleAnimation.setDuration(10000);
+        needleAnimation.setFillAfter(true);
         currentDegree = -degree;
     }
 
@@ -275,20 +275,20 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
             try {
-                // s is the provider name. For gps the message reads "Enable GPS For Correctness
+                // provider is the provider name. For gps the message reads "Enable GPS For Correctness
                 // !".
-                Toast.makeText(getApplicationContext(), "Enable " + s.toUpperCase() + " For Correctness !", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Enable " + provider.toUpperCase() + " For Correctness !", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }
@@ -301,11 +301,11 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
 
 
     /**
-     * Sets myDegree to the Qibla bearing from the current position.
+     * Sets qiblaDegree to the Qibla bearing from the current position.
      */
     double calculation() {
-        myDegree = qiblaDirection(lat, lon);
-        return myDegree;
+        qiblaDegree = qiblaDirection(lat, lon);
+        return qiblaDegree;
     }
 
     /**
@@ -315,8 +315,8 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
      * becomes 270, and 45 becomes 405 and then 45. Due north comes out as 360, not 0.
      */
     public static double qiblaDirection(double lat, double lon) {
-        double X, Y, phi1, lambda1, phi2, lambda2, Degrees, theta;
-        double myDegree;
+        double X, Y, phi1, lambda1, phi2, lambda2, degrees, theta;
+        double direction;
 
         //My Location
         phi1 = toRad(lat);
@@ -331,11 +331,11 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener {
         X = (Math.cos(phi1) * Math.sin(phi2)) - (Math.sin(phi1) * Math.cos(phi2) * Math.cos(deltaLon));
         Y = Math.sin(deltaLon) * Math.cos(phi2);
         theta = Math.atan2(Y, X);
-        Degrees = myDegree = toDeg(theta) + 360;
-        if (Degrees > 360)
-            myDegree = Degrees - 360;
+        degrees = direction = toDeg(theta) + 360;
+        if (degrees > 360)
+            direction = degrees - 360;
 
-        return myDegree;
+        return direction;
     }
 
     @Override
