@@ -132,13 +132,12 @@ public class HomeActivity extends BaseActivity {
         if (event != null) {
 
             if (NetworkUtils.isNetworkAvailable(this)) {
-                PrayerTimeHandler prayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
                 if (!PrayerTimeHandler.lock.isLocked()) {
                     PrayerTimeHandler.lock.lock();
                     final Date date = event.date;
                     showBusy();
 
-                    final PrayerTimeHandler finalPrayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
+                    final PrayerTimeHandler prayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
                     RestAPIHandler.getJammahMasjidPrayerTimesFromMasjidId(date).enqueue(new Callback<List<PrayerData>>() {
                         @Override
                         public void onResponse(Response<List<PrayerData>> response, Retrofit retrofit) {
@@ -155,7 +154,7 @@ public class HomeActivity extends BaseActivity {
                                 } else {
                                     HomeActivity.this.insertData(jammahMasjidPrayerTimesResult,date);
                                     hideBusy();
-                                    finalPrayerTimeHandler.setPrayers(HomeActivity.this,date);
+                                    prayerTimeHandler.setPrayers(HomeActivity.this,date);
 
                                 }
 

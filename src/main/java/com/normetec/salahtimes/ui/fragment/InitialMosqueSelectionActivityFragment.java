@@ -133,12 +133,12 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
      * Selects the default mosque's index within the given list. Matching relies on Masjid
      * equality. Nothing changes if there is no saved default or it is not in the list.
      */
-    public void resetSpinnerState(List masjids,  AppCompatSpinner masjitSpinner) {
+    public void resetSpinnerState(List masjids,  AppCompatSpinner masjidSpinner) {
 
         Masjid defaultMasjid = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
         if (defaultMasjid != null && masjids.contains(defaultMasjid)) {
             int masjidIndex = masjids.indexOf(defaultMasjid);
-            masjitSpinner.setSelection(masjidIndex);
+            masjidSpinner.setSelection(masjidIndex);
         }
     }
 

@@ -48,7 +48,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import retrofit.Call;
 import retrofit.Callback;
 import retrofit.Response;
 import retrofit.Retrofit;
@@ -203,15 +202,13 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         }
     }
 
-    private void fetchMasjidsFromRemoteServer(View mainView) {
+    private void fetchMasjidsFromRemoteServer(View view) {
 
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             //Open busy loader
             final ProgressDialog dialog = DialogUtils.getBusyDialog(getContext());
             dialog.show();
-            final View view = mainView;
-            Call<List<Masjid>> masjidCall = NormetecSalaahApplication.getInstance().getService().getMasjidsList();
-            masjidCall.enqueue(new Callback<List<Masjid>>() {
+            NormetecSalaahApplication.getInstance().getService().getMasjidsList().enqueue(new Callback<List<Masjid>>() {
                 @Override
                 public void onResponse(Response<List<Masjid>> response, Retrofit retrofit) {
                     MyMasjidFragment.this.onResponse(view, response, dialog);
@@ -331,27 +328,26 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         }
     }
 
-    public void resetSpinnerState(List adapter, AppCompatSpinner spinner) {
+    public void resetSpinnerState(List masjids, AppCompatSpinner spinner) {
         PrayerTimeHandler prayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
-        if (prayerTimeHandler.defaultMasjid != null && adapter.contains(prayerTimeHandler.defaultMasjid)) {
-            spinner.setSelection(adapter.indexOf(prayerTimeHandler.defaultMasjid));
+        if (prayerTimeHandler.defaultMasjid != null && masjids.contains(prayerTimeHandler.defaultMasjid)) {
+            spinner.setSelection(masjids.indexOf(prayerTimeHandler.defaultMasjid));
         }
     }
 
-    public void remoteCallToChangeData(final Masjid masjidId) {
+    public void remoteCallToChangeData(final Masjid masjid) {
         final PrayerTimeHandler prayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
         // The chosen mosque is stored before the lock check, so a later loader restart queries
         // this mosque even if no fetch starts here.
-        prayerTimeHandler.defaultMasjid = masjidId;
+        prayerTimeHandler.defaultMasjid = masjid;
         // While another fetch holds the lock, changing the selection fetches nothing. Both
         // callbacks release the lock whatever the outcome.
         if (!PrayerTimeHandler.lock.isLocked()) {
             PrayerTimeHandler.lock.lock();
             cursor = getActivity().getContentResolver().query(PrayerContract.PrayerEntry.CONTENT_URI
-                    , null, QUERY, new String[]{Utils.getDateOnlyFormatted(prayerTimeHandler.currentDate), masjidId.value}, null);
+                    , null, QUERY, new String[]{Utils.getDateOnlyFormatted(prayerTimeHandler.currentDate), masjid.value}, null);
             showBusy();
-            Call<List<PrayerData>> data = RestAPIHandler.getJammahMasjidPrayerTimesFromMasjidId(masjidId.value);
-            data.enqueue(new Callback<List<PrayerData>>() {
+            RestAPIHandler.getJammahMasjidPrayerTimesFromMasjidId(masjid.value).enqueue(new Callback<List<PrayerData>>() {
                 @Override
                 public void onResponse(Response<List<PrayerData>> response, Retrofit retrofit) {
                     // the screen was left while the request ran
@@ -362,7 +358,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                     if (response.isSuccess()) {
                         List<PrayerData> data = response.body();
                         if (data != null && !data.isEmpty()) {
-                            insertData(data, masjidId.value);
+                            insertData(data, masjid.value);
                             hideBusy();
                             // The prayers are set again only after the new rows are inserted, so
                             // the handler reads the fresh times.
