@@ -50,44 +50,44 @@ public class EventDetailsActivity extends BaseActivity {
         setToolBarView();
 
 
-        WebView aboutTextView = findViewById(R.id.web);
+        WebView webView = findViewById(R.id.web);
         title = findViewById(R.id.title_event);
         subtitle = findViewById(R.id.sub_title_event);
 
 
-        aboutTextView.setBackgroundColor(0x00000000);
-        aboutTextView.setInitialScale(1);
-        aboutTextView.getSettings().setJavaScriptEnabled(true);
-        aboutTextView.getSettings().setLoadWithOverviewMode(true);
-        aboutTextView.getSettings().setUseWideViewPort(true);
+        webView.setBackgroundColor(0x00000000);
+        webView.setInitialScale(1);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
 
-        aboutTextView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        aboutTextView.setScrollbarFadingEnabled(false);
-        aboutTextView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        aboutTextView.setBackgroundColor(Color.TRANSPARENT);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setScrollbarFadingEnabled(false);
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
 
-        initArg(aboutTextView);
+        initArg(webView);
 
 
     }
 
-    public void initArg(WebView aboutTextView) {
+    public void initArg(WebView webView) {
         if (getIntent().getExtras().containsKey(ITEM)) {
 
             PrayerEvent event = (PrayerEvent) getIntent().getExtras().getSerializable(ITEM);
 
-            setData(event, aboutTextView);
+            setData(event, webView);
 
             // the body is not part of the list item, so fetch it from the server
             if (event.body == null) {
-                loadData(aboutTextView, event);
+                loadData(webView, event);
             }
 
         }
     }
 
-    private void setData(PrayerEvent event, WebView aboutTextView) {
+    private void setData(PrayerEvent event, WebView webView) {
         String text = "";
         if (event.body != null)
             text = event.body;
@@ -104,14 +104,14 @@ public class EventDetailsActivity extends BaseActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                aboutTextView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
+                webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                 title.setText(event.title);
                 subtitle.setText(event.post_date);
             }
         });
     }
 
-    public void loadData(final WebView aboutTextView, PrayerEvent event) {
+    public void loadData(final WebView webView, PrayerEvent event) {
 
         showBusy();
 
@@ -128,7 +128,7 @@ public class EventDetailsActivity extends BaseActivity {
                             ) {
                         ViewUtils.handleNoDataFromServer(EventDetailsActivity.this);
                     } else {
-                        setData(events.get(0), aboutTextView);
+                        setData(events.get(0), webView);
                         hideBusy();
                     }
 

@@ -54,8 +54,8 @@ public class EventsActivity extends BaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         mEventsListAdapter=new EventsListAdapter(new ArrayList<PrayerEvent>(),new EventsListAdapter.OnItemClickListener() {
             @Override
-            public void onClickItem(int id) {
-                startActivity(EventDetailsActivity.createIntent(EventsActivity.this,mEventsListAdapter.getItem(id)));
+            public void onClickItem(int position) {
+                startActivity(EventDetailsActivity.createIntent(EventsActivity.this,mEventsListAdapter.getItem(position)));
 
             }
         });

@@ -34,10 +34,10 @@ public class InfoActivity extends BaseActivity {
      * The extras bundle stays empty. This screen reads no arguments.
      */
     public static Intent createIntent(Context context) {
-        Bundle bundleForFragment = new Bundle();
+        Bundle bundle = new Bundle();
 
         Intent intent = new Intent(context, InfoActivity.class);
-        intent.putExtras(bundleForFragment);
+        intent.putExtras(bundle);
         return intent;
     }
 
@@ -117,7 +117,7 @@ public class InfoActivity extends BaseActivity {
                         showMasjidInfo();
                         break;
                     case 8:
-                        showacknowledgement();
+                        showAcknowledgement();
                         break;
                     default:
                         break;
@@ -138,7 +138,7 @@ public class InfoActivity extends BaseActivity {
         startActivity(WebUIViewActivity.createIntent(this, "http://www.masjid-uk.example/mosqueinfo.html", "Masjid Info"));
     }
 
-    private void showacknowledgement() {
+    private void showAcknowledgement() {
         startActivity(WebUIViewActivity.createIntent(this, "file:///android_asset/www/ack.html", "Acknowledgment"));
     }
 
@@ -171,12 +171,12 @@ public class InfoActivity extends BaseActivity {
      * the URI, not from an extra.
      */
     private void showContactAndFeedBack() {
-        Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+        Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "contact@mosque-app.example", null));
-        Email.putExtra(Intent.EXTRA_SUBJECT, "Feedback and Contact from Prayer App");
-        Email.putExtra(Intent.EXTRA_TEXT, "Sent by " +
+        email.putExtra(Intent.EXTRA_SUBJECT, "Feedback and Contact from Prayer App");
+        email.putExtra(Intent.EXTRA_TEXT, "Sent by " +
                 getDeviceName());
-        startActivity(Intent.createChooser(Email, "Feedback and Contact"));
+        startActivity(Intent.createChooser(email, "Feedback and Contact"));
     }
 
     /**
@@ -222,10 +222,10 @@ public class InfoActivity extends BaseActivity {
      * Same recipient as feedback, but with only a subject and no device line in the body.
      */
     private void showSalahChanges() {
-        Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+        Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "contact@mosque-app.example", null));
-        Email.putExtra(Intent.EXTRA_SUBJECT, "Report Salah Change");
-        startActivity(Intent.createChooser(Email, "Report Salah Change"));
+        email.putExtra(Intent.EXTRA_SUBJECT, "Report Salah Change");
+        startActivity(Intent.createChooser(email, "Report Salah Change"));
     }
 
     /**

@@ -26,10 +26,10 @@ public class PDFBookActivity extends BaseActivity {
     MoreAdapter mMoreAdapter;
 
     public static Intent createIntent(Context context) {
-        Bundle bundleForFragment = new Bundle();
+        Bundle bundle = new Bundle();
 
         Intent intent = new Intent(context, PDFBookActivity.class);
-        intent.putExtras(bundleForFragment);
+        intent.putExtras(bundle);
         return intent;
     }
 

@@ -55,12 +55,12 @@ public class PDFWebUIViewActivity extends BaseActivity {
      * putString still stores the key.
      */
     public static Intent createIntent(Context context, String item, String title) {
-        Bundle bundleForFragment = new Bundle();
-        bundleForFragment.putString(ITEM, item);
-        bundleForFragment.putString(TITLE, title);
+        Bundle bundle = new Bundle();
+        bundle.putString(ITEM, item);
+        bundle.putString(TITLE, title);
 
         Intent intent = new Intent(context, PDFWebUIViewActivity.class);
-        intent.putExtras(bundleForFragment);
+        intent.putExtras(bundle);
 
         return intent;
     }
