@@ -9,9 +9,8 @@ public class AdapterUtils {
 
     public static ArrayAdapter getSpinnerAdapter(Context context, List resource) {
         // Each item's toString() becomes the text of the dropdown row's text1 view.
-        ArrayAdapter adapter = new ArrayAdapter<String>(context,
+        return new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_dropdown_item,
                 android.R.id.text1, resource);
-        return adapter;
     }
 }

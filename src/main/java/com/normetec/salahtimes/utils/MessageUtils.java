@@ -6,13 +6,11 @@ import com.google.android.material.snackbar.Snackbar;
 
 public class MessageUtils {
     public static  void showNoInternetConnection(View view){
-        Snackbar bar = Snackbar.make(view, "No active internet connection" ,Snackbar.LENGTH_SHORT);
-        bar.show();
+        Snackbar.make(view, "No active internet connection" ,Snackbar.LENGTH_SHORT).show();
     }
 
     public static  void showMessage(View view,String msg){
-        Snackbar bar = Snackbar.make(view, msg ,Snackbar.LENGTH_SHORT);
-        bar.show();
+        Snackbar.make(view, msg ,Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -20,11 +18,9 @@ public class MessageUtils {
      */
     public static void showNetworkError(View view) {
         if(NetworkUtils.isNetworkAvailable(view.getContext())){
-            Snackbar bar = Snackbar.make(view, "Failed to connect to server" ,Snackbar.LENGTH_SHORT);
-            bar.show();
+            Snackbar.make(view, "Failed to connect to server" ,Snackbar.LENGTH_SHORT).show();
             return;
         }
-        Snackbar bar = Snackbar.make(view, "No active internet connection" ,Snackbar.LENGTH_SHORT);
-        bar.show();
+        Snackbar.make(view, "No active internet connection" ,Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -47,9 +47,7 @@ public class EventsFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.fragment_events, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_events, container, false);
     }
 
     @Override
