@@ -13,9 +13,8 @@ public class NotificationDisplayer {
     private final NotificationChannelManager notifier;
 
     public NotificationDisplayer(Context context) {
-        // "notification" is the value of Context.NOTIFICATION_SERVICE, so the cast to
-        // NotificationManager holds.
-        notifier = new NotificationChannelManagerImpl((NotificationManager) context.getSystemService("notification"));
+        // Context.NOTIFICATION_SERVICE gives a NotificationManager, so the cast holds.
+        notifier = new NotificationChannelManagerImpl((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     /**
@@ -23,12 +22,12 @@ public class NotificationDisplayer {
      * createChannel, and returns that derived id.
      */
     public String showNotification(PushMessage pushMessage, String title, String tag) {
-        String notificationChannelId = ChannelUtils.getChannelName(pushMessage);
-        String idToSend = ChannelUtils.getChannelId(notificationChannelId);
+        String channelName = ChannelUtils.getChannelName(pushMessage);
+        String channelId = ChannelUtils.getChannelId(channelName);
         // Fall back to the name derived from the message when no explicit one is given
-        title = TextUtils.isEmpty(title) ? notificationChannelId : title;
-        notifier.createChannel(idToSend, title, tag, pushMessage);
-        return idToSend;
+        title = TextUtils.isEmpty(title) ? channelName : title;
+        notifier.createChannel(channelId, title, tag, pushMessage);
+        return channelId;
     }
 
     public String showSummaryNotification(String title) {
