@@ -31,7 +31,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class PrayerTimeHandler {
     /** Held while a fetch of prayer times is under way. */
     public static ReentrantLock lock = new ReentrantLock();
-    public Masjid defMsjid;
+    public Masjid defaultMasjid;
     /** Set after a failed or empty fetch: no more fetch requests are posted. */
     public boolean pauseForATime = false;
     public Date currentDate = Calendar.getInstance().getTime();
@@ -48,7 +48,7 @@ public class PrayerTimeHandler {
 
     PrayerTimeHandler(Context context) {
         this.context = context;
-        defMsjid = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosqueId();
+        defaultMasjid = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
     }
 
     /** Starts the tick; called again, it restarts it. */
@@ -63,9 +63,9 @@ public class PrayerTimeHandler {
     }
 
     public void setPrayers(Context context) {
-        if (defMsjid == null) return;
+        if (defaultMasjid == null) return;
         Cursor cursor = context.getContentResolver().query(PrayerContract.PrayerEntry.CONTENT_URI, null,
-                "date = ? AND mmosque = ? ", new String[]{Utils.getDateOnlyFormated(currentDate), defMsjid.value}, null);
+                "date = ? AND mmosque = ? ", new String[]{Utils.getDateOnlyFormatted(currentDate), defaultMasjid.value}, null);
         List<PrayerData> prayers = new ArrayList<>();
         while (cursor.moveToNext()) prayers.add(PrayerData.fromCursor(cursor));
         cursor.close();
@@ -91,9 +91,9 @@ public class PrayerTimeHandler {
     static PrayerNotification notification(PrayerData prayer, Date now) {
         PrayerNotification notification = new PrayerNotification(prayer.prayer, Utils.prayerTime(prayer.jamaah));
         long seconds = (prayer.jamaah.getTime() - now.getTime()) / 1000;
-        notification.remaingTimeToPrayer = String.format(Locale.ENGLISH, "%02d-%02d-%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        notification.remainingTimeToPrayer = String.format(Locale.ENGLISH, "%02d-%02d-%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         notification.remainingTimePrayerName += " " + prayer.prayer;
-        if (!Utils.getDateOnlyFormated(prayer.jamaah).equals(Utils.getDateOnlyFormated(now)))
+        if (!Utils.getDateOnlyFormatted(prayer.jamaah).equals(Utils.getDateOnlyFormatted(now)))
             notification.today_or_tomorrow = "Tomorrow";
         return notification;
     }

@@ -48,20 +48,20 @@ public class EventsActivity extends BaseActivity {
      * This method set recyclerView Properties
      */
     private void setRecyclerViewProperties() {
-        final RecyclerView recyclerView = (RecyclerView) ViewUtils.FindViewById(this, R.id.paryer_time_list);
+        final RecyclerView recyclerView = ViewUtils.FindViewById(this, R.id.paryer_time_list);
         recyclerView.setHasFixedSize(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         mEventsListAdapter=new EventsListAdapter(new ArrayList<PrayerEvent>(),new EventsListAdapter.OnItemClickListener() {
             @Override
-            public void onClickItem(int id) {
-                startActivity(EventDetailsActivity.createIntent(EventsActivity.this,mEventsListAdapter.getItem(id)));
+            public void onClickItem(int position) {
+                startActivity(EventDetailsActivity.createIntent(EventsActivity.this,mEventsListAdapter.getItem(position)));
 
             }
         });
         recyclerView.setAdapter(mEventsListAdapter);
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewUtils.FindViewById(this, R.id.swipeRefreshLayout);
+        final SwipeRefreshLayout swipeRefreshLayout = ViewUtils.FindViewById(this, R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(this, R.color.colorPrimary),
                 ContextCompat.getColor(this, R.color.colorPrimary),
@@ -101,7 +101,7 @@ public class EventsActivity extends BaseActivity {
                     if (events == null ||
                             events.isEmpty()
                             ) {
-                        ViewUtils.hanldeNoDataFromServer(EventsActivity.this);
+                        ViewUtils.handleNoDataFromServer(EventsActivity.this);
                     } else {
                         mEventsListAdapter.setItems(events);
                         hideBusy();
@@ -109,7 +109,7 @@ public class EventsActivity extends BaseActivity {
 
 
                 } else {
-                    ViewUtils.hanldeNetworkFailre(EventsActivity.this, null);
+                    ViewUtils.handleNetworkFailure(EventsActivity.this, null);
                 }
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -119,7 +119,7 @@ public class EventsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-                ViewUtils.hanldeNetworkFailre(EventsActivity.this, t);
+                ViewUtils.handleNetworkFailure(EventsActivity.this, t);
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -138,13 +138,13 @@ public class EventsActivity extends BaseActivity {
      * @throws NullPointerException
      */
     private void setToolBarView() throws NullPointerException {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4.0F);
         TextView
-                toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Events");
         ViewCompat.setElevation(toolbar, 4.0F);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.setCurrentItem(0);
         mViewPager.setOffscreenPageLimit(4);
@@ -74,7 +74,7 @@ public class HomeActivity extends BaseActivity {
 
     private void setBottomTabLayout() {
         findViewById(R.id.shadow_view).setVisibility(View.GONE);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         ViewCompat.setElevation(tabLayout, 4.0F);
         // Iterate over all tabs and set the custom view
@@ -90,13 +90,13 @@ public class HomeActivity extends BaseActivity {
      * @throws NullPointerException
      */
     private void setToolBarView() throws NullPointerException {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(4.0F);
         TextView
-                toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.app_name));
         ViewCompat.setElevation(toolbar, 4.0F);
     }
@@ -132,13 +132,12 @@ public class HomeActivity extends BaseActivity {
         if (event != null) {
 
             if (NetworkUtils.isNetworkAvailable(this)) {
-                PrayerTimeHandler prayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
                 if (!PrayerTimeHandler.lock.isLocked()) {
                     PrayerTimeHandler.lock.lock();
                     final Date date = event.date;
                     showBusy();
 
-                    final PrayerTimeHandler finalPrayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
+                    final PrayerTimeHandler prayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
                     RestAPIHandler.getJammahMasjidPrayerTimesFromMasjidId(date).enqueue(new Callback<List<PrayerData>>() {
                         @Override
                         public void onResponse(Response<List<PrayerData>> response, Retrofit retrofit) {
@@ -150,18 +149,18 @@ public class HomeActivity extends BaseActivity {
                                         jammahMasjidPrayerTimesResult.isEmpty()
                                         ) {
                                     NormetecSalaahApplication.getInstance().getPrayerTimeHandler().pauseForATime = true;
-                                    ViewUtils.hanldeNoDataFromServer(HomeActivity.this);
+                                    ViewUtils.handleNoDataFromServer(HomeActivity.this);
 
                                 } else {
                                     HomeActivity.this.insertData(jammahMasjidPrayerTimesResult,date);
                                     hideBusy();
-                                    finalPrayerTimeHandler.setPrayers(HomeActivity.this,date);
+                                    prayerTimeHandler.setPrayers(HomeActivity.this,date);
 
                                 }
 
 
                             } else {
-                                ViewUtils.hanldeNetworkFailre(HomeActivity.this, null);
+                                ViewUtils.handleNetworkFailure(HomeActivity.this, null);
                                 NormetecSalaahApplication.getInstance().getPrayerTimeHandler().pauseForATime = true;
                             }
                             PrayerTimeHandler.lock.unlock();
@@ -172,7 +171,7 @@ public class HomeActivity extends BaseActivity {
                         public void onFailure(Throwable t) {
                             NormetecSalaahApplication.getInstance().getPrayerTimeHandler().pauseForATime = true;
                             PrayerTimeHandler.lock.unlock();
-                            ViewUtils.hanldeNetworkFailre(HomeActivity.this, t);
+                            ViewUtils.handleNetworkFailure(HomeActivity.this, t);
 
                         }
                     });
@@ -191,20 +190,20 @@ public class HomeActivity extends BaseActivity {
         ContentValues[] values = new ContentValues[jammahMasjidPrayerTimesResult.size()];
         int i;
         final int length = jammahMasjidPrayerTimesResult.size();
-        Masjid masjid = NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defMsjid;
+        Masjid masjid = NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defaultMasjid;
         PrayerData jammahMasjidPrayerTimes;
         for (i = 0; i < length; i++) {
             jammahMasjidPrayerTimes = jammahMasjidPrayerTimesResult.get(i);
             values[i] = new ContentValues();
             if (jammahMasjidPrayerTimes.begins != null)
                 values[i].put("begins",
-                        Utils.formateDateTime(jammahMasjidPrayerTimes.begins));
+                        Utils.formatDateTime(jammahMasjidPrayerTimes.begins));
             if (jammahMasjidPrayerTimes.date != null)
                 values[i].put("date",
-                        Utils.getDateOnlyFormated(date));
+                        Utils.getDateOnlyFormatted(date));
             if (jammahMasjidPrayerTimes.jamaah != null)
                 values[i].put("jamaah",
-                        Utils.formateDateTime(jammahMasjidPrayerTimes.jamaah));
+                        Utils.formatDateTime(jammahMasjidPrayerTimes.jamaah));
 
             if (jammahMasjidPrayerTimes.mosque != null)
                 values[i].put("mosque", jammahMasjidPrayerTimes.mosque);
@@ -233,7 +232,7 @@ if (jammahMasjidPrayerTimes.sunrise != null)
         getContentResolver().
                 delete(PrayerContract.PrayerEntry.CONTENT_URI,
                         "date = ? AND mmosque = ? ",
-                        new String[]{Utils.getDateOnlyFormated(date), masjid.value});
+                        new String[]{Utils.getDateOnlyFormatted(date), masjid.value});
 
         getContentResolver().bulkInsert(
                 PrayerContract.PrayerEntry.CONTENT_URI,

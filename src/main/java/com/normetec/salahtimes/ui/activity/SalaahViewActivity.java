@@ -233,16 +233,16 @@ public class SalaahViewActivity extends BaseActivity implements LoaderManager.Lo
                             insertData(list);
                             hideBusy();
                         } else {
-                            ViewUtils.hanldeNoDataFromServer(SalaahViewActivity.this);
+                            ViewUtils.handleNoDataFromServer(SalaahViewActivity.this);
                         }
                     } else {
-                        ViewUtils.hanldeNetworkFailre(SalaahViewActivity.this, null);
+                        ViewUtils.handleNetworkFailure(SalaahViewActivity.this, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    ViewUtils.hanldeNetworkFailre(SalaahViewActivity.this, t);
+                    ViewUtils.handleNetworkFailure(SalaahViewActivity.this, t);
 
                 }
             });
@@ -266,16 +266,16 @@ public class SalaahViewActivity extends BaseActivity implements LoaderManager.Lo
                             insertData(list);
                             hideBusy();
                         } else {
-                            ViewUtils.hanldeNoDataFromServer(SalaahViewActivity.this);
+                            ViewUtils.handleNoDataFromServer(SalaahViewActivity.this);
                         }
                     } else {
-                        ViewUtils.hanldeNetworkFailre(SalaahViewActivity.this, null);
+                        ViewUtils.handleNetworkFailure(SalaahViewActivity.this, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    ViewUtils.hanldeNetworkFailre(SalaahViewActivity.this, t);
+                    ViewUtils.handleNetworkFailure(SalaahViewActivity.this, t);
 
                 }
             });
@@ -295,11 +295,11 @@ public class SalaahViewActivity extends BaseActivity implements LoaderManager.Lo
             ContentValues values = new ContentValues();
             cvArray[i] = values;
             if (prayerData.begins != null)
-                values.put("begins", Utils.formateDateTime(prayerData.begins));
+                values.put("begins", Utils.formatDateTime(prayerData.begins));
             if (prayerData.date != null)
                 values.put("date", dateStr);
             if (prayerData.jamaah != null)
-                values.put("jamaah", Utils.formateDateTime(prayerData.jamaah));
+                values.put("jamaah", Utils.formatDateTime(prayerData.jamaah));
             if (prayerData.mosque != null)
                 values.put("mosque", prayerData.mosque);
             if (prayerData.phone != null)

@@ -47,9 +47,7 @@ public class EventsFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.fragment_events, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_events, container, false);
     }
 
     @Override
@@ -78,7 +76,7 @@ public class EventsFragment extends BaseFragment {
 
     private void setRecyclerViewProperties( final View view) {
 
-        RecyclerView prayerTimeList = (RecyclerView) ViewUtils.FindViewById(view, R.id.paryer_time_list);
+        RecyclerView prayerTimeList = ViewUtils.FindViewById(view, R.id.paryer_time_list);
         prayerTimeList.setHasFixedSize(false);
         prayerTimeList.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter starts empty and is kept when the view is created again. An item count of 0
@@ -94,7 +92,7 @@ public class EventsFragment extends BaseFragment {
                 });
         prayerTimeList.setAdapter(mEventsListAdapter);
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewUtils.FindViewById(view, R.id.swipeRefreshLayout);
+        final SwipeRefreshLayout swipeRefreshLayout = ViewUtils.FindViewById(view, R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary), ContextCompat.getColor(getContext(), R.color.colorPrimary), Color.parseColor("#C7B299"), Color.YELLOW);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -121,14 +119,14 @@ public class EventsFragment extends BaseFragment {
                     List<PrayerEvent> events = response.body();
                     // A null or empty body leaves the current items in place.
                     if (events == null || events.isEmpty()) {
-                        ViewUtils.hanldeNoDataFromServer(EventsFragment.this);
+                        ViewUtils.handleNoDataFromServer(EventsFragment.this);
                     } else {
                         mEventsListAdapter.setItems(events);
                         hideBusy();
                     }
                 } else {
 
-                    ViewUtils.hanldeNetworkFailre(EventsFragment.this, null);
+                    ViewUtils.handleNetworkFailure(EventsFragment.this, null);
                 }
                 // The spinner is stopped whatever the response status, so a failed refresh does
                 // not leave it running.
@@ -139,7 +137,7 @@ public class EventsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
-                ViewUtils.hanldeNetworkFailre(EventsFragment.this, t);
+                ViewUtils.handleNetworkFailure(EventsFragment.this, t);
                 if (null != swipeRefreshLayout) {
                     swipeRefreshLayout.setRefreshing(false);
                 }

@@ -78,15 +78,15 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
         try {
 
 
-            mosqueNamesSpinner = (AppCompatSpinner) ViewUtils.FindViewById(view, R.id.spinner);
+            mosqueNamesSpinner = ViewUtils.FindViewById(view, R.id.spinner);
             container = ViewUtils.FindViewById(view,R.id.initial_fragment_view) ;
 
             mosqueNamesAdapter = AdapterUtils.getSpinnerAdapter(getContext(), mosqueNamesArray);
 
             mosqueNamesSpinner.setAdapter(mosqueNamesAdapter);
-            // The call is asynchronous. The spinner is refilled later in onResponce, not before
+            // The call is asynchronous. The spinner is refilled later in onResponse, not before
             // the next lines run.
-            fetchMajidsFromRemoteServer();
+            fetchMasjidsFromRemoteServer();
 
             mosqueNamesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 // getChildAt(0) is the view showing the current selection. Its text is recoloured
@@ -104,7 +104,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
 
 
             // A list kept from an earlier view (with its placeholder) shows the saved default now;
-            // onResponce selects it again after each fetch.
+            // onResponse selects it again after each fetch.
             resetSpinnerState(mosqueNamesArray, mosqueNamesSpinner);
 
 
@@ -118,13 +118,13 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
 
     /**
      * Refetches every time the page becomes visible, in addition to the fetch in onViewCreated.
-     * onResponce rebuilds the list, so repeats do not add entries twice.
+     * onResponse rebuilds the list, so repeats do not add entries twice.
      */
     @Override
     public void setMenuVisibility( boolean visible) {
         super.setMenuVisibility(visible);
         if (visible) {
-            fetchMajidsFromRemoteServer();
+            fetchMasjidsFromRemoteServer();
 
         }
     }
@@ -133,12 +133,12 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
      * Selects the default mosque's index within the given list. Matching relies on Masjid
      * equality. Nothing changes if there is no saved default or it is not in the list.
      */
-    public void resetSpinnerState(List masjids,  AppCompatSpinner masjitSpinner) {
+    public void resetSpinnerState(List masjids,  AppCompatSpinner masjidSpinner) {
 
-        Masjid defaultMasjid = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosqueId();
+        Masjid defaultMasjid = NormetecSalaahApplication.getInstance().getPreference().getDefaultMosque();
         if (defaultMasjid != null && masjids.contains(defaultMasjid)) {
             int masjidIndex = masjids.indexOf(defaultMasjid);
-            masjitSpinner.setSelection(masjidIndex);
+            masjidSpinner.setSelection(masjidIndex);
         }
     }
 
@@ -151,7 +151,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
                 // Position 0 is the placeholder row, so it is rejected. The count check stops a
                 // save before any list has loaded.
                 if (mosqueNamesSpinner.getSelectedItemPosition() == 0) {
-                    MessageUtils.ahowMessage(view, "Please Select any mosque");
+                    MessageUtils.showMessage(view, "Please Select any mosque");
                 } else if (mosqueNamesAdapter.getCount() > 0) {
                     try {
                         setDefaultMasjidToPref();
@@ -164,15 +164,15 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
     }
 
     /**
-     * Updates both the stored preference and the live handler's defMsjid. Inside
+     * Updates both the stored preference and the live handler's defaultMasjid. Inside
      * MosqueSelectionActivity it returns to the previous screen; otherwise it opens HomeActivity
      * and finishes the current one.
      */
     private void setDefaultMasjidToPref() throws NullPointerException {
 
         final Masjid selectedMasjid = (Masjid) mosqueNamesSpinner.getSelectedItem();
-        NormetecSalaahApplication.getInstance().getPreference().setDefaultMosqueId(selectedMasjid);
-        NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defMsjid = selectedMasjid;
+        NormetecSalaahApplication.getInstance().getPreference().setDefaultMosque(selectedMasjid);
+        NormetecSalaahApplication.getInstance().getPrayerTimeHandler().defaultMasjid = selectedMasjid;
         if (getActivity() instanceof MosqueSelectionActivity) {
             getActivity().onBackPressed();
         } else {
@@ -182,16 +182,16 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
 
     }
 
-    private void fetchMajidsFromRemoteServer() {
+    private void fetchMasjidsFromRemoteServer() {
 
         if (NetworkUtils.isNetworkAvailable(getContext())) {
-            // This dialog is dismissed by onResponce or onFailure.
+            // This dialog is dismissed by onResponse or onFailure.
             final ProgressDialog progress = DialogUtils.getBusyDialog(getContext());
             progress.show();
-            NormetecSalaahApplication.getInstance().getService().getMasjithsList().enqueue(new Callback<List<Masjid>>() {
+            NormetecSalaahApplication.getInstance().getService().getMasjidsList().enqueue(new Callback<List<Masjid>>() {
                 @Override
                 public void onResponse(Response<List<Masjid>> response, Retrofit retrofit) {
-                    onResponce(response, progress);
+                    InitialMosqueSelectionActivityFragment.this.onResponse(response, progress);
                 }
 
                 @Override
@@ -215,7 +215,7 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
         }
     }
 
-    private void onResponce( Response<List<Masjid>> response, ProgressDialog progress) {
+    private void onResponse( Response<List<Masjid>> response, ProgressDialog progress) {
         try {
             if (response.isSuccess()) {
                 List<Masjid> masjids = response.body();
@@ -258,12 +258,12 @@ public class InitialMosqueSelectionActivityFragment extends BaseFragment impleme
             Snackbar snackbar = Snackbar.make(fragmentView(R.id.view_salaah_times), message, Snackbar.LENGTH_LONG);
 
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(color);
             snackbar.show();
         } else {
             // Regaining connectivity triggers a fresh fetch.
-            fetchMajidsFromRemoteServer();
+            fetchMasjidsFromRemoteServer();
         }
     }
 

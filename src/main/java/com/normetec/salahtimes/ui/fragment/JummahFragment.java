@@ -90,10 +90,10 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
     public void onViewCreated( View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setRecyclerViewProperties(view);
-        titleTxt = (TextView) ViewUtils.FindViewById(view, R.id.header);
-        subtitleTxt = (TextView) ViewUtils.FindViewById(view, R.id.subheader);
+        titleTxt = ViewUtils.FindViewById(view, R.id.header);
+        subtitleTxt = ViewUtils.FindViewById(view, R.id.subheader);
         titleTxt.setText("Jummah");
-        subtitleTxt.setText(Utils.getNextFridayFormatedString());
+        subtitleTxt.setText(Utils.getNextFridayFormattedString());
         fragmentView = view;
     }
 
@@ -129,7 +129,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
                         if (prayers == null || prayers.isEmpty()) {
                             // Redraws whatever rows the current cursor already holds.
                             prayerTimeAdapter.notifyDataSetChanged();
-                            ViewUtils.hanldeNoDataFromServer(JummahFragment.this);
+                            ViewUtils.handleNoDataFromServer(JummahFragment.this);
                         } else {
                             setTitleDetails(prayers.get(0));
                             insertData(prayers);
@@ -139,14 +139,14 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
                         }
                     } else {
                         prayerTimeAdapter.notifyDataSetChanged();
-                        ViewUtils.hanldeNetworkFailre(JummahFragment.this, null);
+                        ViewUtils.handleNetworkFailure(JummahFragment.this, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
                     prayerTimeAdapter.notifyDataSetChanged();
-                    if (isAdded()) ViewUtils.hanldeNetworkFailre(JummahFragment.this, t);
+                    if (isAdded()) ViewUtils.handleNetworkFailure(JummahFragment.this, t);
                 }
             });
         } else {
@@ -166,11 +166,11 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
             prayersCVArray[i] = new ContentValues();
 
             if (prayerObj.begins != null)
-                prayersCVArray[i].put("begins", Utils.formateDateTime(prayerObj.begins));
+                prayersCVArray[i].put("begins", Utils.formatDateTime(prayerObj.begins));
             if (prayerObj.date != null)
-                prayersCVArray[i].put("date", Utils.getNextFridayFormated());
+                prayersCVArray[i].put("date", Utils.getNextFridayFormatted());
             if (prayerObj.jamaah != null)
-                prayersCVArray[i].put("jamaah", Utils.formateDateTime(prayerObj.jamaah));
+                prayersCVArray[i].put("jamaah", Utils.formatDateTime(prayerObj.jamaah));
             if (prayerObj.mosque != null)
                 prayersCVArray[i].put("mosque", prayerObj.mosque);
             if (prayerObj.phone != null)
@@ -194,7 +194,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
         }
         // Deleting first means repeated fetches replace next Friday's rows instead of piling up
         // copies.
-        getActivity().getContentResolver().delete(PrayerContract.PrayerEntry.CONTENT_URI, QUERY, new String[]{Utils.getNextFridayFormated()});
+        getActivity().getContentResolver().delete(PrayerContract.PrayerEntry.CONTENT_URI, QUERY, new String[]{Utils.getNextFridayFormatted()});
         getActivity().getContentResolver().bulkInsert(PrayerContract.PrayerEntry.CONTENT_URI, prayersCVArray);
 
         // Restarting the loader makes the cursor re-query and pick up the new rows.
@@ -210,7 +210,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
                 PrayerContract.PrayerEntry.CONTENT_URI,
                 null,   /*columns*/
                 QUERY, /*Query*/
-                new String[]{Utils.getNextFridayFormated()},
+                new String[]{Utils.getNextFridayFormatted()},
                 null
         );
     }
@@ -235,7 +235,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
     }
 
     private void setRecyclerViewProperties( final View view) {
-        RecyclerView prayerTimeList = (RecyclerView) ViewUtils.FindViewById(view, R.id.paryer_time_list);
+        RecyclerView prayerTimeList = ViewUtils.FindViewById(view, R.id.paryer_time_list);
         prayerTimeList.setHasFixedSize(true);
         prayerTimeList.setLayoutManager(new LinearLayoutManager(getContext()));
         prayerTimeAdapter = new JummahCursorAdapter(getContext(), cursor);
@@ -257,7 +257,7 @@ public class JummahFragment extends BaseFragment implements LoaderManager.Loader
             Snackbar snackbar = Snackbar.make(fragmentView(R.id.footer_jumamah), message, Snackbar.LENGTH_LONG);
 
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(color);
             snackbar.show();
         } else {

@@ -36,7 +36,7 @@ import com.normetec.salahtimes.utils.BusProvider;
 import com.normetec.salahtimes.utils.ConnectivityReceiver;
 import com.normetec.salahtimes.utils.DialogUtils;
 import com.normetec.salahtimes.utils.ExceptionHandler;
-import com.normetec.salahtimes.utils.LogUtis;
+import com.normetec.salahtimes.utils.LogUtils;
 import com.normetec.salahtimes.utils.NetworkUtils;
 import com.normetec.salahtimes.utils.RestAPIHandler;
 import com.normetec.salahtimes.utils.Utils;
@@ -48,7 +48,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import retrofit.Call;
 import retrofit.Callback;
 import retrofit.Response;
 import retrofit.Retrofit;
@@ -99,11 +98,11 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nextPrayerTime = (TextView) ViewUtils.FindViewById(view, R.id.next_prayer_time);
-        nextPrayerName = (TextView) ViewUtils.FindViewById(view, R.id.next_prayer_name);
-        today_or_tomorrow = (TextView) ViewUtils.FindViewById(view, R.id.today_or_tomorrow);
+        nextPrayerTime = ViewUtils.FindViewById(view, R.id.next_prayer_time);
+        nextPrayerName = ViewUtils.FindViewById(view, R.id.next_prayer_name);
+        today_or_tomorrow = ViewUtils.FindViewById(view, R.id.today_or_tomorrow);
         setRecyclerViewProperties(view);
-        fetchMajidsFromRemoteServer(view);
+        fetchMasjidsFromRemoteServer(view);
         fragmentView = view;
     }
 
@@ -126,14 +125,14 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
             PrayerData tempData = data.get(i);
             values[i] = new ContentValues();
             if (tempData.begins != null)
-                values[i].put("begins", Utils.formateDateTime(tempData.begins));
+                values[i].put("begins", Utils.formatDateTime(tempData.begins));
             // The stored date is today's date, not the server's value. The server value only
             // decides whether a date is written at all, and a row without a date never matches
             // QUERY.
             if (tempData.date != null)
-                values[i].put("date", Utils.getDateOnlyFormated(date));
+                values[i].put("date", Utils.getDateOnlyFormatted(date));
             if (tempData.jamaah != null)
-                values[i].put("jamaah", Utils.formateDateTime(tempData.jamaah));
+                values[i].put("jamaah", Utils.formatDateTime(tempData.jamaah));
             if (tempData.mosque != null)
                 values[i].put("mosque", tempData.mosque);
             if (tempData.phone != null)
@@ -161,7 +160,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         // afterwards so the list shows the new rows.
         getActivity().getContentResolver().delete(PrayerContract.PrayerEntry.CONTENT_URI
                 , QUERY
-                , new String[]{Utils.getDateOnlyFormated(date), masjidId});
+                , new String[]{Utils.getDateOnlyFormatted(date), masjidId});
         getActivity().getContentResolver().bulkInsert(PrayerContract.PrayerEntry.CONTENT_URI, values);
         getLoaderManager().restartLoader(CURSOR_LOADER_ID, null, this);
     }
@@ -173,7 +172,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                 PrayerContract.PrayerEntry.CONTENT_URI, //Table to query
                 null, //projection
                 QUERY, //selection
-                new String[]{Utils.getDateOnlyFormated(prayerTimeHandler.currentDate),prayerTimeHandler.defMsjid.value}, //Selection args
+                new String[]{Utils.getDateOnlyFormatted(prayerTimeHandler.currentDate),prayerTimeHandler.defaultMasjid.value}, //Selection args
                 null);// Default sort order
     }
 
@@ -203,18 +202,16 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         }
     }
 
-    private void fetchMajidsFromRemoteServer(View mainView) {
+    private void fetchMasjidsFromRemoteServer(View view) {
 
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             //Open busy loader
             final ProgressDialog dialog = DialogUtils.getBusyDialog(getContext());
             dialog.show();
-            final View view = mainView;
-            Call<List<Masjid>> masjidCall = NormetecSalaahApplication.getInstance().getService().getMasjithsList();
-            masjidCall.enqueue(new Callback<List<Masjid>>() {
+            NormetecSalaahApplication.getInstance().getService().getMasjidsList().enqueue(new Callback<List<Masjid>>() {
                 @Override
                 public void onResponse(Response<List<Masjid>> response, Retrofit retrofit) {
-                    onResponce(view, response, dialog);
+                    MyMasjidFragment.this.onResponse(view, response, dialog);
                 }
 
                 @Override
@@ -225,7 +222,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         }
     }
 
-    private void onResponce(View view, Response<List<Masjid>> response, ProgressDialog dialog) {
+    private void onResponse(View view, Response<List<Masjid>> response, ProgressDialog dialog) {
         try {
             if (response.isSuccess()) {
                 List<Masjid> arrayList = response.body();
@@ -242,7 +239,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
     }
 
     private void setRecyclerViewProperties(View view) {
-        final RecyclerView rv = (RecyclerView) ViewUtils.FindViewById(view, R.id.paryer_time_list);
+        final RecyclerView rv = ViewUtils.FindViewById(view, R.id.paryer_time_list);
 
         // use this setting to improve performance if you
         // know that changes in content do not change the layout size of the RecyclerView
@@ -254,7 +251,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
     }
 
     private void setSpinnerAdapter(View view, List<Masjid> arrayList) {
-        final AppCompatSpinner spinner = (AppCompatSpinner) ViewUtils.FindViewById(view, R.id.prayer_head_spinner);
+        final AppCompatSpinner spinner = ViewUtils.FindViewById(view, R.id.prayer_head_spinner);
         Masjid defaultVal = new Masjid("Select your Default Mosque", "");
         // The placeholder with an empty id takes position 0, which moves every mosque down by one.
         // Selecting position 0 never starts a fetch.
@@ -272,7 +269,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                         ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                         ((TextView) parent.getChildAt(0)).setText("Prayer times in " + mosqueNamesAdapter.getItem(position).label);
                     }catch (Exception ex){
-                        LogUtis.LogD(ex);
+                        LogUtils.LogD(ex);
                     }
                     if (position != 0) {
                         remoteCallToChangeData(mosqueNamesAdapter.getItem(position));
@@ -318,7 +315,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                fetchMajidsFromRemoteServer(fragmentView);
+                                fetchMasjidsFromRemoteServer(fragmentView);
                             }
                         });
                     }
@@ -331,27 +328,26 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
         }
     }
 
-    public void resetSpinnerState(List adapter, AppCompatSpinner spinner) {
+    public void resetSpinnerState(List masjids, AppCompatSpinner spinner) {
         PrayerTimeHandler prayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
-        if (prayerTimeHandler.defMsjid != null && adapter.contains(prayerTimeHandler.defMsjid)) {
-            spinner.setSelection(adapter.indexOf(prayerTimeHandler.defMsjid));
+        if (prayerTimeHandler.defaultMasjid != null && masjids.contains(prayerTimeHandler.defaultMasjid)) {
+            spinner.setSelection(masjids.indexOf(prayerTimeHandler.defaultMasjid));
         }
     }
 
-    public void remoteCallToChangeData(final Masjid masjidId) {
+    public void remoteCallToChangeData(final Masjid masjid) {
         final PrayerTimeHandler prayerTimeHandler = NormetecSalaahApplication.getInstance().getPrayerTimeHandler();
         // The chosen mosque is stored before the lock check, so a later loader restart queries
         // this mosque even if no fetch starts here.
-        prayerTimeHandler.defMsjid = masjidId;
+        prayerTimeHandler.defaultMasjid = masjid;
         // While another fetch holds the lock, changing the selection fetches nothing. Both
         // callbacks release the lock whatever the outcome.
         if (!PrayerTimeHandler.lock.isLocked()) {
             PrayerTimeHandler.lock.lock();
             cursor = getActivity().getContentResolver().query(PrayerContract.PrayerEntry.CONTENT_URI
-                    , null, QUERY, new String[]{Utils.getDateOnlyFormated(prayerTimeHandler.currentDate), masjidId.value}, null);
+                    , null, QUERY, new String[]{Utils.getDateOnlyFormatted(prayerTimeHandler.currentDate), masjid.value}, null);
             showBusy();
-            Call<List<PrayerData>> data = RestAPIHandler.getJammahMasjidPrayerTimesFromMasjidId(masjidId.value);
-            data.enqueue(new Callback<List<PrayerData>>() {
+            RestAPIHandler.getJammahMasjidPrayerTimesFromMasjidId(masjid.value).enqueue(new Callback<List<PrayerData>>() {
                 @Override
                 public void onResponse(Response<List<PrayerData>> response, Retrofit retrofit) {
                     // the screen was left while the request ran
@@ -362,23 +358,23 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                     if (response.isSuccess()) {
                         List<PrayerData> data = response.body();
                         if (data != null && !data.isEmpty()) {
-                            insertData(data, masjidId.value);
+                            insertData(data, masjid.value);
                             hideBusy();
                             // The prayers are set again only after the new rows are inserted, so
                             // the handler reads the fresh times.
                             prayerTimeHandler.setPrayers(getActivity());
                         } else {
-                            ViewUtils.hanldeNoDataFromServer(MyMasjidFragment.this);
+                            ViewUtils.handleNoDataFromServer(MyMasjidFragment.this);
                         }
                     } else {
-                        ViewUtils.hanldeNetworkFailre(MyMasjidFragment.this, null);
+                        ViewUtils.handleNetworkFailure(MyMasjidFragment.this, null);
                     }
                     PrayerTimeHandler.lock.unlock();
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    if (isAdded()) ViewUtils.hanldeNetworkFailre(MyMasjidFragment.this, t);
+                    if (isAdded()) ViewUtils.handleNetworkFailure(MyMasjidFragment.this, t);
                     PrayerTimeHandler.lock.unlock();
                 }
             });
@@ -397,7 +393,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
             Snackbar snackbar = Snackbar
                     .make(fragmentView(R.id.next_prayer), "Sorry! Not connected to internet", Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.RED);
             snackbar.show();
             // The rows are redrawn from the adapter's current data once the offline message is
@@ -426,7 +422,7 @@ public class MyMasjidFragment extends BaseFragment implements LoaderManager.Load
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                fetchMajidsFromRemoteServer(fragmentView);
+                                fetchMasjidsFromRemoteServer(fragmentView);
                             }
                         });
                     }
